@@ -1,0 +1,11 @@
+package com.norsarel.conveniencego;
+
+import com.norsarel.conveniencego.util.Environment;
+
+/**
+ * Build-wide settings fixed in code; changing either requires a new build.
+ */
+public final class AppConfig {
+    public static final Environment environment = Environment.PRODUCTION;
+    public static final Boolean debugEnabled = true;
+}

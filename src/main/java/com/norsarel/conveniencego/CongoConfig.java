@@ -1,0 +1,199 @@
+package com.norsarel.conveniencego;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.a.a.a.a.b;
+
+/**
+ * Settings for register; the fields are package-private so CongoConfigBuilder can fill them in.
+ */
+public class CongoConfig {
+
+    private Context context;
+    boolean userProfileRequired;
+    boolean gaEnabled;
+    int headerResId;
+    int backgroundResId;
+    int pumpConfirmationResId;
+    String appVersion;
+    String company;
+    String appId;
+    String baseUrl;
+    private boolean sandbox;
+    boolean demoMode;
+    Drawable headerDrawable;
+    Drawable backgroundDrawable;
+    Drawable pumpConfirmationDrawable;
+
+    /**
+     * Null until the matching builder setter is called; that setter stores an empty list when
+     * given no names.
+     */
+    List<String> excludedScreens;
+    List<String> includedScreens;
+
+    /**
+     *  a map of available congo screens
+     */
+    private Map<CongoScreen,Boolean> screenEnabled = new HashMap<CongoScreen,Boolean>();
+
+    /**
+     * construct
+     */
+    CongoConfig(Context context){
+
+        // Every screen starts enabled.
+        for(CongoScreen sc: CongoScreen.values()){
+            screenEnabled.put(sc, true);
+        }
+
+        // Application context, so a config kept by the session does not hold an activity.
+        this.context = context.getApplicationContext();
+
+     }
+
+    /**
+     * base url
+     * @return base url
+     */
+    public String getBaseUrl() {
+        // The builder's preset URL unless setBaseUrl replaced it.
+        return baseUrl;
+    }
+
+    /**
+     * sandbox flag
+     */
+    public boolean isSandbox() {
+        return sandbox;
+    }
+
+    /**
+     * demo mode
+     * @return true if demo mode
+     */
+    public boolean isDemoMode(){
+        return demoMode;
+    }
+
+    /**
+     * get the application context
+     * @return application context
+     */
+    public Context getContext(){
+        return this.context;
+    }
+
+    /**
+     * user profile required
+     * @return boolean
+     */
+    public boolean isUserProfileRequired() {
+        return this.userProfileRequired;
+    }
+
+    /**
+     * is GA enabled
+     */
+    public boolean isGaEnabled() {
+        return gaEnabled;
+    }
+
+    /**
+     *  excluded screens
+     */
+    public List<String> getExcludedScreens(){
+        // Fixed-size when built from names and immutable when empty, so adding to it throws.
+        return excludedScreens;
+    }
+
+    /**
+     * included screens
+     */
+    public List<String> getIncludedScreens(){
+        return includedScreens;
+    }
+
+    /**
+     * background resource id
+     */
+    public int getBackgroundResId() {
+        // Zero means unset; build requires non-zero for app ids other than the two it lists.
+        return backgroundResId;
+    }
+
+    /**
+     * header resource id
+     */
+    public int getHeaderResId() {
+        return headerResId;
+    }
+
+    public int getPumpConfirmationResId() {
+        return pumpConfirmationResId;
+    }
+
+    public Drawable getBackgroundDrawable() {
+        return backgroundDrawable;
+    }
+
+    public Drawable getHeaderDrawable() {
+        return headerDrawable;
+    }
+
+    public Drawable getPumpConfirmationDrawable() {
+        return pumpConfirmationDrawable;
+    }
+
+    /**
+     * get the app version
+     * @return app version
+     */
+    public String getAppVersion() {
+        // Set in build from the package versionName, or "0" if reading it threw.
+        return appVersion;
+    }
+
+    /**
+     * get the company
+     * @return company
+     */
+    public String getCompany() {
+        return company;
+    }
+
+    /**
+     * get the app id
+     * @return app id
+     */
+    public String getAppId() {
+        return appId;
+    }
+
+    @Override
+    public String toString(){
+        StringBuilder sb = new StringBuilder();
+        sb.append("CongoConfig[ ")
+        .append("userProfileRequired: ").append(userProfileRequired)
+        .append(", GAEnabled: ").append(gaEnabled)
+        .append(", headerid: ").append(headerResId)
+        .append(", backgroundid: ").append(backgroundResId)
+        .append(", pumpConfirmation: ").append(pumpConfirmationResId)
+        .append(", AppVersion: ").append(appVersion)
+        ;
+
+        for (CongoScreen s : screenEnabled.keySet()){
+            sb.append(", ").append(s.name()).append(":").append(screenEnabled.get(s));
+        }
+
+        sb.append("]");
+
+        return b.c(this);
+    }
+
+}

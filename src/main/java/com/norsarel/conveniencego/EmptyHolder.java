@@ -1,0 +1,7 @@
+package com.norsarel.conveniencego;
+
+/**
+ * Empty placeholder class.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,16 @@
+package com.norsarel.conveniencego.pap.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * OK button handler that only cancels its dialog.
+ */
+class ReceiptErrorCancelListener implements DialogInterface.OnClickListener {
+	final ReceiptView receipt;
+	ReceiptErrorCancelListener(ReceiptView receipt) {
+		this.receipt = receipt;
+	}
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,20 @@
+package com.norsarel.conveniencego.payatpos.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog, then the POS screen, leaving it with no cards to show.
+ */
+class POSNoCardsOkListener implements DialogInterface.OnClickListener {
+    final POSActivity activity;
+
+    POSNoCardsOkListener(POSActivity pOSActivity) {
+        activity = pOSActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+        activity.finish();
+    }
+}

@@ -1,0 +1,39 @@
+package com.norsarel.conveniencego.payatpos.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norsarel.conveniencego.util.Logger;
+
+/**
+ * Applies the tapped position to the fragment, then closes the dialog.
+ */
+class CardItemClickListener implements AdapterView.OnItemClickListener
+{
+
+	final CardSelectionClickListener parent;
+
+	final AlertDialog dialog;
+
+	CardItemClickListener(final CardSelectionClickListener parent, final AlertDialog dialog)
+	{
+		this.parent = parent;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3)
+	{
+		try
+		{
+			// If selectCard throws, dismiss is skipped and the dialog stays open.
+			parent.fragment.selectCard(position);
+			dialog.dismiss();
+		}
+		catch (final Exception e)
+		{
+			Logger.getInstance().error(LoyaltyBarcodeFragment.TAG, "error", e);
+		}
+	}
+}

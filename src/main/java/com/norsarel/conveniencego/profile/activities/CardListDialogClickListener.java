@@ -1,0 +1,51 @@
+package com.norsarel.conveniencego.profile.activities;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.norsarel.conveniencego.LayoutIds;
+import com.norsarel.conveniencego.ViewIds;
+import com.norsarel.conveniencego.core.model.AccountEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists b() of each entry in the selected account. PaymentSelectListener handles the pick and gets
+ * the dialog so it can dismiss it.
+ */
+class CardListDialogClickListener implements View.OnClickListener {
+
+    final RewardCardFormActivity activity;
+
+    CardListDialogClickListener(RewardCardFormActivity activity_a) {
+        activity = activity_a;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        AlertDialog.Builder cardBuilder = new AlertDialog.Builder(activity);
+        View cardView = activity.getLayoutInflater().inflate(LayoutIds.payment_fragment_layout, null);
+        ListView cardList = (ListView) cardView.findViewById(ViewIds.paymentCardList);
+        // Rows keep the order of selectedAccount.b(), so a row position is also the entry index.
+        // ArrayAdapter shows each value through toString.
+        List trackList = new ArrayList<>();
+
+        for (AccountEntry id : activity.selectedAccount.b()) {
+            trackList.add(id.b());
+        }
+
+        ArrayAdapter tracksAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, trackList);
+
+        cardList.setAdapter(tracksAdapter);
+
+        cardBuilder.setView(cardView);
+        final AlertDialog cardDialog = cardBuilder.create();
+
+        cardList.setOnItemClickListener(new PaymentSelectListener(this,cardDialog));
+        cardDialog.show();
+    }
+}

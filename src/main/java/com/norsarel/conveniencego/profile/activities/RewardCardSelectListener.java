@@ -1,0 +1,36 @@
+package com.norsarel.conveniencego.profile.activities;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norsarel.conveniencego.util.Logger;
+
+/**
+ * Handles a pick in the card dialog opened by PaymentCardDialogClickListener.
+ */
+class RewardCardSelectListener implements AdapterView.OnItemClickListener {
+
+    final PaymentCardDialogClickListener owner;
+    final AlertDialog dialog;
+
+    RewardCardSelectListener(PaymentCardDialogClickListener owner_a, AlertDialog dialog_a) {
+        owner = owner_a;
+        dialog = dialog_a;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
+
+        try {
+
+            // Selection runs before dismiss. If selectCardOption throws, the error is only logged
+            // and the dialog stays open.
+            owner.activity.selectCardOption(location);
+            dialog.dismiss();
+
+        } catch (Exception e) {
+            Logger.getInstance().error(owner.activity.logTag,"Error selecting reward card",e);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.norsarel.conveniencego.profile.fragments;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Clears the email and saves "" without validation, then disables auto email.
+ */
+class ClearEmailClickListener implements View.OnClickListener {
+
+    final PersonalInfoFragment fragment;
+    final EditText entryField;
+    final AlertDialog dialog;
+
+    ClearEmailClickListener(PersonalInfoFragment fragment_a, EditText entryField_a, AlertDialog dialog_a) {
+        fragment = fragment_a;
+        entryField= entryField_a;
+        dialog = dialog_a;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        entryField.setText("");
+        fragment.autoEmailCheckBox.setEnabled(false);
+
+        // With validation off, saveEmail always returns true, so the dialog always closes here.
+        boolean isFinished= fragment.saveEmail(v,"",false);
+        if (isFinished) {
+            dialog.dismiss();
+        }
+    }
+}

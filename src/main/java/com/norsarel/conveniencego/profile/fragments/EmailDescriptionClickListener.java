@@ -1,0 +1,20 @@
+package com.norsarel.conveniencego.profile.fragments;
+
+import android.view.View;
+
+/**
+ * Tapping the description also opens the email edit dialog.
+ */
+class EmailDescriptionClickListener implements View.OnClickListener {
+
+    final PersonalInfoFragment fragment;
+
+    EmailDescriptionClickListener(PersonalInfoFragment fragment_a) {
+        fragment= fragment_a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.showEmailDialog();
+    }
+}

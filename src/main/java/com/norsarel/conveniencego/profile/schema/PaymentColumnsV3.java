@@ -1,0 +1,30 @@
+package com.norsarel.conveniencego.profile.schema;
+
+import java.util.LinkedList;
+
+/**
+ * Payment columns for version 3: version 2 without displayBarcode. Version 4 keeps exactly these
+ * columns, so the version 4 upgrade has no payment statements.
+ */
+class PaymentColumnsV3 extends LinkedList<ColumnSchema> {
+
+    PaymentColumnsV3(ProfileSchema schema) {
+        super();
+
+        this.schema = schema;
+
+        this.add(new ColumnSchema("_id", "INTEGER PRIMARY KEY AUTOINCREMENT", true, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("paymentId", "INTEGER", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("paymentType", "INTEGER", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("cardTypeName", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("nickname", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("cardNumber", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("company", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("lastUpdated", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("paymentImage", "BLOB", false, ColumnUniqueness.FALSE));
+    }
+
+    private static final long serialVersionUID = 1L;
+
+    final ProfileSchema schema;
+}

@@ -1,0 +1,34 @@
+package com.norsarel.conveniencego.profile.schema;
+
+import java.util.LinkedList;
+
+/**
+ * Reward columns for version 2: version 1 plus rewardImage, listed last, where ALTER TABLE ADD
+ * COLUMN places it. Version 3 removes displayBarcode by rebuilding the table through the copy
+ * statements.
+ */
+class RewardColumnsV2 extends LinkedList<ColumnSchema> {
+
+    RewardColumnsV2(ProfileSchema schema) {
+        super();
+
+        this.schema = schema;
+
+        this.add(new ColumnSchema("_id", "INTEGER PRIMARY KEY AUTOINCREMENT", true, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("nickname", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("loyaltyAccountName", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("loyaltyAccountId", "INTEGER", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("loyaltyIdentifierId", "INTEGER", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("loyaltyIdType", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("cardNumber", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("cardSetupPayment", "INTEGER", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("displayBarcode", "INTEGER", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("company", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("lastUpdated", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("rewardImage", "BLOB", false, ColumnUniqueness.FALSE));
+    }
+
+    private static final long serialVersionUID = 1L;
+
+    final ProfileSchema schema;
+}

@@ -1,0 +1,33 @@
+package com.norsarel.conveniencego.profile.schema;
+
+import java.util.LinkedList;
+
+/**
+ * Reward columns for version 4, the same as version 3. Only the stored loyaltyIdType values
+ * change, rewritten by MigrateLoyaltyIdTypesStep. Version 5 drops rewardImage, which needs the
+ * table rebuilt from a backup.
+ */
+class RewardColumnsV4 extends LinkedList<ColumnSchema> {
+
+    RewardColumnsV4(ProfileSchema schema) {
+        super();
+
+        this.schema = schema;
+
+        this.add(new ColumnSchema("_id", "INTEGER PRIMARY KEY AUTOINCREMENT", true, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("nickname", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("loyaltyAccountName", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("loyaltyAccountId", "INTEGER", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("loyaltyIdentifierId", "INTEGER", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("loyaltyIdType", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("cardNumber", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("cardSetupPayment", "INTEGER", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("company", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("lastUpdated", "TEXT", false, ColumnUniqueness.FALSE));
+        this.add(new ColumnSchema("rewardImage", "BLOB", false, ColumnUniqueness.FALSE));
+    }
+
+    private static final long serialVersionUID = 1L;
+
+    final ProfileSchema schema;
+}

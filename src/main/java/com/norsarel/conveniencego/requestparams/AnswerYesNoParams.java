@@ -1,0 +1,9 @@
+package com.norsarel.conveniencego.requestparams;
+
+import com.norsarel.conveniencego.request.RequestBuilder;
+
+/**
+ * Parameters for {@link com.norsarel.conveniencego.requests.AnswerYesNoCall}
+ */
+public class AnswerYesNoParams extends RequestBuilder {
+}
