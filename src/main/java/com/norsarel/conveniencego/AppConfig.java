@@ -1,6 +1,6 @@
 package com.norsarel.conveniencego;
 
-import com.norsarel.conveniencego.util.Environment;
+import com.norsarel.conveniencego.util2.Environment;
 
 /**
  * Build-wide settings fixed in code; changing either requires a new build.

@@ -16,7 +16,7 @@ import com.norsarel.conveniencego.requests.ResumeSuspendHandler;
 import com.norsarel.conveniencego.request.BaseRequest;
 import com.norsarel.conveniencego.request.RequestBuilder;
 import com.norsarel.conveniencego.util.CallerTracer;
-import com.norsarel.conveniencego.common.support.Logger;
+import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.util.ReceiverUnregistrar;
 import com.norsarel.conveniencego.request2.ApiOperation;
 import com.norsarel.conveniencego.demo.DemoService;
@@ -25,7 +25,7 @@ import com.norsarel.conveniencego.pap.activities.RollbackDiscountActivity;
 import com.norsarel.conveniencego.session.SessionManager;
 import com.norsarel.conveniencego.task.CommandTask;
 import com.norsarel.conveniencego.util2.AppUiHelper;
-import com.norsarel.conveniencego.util.HeapLogger;
+import com.norsarel.conveniencego.util2.DiagnosticsLogger;
 import com.norsarel.conveniencego.util2.IdGenerator;
 import com.norsarel.conveniencego.util2.MemoryMonitor;
 import com.norsarel.conveniencego.analytics.AnalyticsTracker;
@@ -47,9 +47,9 @@ public class BaseActivity extends FragmentActivity {
      * Set only in onCreate while the session is refreshing; otherwise it stays null.
      */
     public AnalyticsTracker statsTracker;
-    private HeapLogger heapLogger;
+    private DiagnosticsLogger heapLogger;
     CallerTracer transactionTimer;
-    final String logTag = BaseActivity.class.getName();
+    public final String logTag = BaseActivity.class.getName();
 
     /**
      * Build a heap memory usage log prefix
@@ -218,7 +218,7 @@ public class BaseActivity extends FragmentActivity {
         SessionManager sessionManager = SessionManager.getInstance();
         // Fails when the activity is finishing or when g.b rejects requestId or contextId;
         // terminalId is not checked.
-        if (!isFinishing() && org.a.a.a.g.b(requestId) && org.a.a.a.g.b(contextId)) {
+        if (!isFinishing() && org.apache.commons.lang3.StringUtils.isNotEmpty(requestId) && org.apache.commons.lang3.StringUtils.isNotEmpty(contextId)) {
             RequestBuilder requestBuilder = new TransactionParams().setTerminalId(terminalId)
                         .setMessageId(IdGenerator.nextId()).setRequestId(requestId).setContextId(contextId);
             BaseRequest<TransactionParams> task = new ResumeSuspendHandler(this, sessionManager.getConnection()
@@ -247,7 +247,7 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         SessionManager sessionManager = SessionManager.getInstance();
         // Created before the refreshing check because onDestroy uses heapLogger unconditionally.
-        heapLogger = new HeapLogger(sessionManager);
+        heapLogger = new DiagnosticsLogger(sessionManager);
         transactionTimer = new CallerTracer();
         if (sessionManager.isRefreshing()) {
             heapLogger.debug(logTag, buildLogPrefix("onCreate():") + new MemoryMonitor

@@ -2,7 +2,7 @@ package com.norsarel.conveniencego;
 
 import android.os.Handler;
 
-import com.norsarel.conveniencego.common.support.Logger;
+import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.session.SessionManager;
 import com.norsarel.conveniencego.util.SdkVersion;
 

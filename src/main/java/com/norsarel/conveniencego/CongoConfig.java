@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a.a.b;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Settings for register; the fields are package-private so CongoConfigBuilder can fill them in.
@@ -193,7 +193,7 @@ public class CongoConfig {
 
         sb.append("]");
 
-        return b.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
 }

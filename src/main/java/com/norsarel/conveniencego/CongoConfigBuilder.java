@@ -3,12 +3,12 @@ package com.norsarel.conveniencego;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a;
+import android.support.v4.content.ContextCompat;
 
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builder for CongoConfig, this verifies the required config attributes and creates a CongoConfig object
@@ -56,7 +56,7 @@ public class CongoConfigBuilder {
 
         // For app ids that a_2.b rejects against the two listed ids, both resource ids must be
         // set; drawables alone do not satisfy this.
-        if( !org.a.a.a.a_2.b(new String[] {"CONGO", "GEORGEAPP"}, config.appId) ) {
+        if( !org.apache.commons.lang3.ArrayUtils.contains(new String[] {"CONGO", "GEORGEAPP"}, config.appId) ) {
             // other app ids need background and header resources
             if( config.backgroundResId == 0 ) {
                 throw new RuntimeException("Background resource id is required");
@@ -77,7 +77,7 @@ public class CongoConfigBuilder {
     public CongoConfigBuilder setBackgroundResId(int resId) {
         // The id is checked by loading its drawable; a null result throws and the id is not
         // stored.
-        Drawable drawable = a.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
         if( drawable == null ){
             throw new RuntimeException("Invalid resource id for background image");
         }
@@ -106,7 +106,7 @@ public class CongoConfigBuilder {
         if( url == null){
             throw new RuntimeException("URL can not be null");
         }
-        if( !g.d(url, "http://") && !g.d(url, "https://") ){
+        if( !StringUtils.startsWith(url, "http://") && !StringUtils.startsWith(url, "https://") ){
             throw new RuntimeException("Must be a valid HTTP URL protocol");
         }
 
@@ -142,7 +142,7 @@ public class CongoConfigBuilder {
     }
 
     public CongoConfigBuilder setHeaderResId(int resId) {
-        Drawable drawable = a.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
         if( drawable == null ){
             throw new RuntimeException("Invalid resource id for header image");
         }
@@ -188,7 +188,7 @@ public class CongoConfigBuilder {
     }
 
     public CongoConfigBuilder setPumpConfirmationResId(int resId) {
-        Drawable drawable = a.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
         if( drawable == null ){
             throw new RuntimeException("Invalid resource id for pump confirmation image");
         }

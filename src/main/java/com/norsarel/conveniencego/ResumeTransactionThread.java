@@ -3,7 +3,7 @@ package com.norsarel.conveniencego;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norsarel.conveniencego.common.support.Logger;
+import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.demo.DemoService;
 import com.norsarel.conveniencego.demo.MessageType;
 

@@ -14,7 +14,7 @@ import com.norsarel.conveniencego.util2.PastPurchase;
 
 import java.util.List;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * This class is the Adapter used for the past purchase ListView
@@ -70,7 +70,7 @@ public class PastPurchaseAdapter extends BaseAdapter {
         String demoStr = purchase.isDemo() ? " (Demo mode)" : "";
         // When g.a returns false for carwashText, that text goes on its own line above the first
         // address. The demo suffix always ends the text.
-        if (!g.a(carwashText)) {
+        if (!StringUtils.isEmpty(carwashText)) {
             loc_name.setText(carwashText + "\n" + addresses[0] + demoStr);
         } else {
             loc_name.setText(addresses[0] + demoStr);

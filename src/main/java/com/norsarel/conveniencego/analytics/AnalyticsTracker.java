@@ -6,10 +6,7 @@ import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.n;
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.q;
+import com.google.android.gms.analytics.HitBuilders;
 
 import com.norsarel.conveniencego.session.AnalyticsConfig;
 import com.norsarel.conveniencego.session.SessionManager;
@@ -133,12 +130,12 @@ public class AnalyticsTracker {
                     Long elapsedInterval = timers.get(label);
                     logger.info(TAG, "Sending interval [" + label + "] with value " + elapsedInterval);
 
-                    Map<String, String> values = new q()
-                            .b(EventCategory.APP_TIMERS.getLabel())
-                            .a(elapsedInterval)
-                            .a(label)
-                            .c(null)
-                            .a();
+                    Map<String, String> values = new HitBuilders.TimingBuilder()
+                            .setCategory(EventCategory.APP_TIMERS.getLabel())
+                            .setValue(elapsedInterval)
+                            .setVariable(label)
+                            .setLabel(null)
+                            .build();
 
                     defaultTracker.send(values);
                     // An exception from one tracker skips the remaining ones and is only logged.
@@ -174,12 +171,12 @@ public class AnalyticsTracker {
 
                 logger.info(TAG, "Sending timer [" + name + "] with value " + elapsedTime);
 
-                Map<String, String> values = new q()
-                        .b(EventCategory.APP_TIMERS.getLabel())
-                        .a(elapsedTime)
-                        .a(name)
-                        .c(null)
-                        .a();
+                Map<String, String> values = new HitBuilders.TimingBuilder()
+                        .setCategory(EventCategory.APP_TIMERS.getLabel())
+                        .setValue(elapsedTime)
+                        .setVariable(name)
+                        .setLabel(null)
+                        .build();
 
                 defaultTracker.send(values);
                 for (String id : getActiveTrackerIds()) {
@@ -226,7 +223,7 @@ public class AnalyticsTracker {
 
     public void startActivityTracking(Activity activity) {
         logger.info(TAG);
-        this.googleAnalytics.a(activity);
+        this.googleAnalytics.reportActivityStart(activity);
         logger.verbose(TAG);
     }
 
@@ -237,12 +234,12 @@ public class AnalyticsTracker {
             if (AnalyticsConfig.enabled) {
                 logger.verbose(TAG, "Sending [" + category.getLabel() + ", " + action.getLabel() + ", " + label + ", " + value + "] event to trackers");
 
-                Map<String, String> values = new m()
-                        .a(category.getLabel())
-                        .c(label)
-                        .a(value)
-                        .b(action.getLabel())
-                        .a();
+                Map<String, String> values = new HitBuilders.EventBuilder()
+                        .setCategory(category.getLabel())
+                        .setLabel(label)
+                        .setValue(value)
+                        .setAction(action.getLabel())
+                        .build();
 
                 defaultTracker.send(values);
                 for (String id : getActiveTrackerIds()) {
@@ -278,14 +275,14 @@ public class AnalyticsTracker {
             if (AnalyticsConfig.enabled) {
                 logger.verbose(TAG, "Sending [" + screenName.getLabel() + "] view to trackers");
 
-                Map<String, String> values = new p().a();
+                Map<String, String> values = new HitBuilders.ScreenViewBuilder().build();
 
-                defaultTracker.a(screenName.getLabel());
+                defaultTracker.setScreenName(screenName.getLabel());
                 defaultTracker.send(values);
 
                 for (String id : getActiveTrackerIds()) {
                     Tracker tracker = getTracker(id);
-                    tracker.a(screenName.getLabel());
+                    tracker.setScreenName(screenName.getLabel());
                     tracker.send(values);
                 }
             }
@@ -313,10 +310,10 @@ public class AnalyticsTracker {
         try {
             if (AnalyticsConfig.enabled) {
                 logger.verbose(TAG, "Sending [" + description + ", isFatal: " + fatal + "] Exception to trackers");
-                Map<String, String> map = new n()
-                        .a(description)
-                        .a(fatal)
-                        .a();
+                Map<String, String> map = new HitBuilders.ExceptionBuilder()
+                        .setDescription(description)
+                        .setFatal(fatal)
+                        .build();
                 defaultTracker.send(map);
                 for (String id : getActiveTrackerIds()) {
                     Tracker tracker = getTracker(id);
@@ -335,8 +332,8 @@ public class AnalyticsTracker {
         try {
             if (AnalyticsConfig.enabled) {
                 logger.verbose(TAG, "Sending [" + pExceptionDescription + ", isFatal: " + pIsFatal + "] Exception to trackers");
-                Map<String, String> map = new n()
-                        .a(pExceptionDescription).a(pIsFatal).a();
+                Map<String, String> map = new HitBuilders.ExceptionBuilder()
+                        .setDescription(pExceptionDescription).setFatal(pIsFatal).build();
                 defaultTracker.send(map);
                 for (String id : getActiveTrackerIds()) {
                     Tracker tracker = getTracker(id);
@@ -367,8 +364,8 @@ public class AnalyticsTracker {
                     if (timers.get(timerName.getLabel()) != null) {
                         Long elapsedTime = value - timers.get(TimerName.FUELING_TIME.getLabel());
 
-                        if (timers.get(TimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE) != null) {
-                            Long elapsedBackgroundTime = elapsedTime - timers.get(TimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE);
+                        if (timers.get(TimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE.getLabel()) != null) {
+                            Long elapsedBackgroundTime = elapsedTime - timers.get(TimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE.getLabel());
                             accumulateTimerValue(TimerName.TOTAL_OPEN_APP_WHILE_FUELING, elapsedBackgroundTime);
                         } else {
                             accumulateTimerValue(TimerName.TOTAL_OPEN_APP_WHILE_FUELING, elapsedTime);
@@ -387,5 +384,26 @@ public class AnalyticsTracker {
     public void accumulateTimerValue(TimerName timerName, Long value) {
         accumulateInterval(timerName.getLabel(), value);
     }
+
+    // The names the screens and requests call these members by.
+    public void trackEvent(EventCategory category, EventAction action, String label, long value) { sendEvent(category, action, label, value); }
+    public void logEvent(EventCategory category, EventAction action, String label, long value) { sendEvent(category, action, label, value); }
+    public void trackScreen(ScreenName screenName) { sendScreenView(screenName); }
+    public void track(ScreenName screenName) { sendScreenView(screenName); }
+    public void trackError(String description, Throwable throwable, boolean fatal) { sendException(description, throwable, fatal); }
+    public void trackError(String description, boolean fatal) { sendExceptionDescription(description, fatal); }
+    public void trackActivity(Activity activity) { startActivityTracking(activity); }
+    public void startTimer(TimerName timerName, Long start) { sendTimer(timerName, start); }
+    public void markTimer(TimerName timerName, Long start) { sendTimer(timerName, start); }
+    public void stopTimer(TimerName timerName, Long end) { trackFuelingEvent(timerName, end); }
+    public void recordTime(TimerName timerName, Long end) { trackFuelingEvent(timerName, end); }
+    public void recordDuration(TimerName timerName, Long value) { accumulateTimerValue(timerName, value); }
+    public void trackTiming(TimerName timerName, Long value) { accumulateTimerValue(timerName, value); }
+    public void trackTimer(TimerName timerName, Long value) { accumulateTimerValue(timerName, value); }
+    public void startTimer(TimerName timerName) { sendInterval(timerName); }
+    public void reportTimer(TimerName timerName) { sendInterval(timerName); }
+    public void finishTimer(TimerName timerName) { sendInterval(timerName); }
+    public void markEvent(TimerName timerName) { sendInterval(timerName); }
+    public void markTimer(TimerName timerName) { sendInterval(timerName); }
 
 }

@@ -68,7 +68,7 @@ public class FuelingTimer extends CountDownTimer {
 		logger.diagnostics(
 				logTag,
 				"Duration = " + duration + ", data = "
-						+ org.a.a.a.a.b.c(state));
+						+ org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(state));
 
 		String volume3Dec = calculator.priceMilli(duration);
 		String actualPrice2Dec = calculator.priceCents(duration);

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -162,7 +162,7 @@ public class ReceiptManager {
 	protected synchronized String nextTransactionId() {
 
 		String s = String.valueOf(this.transactionCounter++);
-		return g.a(s, 5, '0');
+		return StringUtils.leftPad(s, 5, '0');
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class ReceiptManager {
 			appendLine(sb, settings.get("StoreName"));
 			appendLine(sb, settings.get("AddressLine1"));
 			if(
-					settings.containsKey("AddressLine2") && !g.a(settings.get("AddressLine2")))
+					settings.containsKey("AddressLine2") && !StringUtils.isEmpty(settings.get("AddressLine2")))
 			{
 				appendLine(sb, settings.get("AddressLine2"));				
 			}
@@ -218,7 +218,7 @@ public class ReceiptManager {
 			// columns.
 			appendLine(sb,
 					receiptLabel
-							+ g.a(g.a(pumpNumber, 2, '0'), 20
+							+ StringUtils.leftPad(StringUtils.leftPad(pumpNumber, 2, '0'), 20
 									- receiptLabel.length(), ' '));
 
 			String subVal = "Unleaded";
@@ -226,14 +226,14 @@ public class ReceiptManager {
 			receiptLabel = "PRODUCT";
 
 			appendLine(sb, receiptLabel
-					+ g.a(subVal, 20 - receiptLabel.length(), ' '));
+					+ StringUtils.leftPad(subVal, 20 - receiptLabel.length(), ' '));
 
 			receiptLabel = "GALLONS";
 
 			subVal = String.valueOf(totalFuelVolumeGallons);
 			
 			appendLine(sb, receiptLabel
-					+ g.a(subVal, 20 - receiptLabel.length(), ' '));
+					+ StringUtils.leftPad(subVal, 20 - receiptLabel.length(), ' '));
 
 			// Mirrors the discounts completeSale puts in the cart: 0.10 always, plus 0.30 with
 			// loyalty. For example, 3.499 with loyalty shows $3.099.
@@ -248,13 +248,13 @@ public class ReceiptManager {
 			subVal = new DecimalFormat("$#.###").format(discountedPrice);
 
 			appendLine(sb, receiptLabel
-					+ g.a(String.valueOf(subVal), 20
+					+ StringUtils.leftPad(String.valueOf(subVal), 20
 							- receiptLabel.length(), ' '));
 
 			receiptLabel = "FUEL TOTAL";
 			subVal = curreyFormat.format(fuelTotalCents);
 			appendLine(sb, receiptLabel
-					+ g.a(subVal, 20 - receiptLabel.length(), ' '));
+					+ StringUtils.leftPad(subVal, 20 - receiptLabel.length(), ' '));
 
 			appendLine(sb, "\n\n");
 
@@ -272,7 +272,7 @@ public class ReceiptManager {
 						
 						String itemName = item.getString("name");
 						
-						String line = itemName + g.a(curreyFormat.format(amount/100), 20 - itemName.length(), ' ');
+						String line = itemName + StringUtils.leftPad(curreyFormat.format(amount/100), 20 - itemName.length(), ' ');
 						
 						// A car-wash item contributes its serialNumber as a wash code.
 						if (item.getBoolean("sellCarWash")) {
@@ -295,16 +295,16 @@ public class ReceiptManager {
 			if(washCodes != null && washCodes.size() > 0)
 			{			
 				appendLine(sb, "\n");
-				appendLine(sb, g.a("*", 20));
+				appendLine(sb, StringUtils.repeat("*", 20));
 				for(String k : washCodes)
 				{
 					receiptLabel = "Wash Code:";
 					
-					appendLine(sb, receiptLabel + g.a(k, 20 - receiptLabel.length(), ' '));
+					appendLine(sb, receiptLabel + StringUtils.leftPad(k, 20 - receiptLabel.length(), ' '));
 				}
 				
 				appendLine(sb, "Valid For 14 Days");
-				appendLine(sb, g.a("*", 20));
+				appendLine(sb, StringUtils.repeat("*", 20));
 				
 			}
 			appendLine(sb, "\n");
@@ -314,7 +314,7 @@ public class ReceiptManager {
 			subVal = curreyFormat.format(total);
 
 			appendLine(sb, receiptLabel
-					+ g.a(subVal, 20 - receiptLabel.length(), ' '));
+					+ StringUtils.leftPad(subVal, 20 - receiptLabel.length(), ' '));
 
 			appendLine(sb, "\n\n");
 
@@ -388,7 +388,7 @@ public class ReceiptManager {
 	}
 
 	public void setLoyaltyApplied(int pump, String applied) {
-		loyaltyByPump.put(pump, g.b(applied, "true"));
+		loyaltyByPump.put(pump, StringUtils.equalsIgnoreCase(applied, "true"));
 		logger.info(logTag, String.format("transaction %d = %b", pump, loyaltyByPump.get(pump)));
 		
 	}

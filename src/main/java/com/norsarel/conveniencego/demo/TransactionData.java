@@ -2,7 +2,7 @@ package com.norsarel.conveniencego.demo;
 
 import android.os.Bundle;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 public class TransactionData {
 
@@ -27,7 +27,7 @@ public class TransactionData {
 		String temp = b.getString("TransactionId", null);
 
 		// Reads the TransactionNumber key instead only when g.a accepts the TransactionId value.
-		if (g.a(temp)) {
+		if (StringUtils.isEmpty(temp)) {
 			temp = b.getString("TransactionNumber", null);
 		}
 

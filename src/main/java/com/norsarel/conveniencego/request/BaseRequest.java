@@ -21,7 +21,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
@@ -152,7 +152,7 @@ public abstract class BaseRequest<T> {
     public void setUrl(final String url) {
         Logger.getInstance().info(TAG);
         // Input rejected here throws before parsing, leaving url and hostOverride unchanged.
-        if (g.a((CharSequence) url)) {
+        if (StringUtils.isEmpty((CharSequence) url)) {
             throw new IllegalArgumentException("URL can not be null");
         }
 
@@ -297,7 +297,7 @@ public abstract class BaseRequest<T> {
 
     public void setUri(final String uri) {
         // Rejected input throws and leaves the previous uri in place.
-        if( g.a((CharSequence) uri) ){
+        if( StringUtils.isEmpty((CharSequence) uri) ){
             throw new IllegalArgumentException("URI can not be null");
         }
         this.uri = uri;

@@ -69,12 +69,12 @@ public class HttpResponse {
     public String toString()
     {
         // The whole body is included as text, so logging this object prints the full payload.
-        org.a.a.a.a.b toString = new org.a.a.a.a.b(this);
-        return toString.a("statusCode", this.getStatusCode())
-                .a("responseMessage", this.getStatusMessage())
-                .a("notModified", this.isNotModified())
-                .a("headers", this.getHeaders())
-                .a("data", this.getBodyAsString())
+        org.apache.commons.lang3.builder.ToStringBuilder toString = new org.apache.commons.lang3.builder.ToStringBuilder(this);
+        return toString.append("statusCode", this.getStatusCode())
+                .append("responseMessage", this.getStatusMessage())
+                .append("notModified", this.isNotModified())
+                .append("headers", this.getHeaders())
+                .append("data", this.getBodyAsString())
                 .toString();
     }
 }

@@ -276,7 +276,7 @@ public final class RequestProcessor {
                 value = arguments.get(name);
                 String encoding = Xml.Encoding.UTF_8.name();
                 // A value that fails this check is sent empty, as in "name=".
-                String val = org.a.a.a.g.b(arguments.get(name)) ? URLEncoder.encode(arguments.get(name), encoding) : "";
+                String val = org.apache.commons.lang3.StringUtils.isNotEmpty(arguments.get(name)) ? URLEncoder.encode(arguments.get(name), encoding) : "";
                 query.append(URLEncoder.encode(name, encoding)).append('=').append(val);
                 // Puts '&' between pairs but not after the last one, so {a=1, b=2} gives "a=1&b=2"
                 // in map iteration order.
@@ -317,7 +317,7 @@ public final class RequestProcessor {
      */
     private void writeBody(HttpURLConnection connection,
             BaseRequest<?> request) throws IOException {
-        if (org.a.a.a.g.b(request.getAction())) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(request.getAction())) {
             // getBytes uses the platform default charset.
             byte[] body = request.getAction().getBytes();
 
@@ -407,12 +407,12 @@ public final class RequestProcessor {
                 headers.put("Accept", "application/xml");
             }
 
-            if (org.a.a.a.g.b(request.getAction())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(request.getAction())) {
                 // Content-Type is set only when the request has an action to send as a body.
                 headers.put("Content-Type", "text/xml");
             }
             for (String key : headers.keySet()) {
-                if (org.a.a.a.g.b(headers.get(key))) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(headers.get(key))) {
                     Logger.getInstance().info(LOG_TAG,
                             String.format("Setting header: %s = %s", key,
                                     headers.get(key)));
@@ -422,7 +422,7 @@ public final class RequestProcessor {
 
             // The TCP target stays the URL's host. Only the Host header changes, and the
             // certificate may then match either name.
-            if (org.a.a.a.g.b(request.getHostOverride())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(request.getHostOverride())) {
                 connection.addRequestProperty("Host", request.getHostOverride());
                 connection.setHostnameVerifier(new PermissiveHostnameVerifier(
                         this, request.getHostOverride()));

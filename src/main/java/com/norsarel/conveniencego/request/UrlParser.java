@@ -2,7 +2,7 @@ package com.norsarel.conveniencego.request;
 
 import com.norsarel.conveniencego.util.Logger;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 public class UrlParser {
     static final String TAG = UrlParser.class.getName();
@@ -16,20 +16,20 @@ public class UrlParser {
         HostOverride override = null;
 
         // Exactly two components are required; anything else logs at debug level and returns null.
-        final String[] urlComponents = g.a(fullUrl, ";");
+        final String[] urlComponents = StringUtils.split(fullUrl, ";");
 
         if (urlComponents != null && urlComponents.length == 2) {
             final String hostInfoStr = urlComponents[0];
             final String urlStr = urlComponents[1];
 
-            String[] protocolComponents = g.a(hostInfoStr, "://");
+            String[] protocolComponents = StringUtils.split(hostInfoStr, "://");
             // The host part must also yield exactly two components around "://"; otherwise the
             // result is null.
             if (protocolComponents != null && protocolComponents.length == 2) {
                 final String urlProtocol = protocolComponents[0];
                 final String urlHost = protocolComponents[1];
 
-                override = new HostOverride(this, String.format("%s://%s", urlProtocol, g.a(urlStr)), g.a(urlHost));
+                override = new HostOverride(this, String.format("%s://%s", urlProtocol, StringUtils.trim(urlStr)), StringUtils.trim(urlHost));
             } else {
                 Logger.getInstance().debug(TAG, String.format("Failed parsing of protocol: %s", hostInfoStr));
             }

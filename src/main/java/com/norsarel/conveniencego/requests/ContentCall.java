@@ -48,7 +48,7 @@ public class ContentCall extends BaseRequest<ContentParams> {
 
         // Unlike the other calls, the sequence-number header is added only under this condition on
         // the device id.
-        if(org.a.a.a.g.b(builder.getDeviceId()))
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(builder.getDeviceId()))
             this.addHeader(this.buildParamKey(getRequestType(),RequestParam.SEQUENCE_NUMBER), builder.getDeviceId());
 
 

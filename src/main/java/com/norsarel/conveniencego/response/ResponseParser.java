@@ -18,7 +18,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class ResponseParser {
 	 * @throws ServiceException containing message and error code
 	 */
 	public boolean checkXmlResult(String xmlString, String tag) throws ServiceException {
-		if (g.a((CharSequence) xmlString)) {
+		if (StringUtils.isEmpty((CharSequence) xmlString)) {
 			throw new ServiceException("Invalid XML: null or empty");
 		}
 
@@ -116,7 +116,7 @@ public class ResponseParser {
 		Logger.getInstance().info(TAG);
 		CompanyInfo companyInfo = null;
 		
-		if (g.a((CharSequence) response)) {
+		if (StringUtils.isEmpty((CharSequence) response)) {
 			throw new ServiceException("Invalid XML: null or empty");
 		}
 

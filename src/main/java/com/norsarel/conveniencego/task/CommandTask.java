@@ -8,7 +8,7 @@ import com.norsarel.conveniencego.api.error.ServiceException;
 import com.norsarel.conveniencego.request.BaseRequest;
 import com.norsarel.conveniencego.request.HttpResponse;
 import com.norsarel.conveniencego.request.RequestProcessor;
-import com.norsarel.conveniencego.api.util.Logger;
+import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.analytics.AnalyticsTracker;
 
 /**

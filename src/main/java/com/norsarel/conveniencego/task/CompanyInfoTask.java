@@ -72,7 +72,7 @@ public class CompanyInfoTask extends AsyncTask<String, Boolean, Boolean> {
       params.setRequestId(IdGenerator.nextId());
 
       Logger.getInstance().info(TAG, String.format("congoConfig = %s",
-          org.a.a.a.a.b.c(sessionManager.getConnection())));
+          org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(sessionManager.getConnection())));
       CompanyInfoCall companyInfoCall = new CompanyInfoCall(sessionManager.getAppContext().getApplicationContext(),
           sessionManager.getConnection().getBaseUrl(), "/api/Mobile/", params);
 

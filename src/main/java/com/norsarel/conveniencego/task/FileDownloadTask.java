@@ -272,7 +272,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
       params.setRequestId(IdGenerator.nextId()).setCompanyId(companyId);
 
       Logger.getInstance().info(TAG, String.format("congoConfig = %s",
-          org.a.a.a.a.b.c(SessionManager.getInstance().getConnection())));
+          org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(SessionManager.getInstance().getConnection())));
 
       ContentManifestCall manifestCall = new ContentManifestCall(activity, SessionManager.getInstance().getConnection()
           .getBaseUrl(), "/api/Mobile/", params);

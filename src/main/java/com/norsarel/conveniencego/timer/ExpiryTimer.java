@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 import com.norsarel.conveniencego.ResourceStrings;
-import com.norsarel.conveniencego.api.util.Logger;
+import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.session.SessionManager;
 import com.norsarel.conveniencego.analytics.AnalyticsTracker;
 import com.norsarel.conveniencego.analytics.EventAction;

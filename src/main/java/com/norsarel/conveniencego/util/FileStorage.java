@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.StreamCorruptedException;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Application-wide file helper for serialized objects, strings, streams, assets and recursive
@@ -202,7 +202,7 @@ public class FileStorage {
 	public String joinPath(String... path) {
 		// A null array gives null.
 		if (path != null) {
-			return g.a(path, '/');
+			return StringUtils.join(path, '/');
 		}
 
 		return null;
@@ -281,7 +281,7 @@ public class FileStorage {
 			throw new IOException("Path can not be null");
 		}
 
-		String[] directories = g.a(dir, '/');
+		String[] directories = StringUtils.split(dir, '/');
 
 		if (directories == null || directories.length < 1) {
 			throw new IOException("Path malformed and unable to be broken into constituent pieces via '/'");

@@ -68,6 +68,18 @@ public class Logger {
 	public void verbose(String tag) {
 	}
 
+	public void enter(String tag) {
+		info(tag);
+	}
+
+	public void exit(String tag) {
+		verbose(tag);
+	}
+
+	public void trace(String tag) {
+		trace(tag, null);
+	}
+
 	public void debug(String tag, String msg) {
 		error(tag, msg, null);
 	}

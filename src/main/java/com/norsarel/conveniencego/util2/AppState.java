@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.norsarel.conveniencego.api.util.Logger;
+import com.norsarel.conveniencego.util.Logger;
 
 public class AppState
 {

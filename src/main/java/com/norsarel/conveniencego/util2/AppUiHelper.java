@@ -63,7 +63,7 @@ public class AppUiHelper {
     synchronized public static void showQaIndicator(Activity activity, View layout, String indicatorText) {
         logger.info(TAG);
 
-        if (layout == null || org.a.a.a.g.a((CharSequence) indicatorText)) {
+        if (layout == null || org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) indicatorText)) {
             logger.trace(TAG, "View null or Text blank");
         } else {
             if (isQaBuild()) {
@@ -173,7 +173,7 @@ public class AppUiHelper {
             CongoConfig connection = session.getConnection();
 
             if (connection != null) {
-                urlIndicatesQa = org.a.a.a.g.b(connection.getBaseUrl(), (CharSequence) urlByEnvironment.get(Environment.QA));
+                urlIndicatesQa = org.apache.commons.lang3.StringUtils.equalsIgnoreCase(connection.getBaseUrl(), (CharSequence) urlByEnvironment.get(Environment.QA));
             }
         }
 
@@ -239,7 +239,7 @@ public class AppUiHelper {
                 background.setBackgroundColor(android.graphics.Color.BLACK);
             }
 
-            String paddingSpaces = org.a.a.a.g.a(' ', 3);
+            String paddingSpaces = org.apache.commons.lang3.StringUtils.repeat(' ', 3);
             AppUiHelper.showQaIndicator(activity, background, String.format("%sQA%s", paddingSpaces, paddingSpaces));
         }
     }

@@ -7,7 +7,7 @@ import android.content.Context;
 import java.io.IOException;
 
 import com.norsarel.conveniencego.util.FileStorage;
-import com.norsarel.conveniencego.api.util.Logger;
+import com.norsarel.conveniencego.util.Logger;
 
 /**
  * Clears application cache and internal storage when the application is in an invalid state.

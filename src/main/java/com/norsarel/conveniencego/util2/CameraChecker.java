@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import java.util.Arrays;
 import java.util.List;
 
-import com.norsarel.conveniencego.api.util.Logger;
+import com.norsarel.conveniencego.util.Logger;
 
 public class CameraChecker
 {

@@ -8,14 +8,14 @@ import com.norsarel.conveniencego.session.SessionManager;
  */
 public class DiagnosticsLogger
 {
-    private com.norsarel.conveniencego.api.util.Logger logger;
+    private com.norsarel.conveniencego.util.Logger logger;
 
     private SessionManager session;
     
     
     public DiagnosticsLogger(SessionManager session)
     {
-	this.logger = com.norsarel.conveniencego.api.util.Logger.getInstance();
+	this.logger = com.norsarel.conveniencego.util.Logger.getInstance();
 	this.session = session;
     }
 

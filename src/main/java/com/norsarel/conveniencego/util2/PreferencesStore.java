@@ -173,7 +173,7 @@ public class PreferencesStore {
      */
     public boolean matchesCompany( String compName ){
 
-        return org.a.a.a.g.a((CharSequence) compName, (CharSequence) prefs.getString("COMPANY", null));
+        return org.apache.commons.lang3.StringUtils.equals((CharSequence) compName, (CharSequence) prefs.getString("COMPANY", null));
 
     }
 
@@ -200,7 +200,7 @@ public class PreferencesStore {
 
             for (String val : strings) {
 
-                if(!org.a.a.a.g.c(val,"http")){
+                if(!org.apache.commons.lang3.StringUtils.contains(val,"http")){
                     retVal =  val;
                     break;
 

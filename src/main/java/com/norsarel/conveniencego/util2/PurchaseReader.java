@@ -42,7 +42,7 @@ public class PurchaseReader {
 
             }
 
-            String[] tokens = org.a.a.a.g.b(sb.toString(), "};{");
+            String[] tokens = org.apache.commons.lang3.StringUtils.splitByWholeSeparator(sb.toString(), "};{");
             for( int i=0; i<tokens.length; i++){
                 JSONObject o =null;
                 try {
@@ -54,11 +54,11 @@ public class PurchaseReader {
 
                     String token = tokens[i];
 
-                    if( !org.a.a.a.g.d(token,"{")){
+                    if( !org.apache.commons.lang3.StringUtils.startsWith(token,"{")){
                         token = "{"+token;
                     }
 
-                    if( !org.a.a.a.g.e(token,"}")){
+                    if( !org.apache.commons.lang3.StringUtils.endsWith(token,"}")){
                         token = token+"}";
 
                     }

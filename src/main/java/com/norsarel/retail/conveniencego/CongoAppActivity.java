@@ -89,7 +89,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
 
     final RequestBuilder demoSettings=PreferencesStore.getInstance(this.getApplicationContext()).loadSettings();
     final boolean demoMode=demoSettings.isPrepaid();
-    logger.diagnostics(logTag,"demoSettings = "+org.a.a.a.b.c(demoSettings));
+    logger.diagnostics(logTag,"demoSettings = "+org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(demoSettings));
 
     switch(imageSourceType)
     {
@@ -188,7 +188,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
   {
     String companyKey=null;
 
-    if(org.a.a.a.g.a(companyCode)==false)
+    if(org.apache.commons.lang3.StringUtils.isEmpty(companyCode)==false)
     {
       companyKey=companyCode;
     }
@@ -260,7 +260,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
   private void showQaBanner()
   {
     final View layout=findViewById(R.id.congo_background_layout);
-    final String qaString=String.format("%sQA%s",org.a.a.a.g.a(' ',3),org.a.a.a.g.a(' ',3));
+    final String qaString=String.format("%sQA%s",org.apache.commons.lang3.StringUtils.repeat(' ',3),org.apache.commons.lang3.StringUtils.repeat(' ',3));
     AppUiHelper.showQaIndicator(this,layout,qaString);
   }
 

@@ -17,9 +17,9 @@ class UrlResolver {
         // Null when there is no session manager.
         CongoConfig config = SessionManager.getInstance() != null ? SessionManager.getInstance().getConnection() : null;
 
-        if (config != null && !org.a.a.a.g.c(config.getBaseUrl())) {
+        if (config != null && !org.apache.commons.lang3.StringUtils.isBlank(config.getBaseUrl())) {
             url = config.getBaseUrl();
-        } else if (org.a.a.a.g.b(prefUrl)) {
+        } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(prefUrl)) {
             url = AppPreferences.getInstance(context).getUrl();
         }
 

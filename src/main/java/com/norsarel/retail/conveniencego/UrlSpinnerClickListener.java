@@ -54,7 +54,7 @@ class UrlSpinnerClickListener implements View.OnClickListener {
                     array);
 
             String currentItem = urlText.getText().toString();
-            int currentIndex = org.a.a.a.a_2.a(array, currentItem);
+            int currentIndex = org.apache.commons.lang3.ArrayUtils.indexOf(array, currentItem);
 
             spinner.setAdapter(adapter);
             spinner.setSelection(currentIndex);

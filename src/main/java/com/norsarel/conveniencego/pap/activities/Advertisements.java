@@ -61,7 +61,7 @@ public class Advertisements extends BaseActivity implements View.OnClickListener
      * the caller screen instead. Only TransactionDetails is honoured as a caller; every other
      * caller value goes to Menu.
      */
-    private void showAdImage(Drawable bitmap, int wait) {
+    void showAdImage(Drawable bitmap, int wait) {
 
         adImageView.setImageDrawable(bitmap);
         imageIndex = imageIndex + 1;

@@ -49,12 +49,12 @@ public class AskNumeric extends BaseActivity {
      * OK stays dimmed to 0.75 alpha and unclickable while the answer is shorter than minLength, or
      * while the second check holds.
      */
-    private void updateSubmitButton(int minLength) {
+    void updateSubmitButton(int minLength) {
         Button okButton = (Button) findViewById(R.id.an_submit);
         Logger.getInstance().info(logTag3, "minLength = " + minLength);
 
         if (answerEditText.getText().toString().length() < minLength ||
-                org.a.a.a.g.a((CharSequence) answerEditText.getText().toString())) {
+                org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) answerEditText.getText().toString())) {
             okButton.setEnabled(false);
             okButton.setClickable(false);
             okButton.setAlpha(0.75f);
@@ -69,7 +69,7 @@ public class AskNumeric extends BaseActivity {
      * Sends the user's response
      * If we are in Offline mode, the data goes to the demo polling service
      */
-    private void sendAnswer(String answerText, boolean answerApproved) {
+    void sendAnswer(String answerText, boolean answerApproved) {
 
         SessionManager sessionManager = SessionManager.getInstance();
         String transactionNumber = sessionManager.getExtraSettings().get(

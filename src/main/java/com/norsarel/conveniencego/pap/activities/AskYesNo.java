@@ -48,7 +48,7 @@ public class AskYesNo extends BaseActivity{
 	 * QuestionID and the StoreKey setting. The amount flag travels as the string "true" or
 	 * "false", and every call gets a new id from IdGenerator.
 	 */
-	private void sendAnswer(boolean amount, boolean approved) {
+	void sendAnswer(boolean amount, boolean approved) {
 		SessionManager session = SessionManager.getInstance();
 		String orderId = session.getExtraSettings().get(
 				"TransactionNumber");

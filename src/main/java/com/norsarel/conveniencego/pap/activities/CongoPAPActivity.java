@@ -112,9 +112,9 @@ public class CongoPAPActivity extends BaseActivity {
 			if (isQRCode) {
 				URL urlObj = new URL(urlString);
 				String queryString = urlObj.getQuery();
-				args = org.a.a.a.g.a(queryString, "&");
+				args = org.apache.commons.lang3.StringUtils.split(queryString, "&");
 			} else {
-				args = org.a.a.a.g.a(urlString, "&");
+				args = org.apache.commons.lang3.StringUtils.split(urlString, "&");
 			}
 			// Accepts "tagID=X", or "tagID=X&Company=Y" in that order. Any input that throws
 			// inside this try, such as a part with no "=", ends in the SiteNotFound dialog.

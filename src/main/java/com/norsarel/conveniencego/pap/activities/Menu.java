@@ -284,7 +284,7 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
     }
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    private void sellItem( String sellItemID ) throws JSONException
+    void sellItem( String sellItemID ) throws JSONException
     {
         JSONObject sell = menuData.getConfig( sellItemID );
         SessionManager sessionManager = SessionManager.getInstance();
@@ -333,7 +333,7 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
                 posItem.put( "price", iic );
 
                 posItem.put( "isPrice", true );
-                posItem.put( "sellCarWash", org.a.a.a.g.c( sellItemID, "wash" ) );
+                posItem.put( "sellCarWash", org.apache.commons.lang3.StringUtils.contains( sellItemID, "wash" ) );
 
                 try
                 {

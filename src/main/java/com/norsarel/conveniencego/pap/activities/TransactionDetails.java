@@ -471,7 +471,7 @@ final void removeLastItem() {
 	removeItemAt( session.getLastLineNumber() );
 }
 
-private synchronized void removeItemAt(int location ) {
+synchronized void removeItemAt(int location ) {
 	SessionManager session = SessionManager.getInstance();
 	HashMap<String, String> extras = session.getExtraSettings();
 

@@ -245,7 +245,7 @@ public class VerifyPump extends BaseActivity {
 
             //in this case just show the store code truncated.. instead of the pump number
             if (SessionManager.getInstance().isOffline()) {
-                if ( !org.a.a.a.g.a((CharSequence) SessionManager.getInstance().getStoreCode())) {
+                if ( !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) SessionManager.getInstance().getStoreCode())) {
                     pumpNum.setText(getString(ResourceStrings.congo_constant_pump) + " " + SessionManager.getInstance().getStoreCode());
                 } else {
                     pumpNum.setText(getString(ResourceStrings.congo_constant_pump) + " " +

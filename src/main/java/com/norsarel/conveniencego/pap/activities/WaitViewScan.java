@@ -142,7 +142,7 @@ public class WaitViewScan extends BaseActivity {
           sendBroadcast(intent);
           finish();
         } else if (preferences.matchesCompany(session.getCompanyCode()) &&
-            !org.a.a.a.g.a((CharSequence) session.getCustomerId())) {
+            !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) session.getCustomerId())) {
           loadDemoData();
           sendBroadcast(intent);
           finish();

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cd;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -17,7 +16,7 @@ import java.util.ArrayList;
  * Keeps a TabHost and a ViewPager in step. Each tab's TabInfo sits at the same index as its tab in
  * the host.
  */
-public class TabPagerAdapter extends FragmentPagerAdapter implements cd,
+public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener,
         TabHost.OnTabChangeListener {
     private final Context context;
 
@@ -40,7 +39,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements cd,
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Switch tabs without letting the tab widget's children take focus
         TabWidget widget = this.tabHost.getTabWidget();
         // Tab widget children cannot take focus while the tab switches. The previous focus setting
@@ -52,11 +51,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements cd,
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {

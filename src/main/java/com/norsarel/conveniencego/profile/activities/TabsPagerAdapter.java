@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cd;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  * Given different indexes, this class will instantiate the proper tab and view it.
  */
 public class TabsPagerAdapter extends FragmentPagerAdapter
-		implements cd, TabHost.OnTabChangeListener {
+		implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 
 	private final Context context;
 	private final TabHost tabHost;
@@ -41,14 +40,14 @@ public class TabsPagerAdapter extends FragmentPagerAdapter
 		// set earlier.
 		tabHost.setOnTabChangedListener (this);
 		viewPager.setAdapter (this);
-		viewPager.a (this);
+		viewPager.setOnPageChangeListener (this);
 	}
 
 	/**
 	 * When the page changes, change the tab.
 	 */
 	@Override
-	public void a (final int pos) {
+	public void onPageSelected (final int pos) {
 
 		TabWidget widget = tabHost.getTabWidget ();
 		int oldFocusability = widget.getDescendantFocusability ();
@@ -60,11 +59,11 @@ public class TabsPagerAdapter extends FragmentPagerAdapter
 	}
 
 	@Override
-	public void a (final int position, final float positionOffset,
+	public void onPageScrolled (final int position, final float positionOffset,
 			final int positionOffsetPixels) {
 	}
 
-	public void a (final TabHost.TabSpec tab,
+	public void addTab (final TabHost.TabSpec tab,
 			final Class<?> clss) {
 		// Each tab gets placeholder content; the visible page is the fragment built from the
 		// matching TabInfo. Tabs must be added in page order so that tab index and list index
@@ -78,7 +77,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter
 	}
 
 	@Override
-	public void b (final int state) {
+	public void onPageScrollStateChanged (final int state) {
 	}
 
 	@Override

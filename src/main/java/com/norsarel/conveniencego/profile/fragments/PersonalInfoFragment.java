@@ -23,7 +23,7 @@ import com.norsarel.conveniencego.profile.manager.ProfileSettingsManager;
 import com.norsarel.conveniencego.session.SessionManager;
 import com.norsarel.conveniencego.util2.AppUiHelper;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the profile email and the auto-email checkbox. Edits go through a dialog.
@@ -60,7 +60,7 @@ public class PersonalInfoFragment extends Fragment {
                 getActivity().findViewById(ViewIds.congo_profile_email_description_textview).setVisibility(View.VISIBLE);
 
                 // The checkbox's enabled state follows g.a on the saved address.
-                if (g.a(emailAddress)) {
+                if (StringUtils.isEmpty(emailAddress)) {
                     autoEmailCheckBox.setEnabled(false);
                 }else {
                     autoEmailCheckBox.setEnabled(true);
@@ -110,7 +110,7 @@ public class PersonalInfoFragment extends Fragment {
         EditText emailEntry = (EditText) view.findViewById(ViewIds.emailEntry);
         Button clearButton = (Button) view.findViewById(ViewIds.clearEmailButton);
         TextView clearView = (TextView) view.findViewById(ViewIds.clearEmailEntryTextView);
-        if (g.b(profile.b())) {
+        if (StringUtils.isNotEmpty(profile.b())) {
             emailEntry.setText(profile.b());
         }
 
@@ -168,7 +168,7 @@ public class PersonalInfoFragment extends Fragment {
             }
 
             // The checkbox is disabled when g.c holds. Otherwise its checked state comes from c().
-            if (g.c(profile.b())) {
+            if (StringUtils.isBlank(profile.b())) {
                 autoEmailCheckBox.setEnabled(false);
             } else {
                 autoEmailCheckBox.setChecked(profile.c());

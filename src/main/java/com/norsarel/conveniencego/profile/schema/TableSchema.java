@@ -120,7 +120,7 @@ public class TableSchema {
         }
 
         if (uniqueColumnsList != null && uniqueColumnsList.size() > 0) {
-            buffer.append(", unique (").append(org.a.a.a.g.a(uniqueColumnsList, ", ")).append(")");
+            buffer.append(", unique (").append(org.apache.commons.lang3.StringUtils.join(uniqueColumnsList, ", ")).append(")");
         }
 
         buffer.append(")");
@@ -148,7 +148,7 @@ public class TableSchema {
         Iterator<ColumnSchema> iterator = columns.iterator();
         while (iterator.hasNext()) {
             ColumnSchema schema = (ColumnSchema) iterator.next();
-            if (org.a.a.a.g.a((CharSequence) schema.getName())) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) schema.getName())) {
                 // invalid start / end column, so bail
                 isValid = false;
                 break;
