@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.norsarel.conveniencego.common.config.api.params.TransactionParams;
+import com.norsarel.conveniencego.requestparams.TransactionParams;
 import com.norsarel.conveniencego.requests.ResumeSuspendHandler;
 import com.norsarel.conveniencego.request.BaseRequest;
 import com.norsarel.conveniencego.request.RequestBuilder;

@@ -144,7 +144,7 @@ public final class Basket extends BasketBase {
                     if (id != null) {
                         if(!CardRangeValidator.getInstance().isExcluded(discount.getAccountNumber())) {
                             discount.setDisplayName(p.getName());
-                            discount.setCode(p.getAccountId());
+                            discount.setCode(String.valueOf(p.getAccountId()));
                             discount.setSourceType(id.getIdentifierId());
                             discount.setReference(id.getIdType());
                             discounts.add(discount);

@@ -26,6 +26,7 @@ public class CongoConfig {
     String baseUrl;
     private boolean sandbox;
     boolean demoMode;
+    boolean singleRewardHidden;
     Drawable headerDrawable;
     Drawable backgroundDrawable;
     Drawable pumpConfirmationDrawable;
@@ -66,6 +67,18 @@ public class CongoConfig {
         return baseUrl;
     }
 
+    public String getServerUrl() {
+        return getBaseUrl();
+    }
+
+    public String getHost() {
+        return getBaseUrl();
+    }
+
+    public String getUrl() {
+        return getBaseUrl();
+    }
+
     /**
      * sandbox flag
      */
@@ -79,6 +92,35 @@ public class CongoConfig {
      */
     public boolean isDemoMode(){
         return demoMode;
+    }
+
+    /**
+     * The launcher sets this flag from its diagnostic-logging demo setting (setDemoMode).
+     */
+    public boolean isDiagnosticsEnabled() {
+        return demoMode;
+    }
+
+    public boolean isSingleRewardHidden() {
+        return singleRewardHidden;
+    }
+
+    /**
+     * A connection that requires a user profile is online: the cards live in that profile.
+     */
+    public boolean isOnline() {
+        return userProfileRequired;
+    }
+
+    public boolean isConnected() {
+        return userProfileRequired;
+    }
+
+    /**
+     * The profile DAOs read the session's profile, which exists only when it is required.
+     */
+    public boolean isLocal() {
+        return userProfileRequired;
     }
 
     /**

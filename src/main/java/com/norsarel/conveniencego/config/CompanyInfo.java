@@ -80,6 +80,19 @@ public class CompanyInfo implements Serializable {
         return null;
     }
 
+    // The names the screens look a loyalty account up by (the card's sort order is its id).
+    public LoyaltyAccount getCardGroup(final int loyaltyAccountId) {
+        return findLoyaltyAccount(loyaltyAccountId);
+    }
+
+    public LoyaltyAccount getProgram(final int loyaltyAccountId) {
+        return findLoyaltyAccount(loyaltyAccountId);
+    }
+
+    public LoyaltyAccount getPromptGroup(final int loyaltyAccountId) {
+        return findLoyaltyAccount(loyaltyAccountId);
+    }
+
     public AcceptedPayment findAcceptedPayment(final int acceptedPaymentId) {
 
         for (AcceptedPayment payment : acceptedPayments) {
@@ -157,6 +170,31 @@ public class CompanyInfo implements Serializable {
 
     public void setLoyaltyAccountNames(List<String> loyaltyAccountNames) {
         this.loyaltyAccountNames = loyaltyAccountNames;
+    }
+
+    public String getFilePrefix() {
+        return filePrefix;
+    }
+
+    // The names the profile and pump screens read the payment and loyalty lists by.
+    public List<String> getPaymentNames() {
+        return getAcceptedPaymentNames();
+    }
+
+    public List<String> getLoyaltyNames() {
+        return getLoyaltyAccountNames();
+    }
+
+    public List<LoyaltyAccount> getRewardCards() {
+        return getLoyaltyAccounts();
+    }
+
+    public List<LoyaltyAccount> getRewardCardTypes() {
+        return getLoyaltyAccounts();
+    }
+
+    public List<AcceptedPayment> getPaymentCardTypes() {
+        return getAcceptedPayments();
     }
 
     public void setFilePrefix(final String filePrefix) {

@@ -186,6 +186,10 @@ public class Identifier implements Serializable {
         return cobrandedBehavior;
     }
 
+    public int getValue() {
+        return getCobrandedBehavior();
+    }
+
     public int getIdentifierId() {
         return identifierId;
     }

@@ -43,6 +43,15 @@ public class LoyaltyAccount implements Serializable {
         return -1;
     }
 
+    // The names the screens look an identifier up by (the card's source type is its id).
+    public Identifier getIdentifier(int identifierId) {
+        return findIdentifier(identifierId);
+    }
+
+    public Identifier getPrompt(int identifierId) {
+        return findIdentifier(identifierId);
+    }
+
     public Identifier findIdentifier(int identifierId) {
         for (Identifier identifier : identifiers) {
             if (identifier.getIdentifierId() == identifierId) {

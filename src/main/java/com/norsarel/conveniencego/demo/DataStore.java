@@ -81,7 +81,7 @@ public class DataStore
 		final String target = pathname + separator + filename;
 
 		// First, delete the file if it exists
-		if (storage.exists2(target))
+		if (storage.exists(target))
 		{
 			storage.deleteFile(target, false);
 		}
@@ -100,7 +100,7 @@ public class DataStore
 	{
 		final String companyFilePath = dataDir + separator + "company.ser";
 
-		if (company == null && storage.exists2(companyFilePath))
+		if (company == null && storage.exists(companyFilePath))
 		{
 			this.company = (CompanyInfo) storage.readObject(dataDir, "company.ser");
 		}
@@ -141,7 +141,7 @@ public class DataStore
 	{
 		final String locationFilePath = dataDir + separator + "location.ser";
 		
-		if (locations == null && storage.exists2(locationFilePath))
+		if (locations == null && storage.exists(locationFilePath))
 		{
 			locations = (Map<String, String>) storage.readObject(dataDir,
 					"location.ser");

@@ -210,7 +210,7 @@ public class DemoService extends Service
 
 			if (pendingTimer != null)
 			{
-				timerManager.restoreFuelingTimer(pendingTimer);
+				timerManager.setConfig(pendingTimer);
 				setPendingTimer(null);
 			}
 

@@ -192,7 +192,7 @@ public class ReceiptManager {
 			Double totalFuelVolumeGallons = Double.valueOf(headers.get("TotalFuelVolume3Dec"))/1000;
 
 
-			Double pricePerGallon = Double.valueOf(store.loadSettings().getFuelPrice());
+			Double pricePerGallon = Double.valueOf(store.loadSettings().getProductName());
 			
 			SessionManager.getInstance().getCart().formatBalance();
 
@@ -200,7 +200,7 @@ public class ReceiptManager {
 
 			Map<String, String> settings = SessionManager.getInstance().getSettings();
 
-			appendLine(sb, SessionManager.getInstance().getSiteConfig().getTitle());
+			appendLine(sb, SessionManager.getInstance().getSiteConfig().getBrand());
 			appendLine(sb, settings.get("StoreName"));
 			appendLine(sb, settings.get("AddressLine1"));
 			if(
@@ -444,7 +444,7 @@ public class ReceiptManager {
 			double fuelTotal = rounder.roundToCents(m.get("TotalFuelInCents"));		
 			double fuelVolume = rounder.roundToThousandths(m.get("TotalFuelVolume3Dec"));
 
-			double unitPrice = rounder.roundToPlaces(store.loadSettings().getFuelPrice(), 3);
+			double unitPrice = rounder.roundToPlaces(store.loadSettings().getProductName(), 3);
 			
 			
 			items.add(itemFactory.createSaleItem(1,

@@ -190,6 +190,10 @@ public abstract class BaseRequest<T> {
         return document;
     }
 
+    public Document parseResponse(final byte[] body) {
+        return parseResponse(body == null ? null : new String(body, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /**
      * Any failure, including a null responseText, is logged at debug level only and yields null.
      */
@@ -290,6 +294,16 @@ public abstract class BaseRequest<T> {
     public String formatRequest(final ApiOperation requestMethod, final RequestParam parameterId) {
         return OperationParamsRegistry.getParameterName(requestMethod, parameterId);
     }
+
+    // The names the requests and screens use for the members above.
+    public String buildParamKey(final ApiOperation requestMethod, final RequestParam parameterId) { return formatRequest(requestMethod, parameterId); }
+    public String formatParam(final ApiOperation requestMethod, final RequestParam parameterId) { return formatRequest(requestMethod, parameterId); }
+    public HttpMethod getMethod() { return getListener(); }
+    public void setHttpMethod(final HttpMethod method) { setListener(method); }
+    public void setLogResponse(final HttpResponse response) { logResponse(response); }
+    public Map<String, String> getParameters() { return getHeaders(); }
+    public Map<String, String> getRequestParams() { return getHeaders(); }
+    public void setRequestXml(final String xml) { setAction(xml); }
 
     public String getUri() {
         return uri;

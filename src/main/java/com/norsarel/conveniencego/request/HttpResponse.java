@@ -40,6 +40,10 @@ public class HttpResponse {
         // Decodes with the platform default charset. A null body gives null.
         return (getBody() != null) ? new String(getBody()) : null;
     }
+    public String getValue()
+    {
+        return getBodyAsString();
+    }
     public byte[] getBody()
     {
         return this.body;

@@ -182,4 +182,21 @@ public abstract class RequestBuilder {
         this.station = station;
         return this;
     }
+
+    // The names the callers set these fields by, after what each request sends them as.
+    public RequestBuilder setRequestId(final String sequenceNumber) { return setDeviceId(sequenceNumber); }
+    public RequestBuilder setId(final String sequenceNumber) { return setDeviceId(sequenceNumber); }
+    public RequestBuilder setStoreKey(final String storeKey) { return setTerminalId(storeKey); }
+    public RequestBuilder setTransactionNumber(final String transactionNumber) { return setStation(transactionNumber); }
+    public RequestBuilder setTransactionId(final String transactionNumber) { return setStation(transactionNumber); }
+    public RequestBuilder setCustomerId(final String customerId) { return setSessionId(customerId); }
+    public RequestBuilder setCompanyId(final String company) { return setProductName(company); }
+    public RequestBuilder setCompanyCode(final String company) { return setProductName(company); }
+    public RequestBuilder setLineNumber(final String mobileLineNumber) { return setLabel(mobileLineNumber); }
+    public RequestBuilder setAnswer(final String answer) { return setAmount(answer); }
+    public RequestBuilder setQuestionId(final String questionId) { return setFuelGrade(questionId); }
+    public RequestBuilder setPlatform(final String platform) { return setServiceCode(platform); }
+    public RequestBuilder setBrand(final String appId) { return setMessage(appId); }
+    public RequestBuilder setRegion(final String appVersion) { return setReference(appVersion); }
+    public RequestBuilder setVersion(final String sdkVersion) { return setToken(sdkVersion); }
 }

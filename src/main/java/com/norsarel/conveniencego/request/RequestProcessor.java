@@ -274,7 +274,7 @@ public final class RequestProcessor {
                     .hasNext(); count++) {
                 name = itr.next();
                 value = arguments.get(name);
-                String encoding = Xml.Encoding.UTF_8.name();
+                String encoding = "UTF-8";
                 // A value that fails this check is sent empty, as in "name=".
                 String val = org.apache.commons.lang3.StringUtils.isNotEmpty(arguments.get(name)) ? URLEncoder.encode(arguments.get(name), encoding) : "";
                 query.append(URLEncoder.encode(name, encoding)).append('=').append(val);

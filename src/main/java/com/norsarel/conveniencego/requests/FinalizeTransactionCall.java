@@ -21,7 +21,7 @@ import com.norsarel.conveniencego.util.Logger;
  */
 public class FinalizeTransactionCall extends BaseRequest<FinalizeTransactionParams>{
 
-    private static final String logTag = TransactionCall.class.getName();
+    private static final String logTag = FinalizeTransactionCall.class.getName();
 
     /**
      * Create a new FinalizeTransactionCall

@@ -9,7 +9,7 @@ import com.norsarel.conveniencego.api.error.ErrorCode;
 import com.norsarel.conveniencego.request.BaseRequest;
 import com.norsarel.conveniencego.request.HttpMethod;
 import com.norsarel.conveniencego.request.RequestBuilder;
-import com.norsarel.conveniencego.core.transaction.api.params.PollParams;
+import com.norsarel.conveniencego.requestparams.SpareParamsI;
 import com.norsarel.conveniencego.payment.transaction.LineItem;
 import com.norsarel.conveniencego.payment.transaction.TransactionSummary;
 import com.norsarel.conveniencego.util.Logger;
@@ -37,7 +37,7 @@ import org.w3c.dom.NodeList;
  * poll. A failed result, a TransactionSummary, a CancelQuestion or an AbortTransaction with no
  * other event never call schedulePoll, so polling stops on those paths.
  */
-public class PollRequest extends BaseRequest<PollParams> {
+public class PollRequest extends BaseRequest<SpareParamsI> {
 
     private static final String LOG_TAG = PollRequest.class.getName();
 

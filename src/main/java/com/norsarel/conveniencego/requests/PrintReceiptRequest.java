@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norsarel.conveniencego.request.BaseRequest;
 import com.norsarel.conveniencego.request.HttpMethod;
 import com.norsarel.conveniencego.request.RequestBuilder;
-import com.norsarel.conveniencego.core.transaction.api.params.PrintReceiptParams;
+import com.norsarel.conveniencego.requestparams.PrintReceiptParams;
 import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.task.CommandResponse;
 import com.norsarel.conveniencego.request2.ApiOperation;

@@ -7,7 +7,7 @@ import com.norsarel.conveniencego.api.error.ErrorCode;
 import com.norsarel.conveniencego.request.BaseRequest;
 import com.norsarel.conveniencego.request.HttpMethod;
 import com.norsarel.conveniencego.request.RequestBuilder;
-import com.norsarel.conveniencego.core.transaction.api.params.RemoveItemParams;
+import com.norsarel.conveniencego.requestparams.RemoveItemParams;
 import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.session.SessionManager;
 import com.norsarel.conveniencego.task.CommandResponse;

@@ -8,7 +8,7 @@ import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.request.BaseRequest;
 import com.norsarel.conveniencego.request.HttpMethod;
 import com.norsarel.conveniencego.request.RequestBuilder;
-import com.norsarel.conveniencego.core.web.service.requestparams.ResumeTransactionParams;
+import com.norsarel.conveniencego.requestparams.TransactionParams;
 import com.norsarel.conveniencego.request2.ApiOperation;
 import com.norsarel.conveniencego.request2.RequestParam;
 import com.norsarel.conveniencego.services.PollServer;
@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 /**
  * Handles requests for the suspend and resume operations.
  */
-public class ResumeSuspendHandler extends BaseRequest<ResumeTransactionParams> {
+public class ResumeSuspendHandler extends BaseRequest<TransactionParams> {
     private final static String TAG6 = ResumeSuspendHandler.class.getName();
 
     /**

@@ -9,7 +9,7 @@ import com.norsarel.conveniencego.api.error.ErrorCode;
 import com.norsarel.conveniencego.request.BaseRequest;
 import com.norsarel.conveniencego.request.HttpMethod;
 import com.norsarel.conveniencego.request.RequestBuilder;
-import com.norsarel.conveniencego.core.transaction.api.params.SellItemParams;
+import com.norsarel.conveniencego.requestparams.KeyValueParams;
 import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.task.CommandResponse;
 import com.norsarel.conveniencego.request2.ApiOperation;
@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
  * Sells one item and broadcasts "Sell Item response" with a success flag and the mobile line
  * number returned by the server.
  */
-public class SellItemRequest extends BaseRequest<SellItemParams> {
+public class SellItemRequest extends BaseRequest<KeyValueParams> {
 
     private static final String LOG_TAG = SellItemRequest.class.getName();
 
@@ -33,16 +33,16 @@ public class SellItemRequest extends BaseRequest<SellItemParams> {
         setHttpMethod(HttpMethod.POST);
         setPolling(false);
 
-        // The builder must be a SellItemParams, or this cast throws ClassCastException before any
+        // The builder must be a KeyValueParams, or this cast throws ClassCastException before any
         // header is added. Its key is sent as the unit price header and its value as the item
         // external id header.
-        final SellItemParams kvBuilder = (SellItemParams) builder;
+        final KeyValueParams kvBuilder = (KeyValueParams) builder;
         addHeader(formatParam(getRequestType(), RequestParam.PARAM_STORE_KEY), builder.getTerminalId());
         addHeader(formatParam(getRequestType(), RequestParam.PARAM_TRANSACTION_ID), builder.getStation());
         addHeader(formatParam(getRequestType(), RequestParam.PARAM_CUSTOMER_ID), builder.getSessionId());
         addHeader(formatParam(getRequestType(), RequestParam.SEQUENCE_NUMBER), builder.getDeviceId());
-        addHeader(formatParam(getRequestType(), RequestParam.PARAM_UNIT_PRICE), ((SellItemParams)builder).getKey());
-        addHeader(formatParam(getRequestType(), RequestParam.PARAM_ITEM_EXTERNAL_ID), ((SellItemParams)builder).getValue());
+        addHeader(formatParam(getRequestType(), RequestParam.PARAM_UNIT_PRICE), ((KeyValueParams)builder).getKey());
+        addHeader(formatParam(getRequestType(), RequestParam.PARAM_ITEM_EXTERNAL_ID), ((KeyValueParams)builder).getValue());
         addHeader(formatParam(getRequestType(), RequestParam.PARAM_MOBILE_LINE_NUMBER), kvBuilder.getLabel());
     }
 

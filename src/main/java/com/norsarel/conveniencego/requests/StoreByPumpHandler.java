@@ -97,7 +97,7 @@ public class StoreByPumpHandler extends GraphicsHandler {
         if (!isSuccess(result)) {
             // If not SUCCESS send message
             ErrorCode errorCode = ErrorMessages.parseErrorName(result);
-            String message = ResultCodeMapper.lookup(errorCode, true);
+            String message = ResultCodeMapper.getMessage(errorCode, true);
             getSettings().trackEvent(EventCategory.WEB_SERVER, EventAction.WS_ERROR_RESPONSE, getRequestType() + " - " + errorCode.name(), 0);
             broadcastFailure(errorCode, message, null);
         }

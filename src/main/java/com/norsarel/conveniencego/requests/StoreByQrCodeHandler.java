@@ -85,7 +85,7 @@ public class StoreByQrCodeHandler extends GraphicsHandler {
             // If not SUCCESS send message
             ErrorCode errorCode = ErrorMessages.parseErrorName(result);
             // Unlike the pump lookup, the message comes from the one-argument lookup.
-            String message = ResultCodeMapper.lookup(errorCode);
+            String message = ResultCodeMapper.getMessage(errorCode);
             getSettings().trackEvent(EventCategory.WEB_SERVER, EventAction.WS_ERROR_RESPONSE, getRequestType() + " - " + errorCode.name(), 0);
             broadcastFailure(errorCode, message, null);
         }

@@ -4,7 +4,7 @@ import com.norsarel.conveniencego.config.AcceptedPayment;
 import com.norsarel.conveniencego.config.CompanyInfo;
 import com.norsarel.conveniencego.config.Identifier;
 import com.norsarel.conveniencego.config.LoyaltyAccount;
-import com.norsarel.conveniencego.api.config.PaymentValidationRule;
+import com.norsarel.conveniencego.config.ValidationRule2;
 import com.norsarel.conveniencego.config.ValidationRule;
 import com.norsarel.conveniencego.api.error.ErrorCode;
 import com.norsarel.conveniencego.api.error.ResultCodeMapper;
@@ -173,10 +173,10 @@ public class ResponseParser {
 						acceptedPayment.setSecurityCodeRequired(acceptedPaymentObj.getBoolean("IsSecurityCodeRequired"));
 						acceptedPayment.setSecurityCodeLength(acceptedPaymentObj.getInt("SecurityCodeLength"));
 						JSONArray paymentValidationRulesJSONArray = acceptedPaymentObj.getJSONArray("ValidationRules");
-						List<PaymentValidationRule> paymentValidationRules = new ArrayList<PaymentValidationRule>();
+						List<ValidationRule2> paymentValidationRules = new ArrayList<ValidationRule2>();
 						for (int j=0; j<paymentValidationRulesJSONArray.length(); j++) {
 							JSONObject paymentValidationRuleObj = paymentValidationRulesJSONArray.getJSONObject(j);
-							PaymentValidationRule paymentValidationRule = new PaymentValidationRule();
+							ValidationRule2 paymentValidationRule = new ValidationRule2();
 							paymentValidationRule.setAccountLength(paymentValidationRuleObj.getInt("AccountLength"));
 							paymentValidationRule.setAccountRangeEnd(paymentValidationRuleObj.getString("AccountRangeEnd"));
 							paymentValidationRule.setAccountRangeStart(paymentValidationRuleObj.getString("AccountRangeStart"));

@@ -266,6 +266,23 @@ public class SessionManager {
         return this.companyId;
     }
 
+    // The names the screens and tasks read the company id and pump number by.
+    public String getCompanyCode() {
+        return getCompanyId();
+    }
+
+    public String getSiteId() {
+        return getCompanyId();
+    }
+
+    public String getProfileLoadParameter() {
+        return getCompanyId();
+    }
+
+    public String getPumpNumber() {
+        return getCustomerId();
+    }
+
     public String getBrand() {
         return this.brand;
     }
@@ -373,6 +390,10 @@ public class SessionManager {
 
     public void setCartState(AppState cartState) {
         this.cartState = cartState;
+    }
+
+    public void setMenuData(AppState menuData) {
+        setCartState(menuData);
     }
 
     public void setConnection(CongoConfig connection) {

@@ -251,7 +251,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
       Logger.getInstance().error(TAG, "Error getting data", e);
     } finally {
       fileManager.closeAll(responseStream, inputStream);
-      fileManager.closeQuietly2(savedStream);
+      fileManager.closeQuietly(savedStream);
     }
   }
 
@@ -325,7 +325,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
       // Manifest names double as the content keys later sent to downloadFile. Menu images are
       // matched against the cart's image names.
       List<DownloadItem> itemsToDownload = identifyFilesToDownload(apiUrl, fileStore.getFileNames(), SessionManager
-          .getInstance().getCartState().getImageNames(), fileStore, companyCode, companyId);
+          .getInstance().getCartState().getKeys(), fileStore, companyCode, companyId);
 
       if (itemsToDownload == null) {
         Logger.getInstance().trace(TAG, "No files to download");

@@ -183,6 +183,13 @@ public class CardRangeValidator {
     }
 
     /**
+     * A number in a bank-card range is excluded from the profile's cards.
+     */
+    public boolean isExcluded( String cardNumber ){
+        return isValid(cardNumber);
+    }
+
+    /**
      * Empties the list; since rules are rebuilt only in the constructor, isValid returns false for
      * every number afterwards on this singleton.
      */

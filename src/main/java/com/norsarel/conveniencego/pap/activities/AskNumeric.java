@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.norsarel.conveniencego.BaseActivity;
 import com.norsarel.conveniencego.R;
-import com.norsarel.conveniencego.core.api.CommonParameters;
+import com.norsarel.conveniencego.request.RequestBuilder;
 import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.requests.AnswerNumericCall;
 import com.norsarel.conveniencego.requestparams.AnswerNumericParams;
@@ -78,7 +78,7 @@ public class AskNumeric extends BaseActivity {
         String questionId = askNumericMap.get("QuestionID");
         String storeKey = storeData.get("StoreKey");
 
-        CommonParameters commonParameters = new AnswerNumericParams()
+        RequestBuilder commonParameters = new AnswerNumericParams()
                 .setApproved(answerApproved)
                 .setAnswer(answerText)
                 .setQuestionId(questionId)

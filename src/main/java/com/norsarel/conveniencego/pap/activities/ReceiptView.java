@@ -23,7 +23,7 @@ import com.norsarel.conveniencego.ViewIds;
 import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.payment.account.PaymentToken;
 import com.norsarel.conveniencego.requestparams.EmailReceiptParams;
-import com.norsarel.conveniencego.core.model.api.params.PrintReceiptParams;
+import com.norsarel.conveniencego.requestparams.PrintReceiptParams;
 import com.norsarel.conveniencego.requests.EmailReceiptCall;
 import com.norsarel.conveniencego.requests.PrintReceiptRequest;
 import com.norsarel.conveniencego.profile.manager.ProfileSettingsManager;

@@ -30,7 +30,7 @@ import com.norsarel.conveniencego.LayoutIds;
 import com.norsarel.conveniencego.ResourceStrings;
 import com.norsarel.conveniencego.ViewIds;
 import com.norsarel.conveniencego.adapters.TransactionAdapter;
-import com.norsarel.conveniencego.core.api.mobile.params.RemoveItemParams;
+import com.norsarel.conveniencego.requestparams.RemoveItemParams;
 import com.norsarel.conveniencego.requests.RemoveItemRequest;
 import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.request.BaseRequest;

@@ -75,6 +75,14 @@ public class TransactionSummary {
 		return String.format("%1$,.3f", balance);
 	}
 	
+	public boolean hasDiscountsToRollback() {
+		return hasDiscount();
+	}
+
+	public boolean hasRollbackDiscounts() {
+		return hasDiscount();
+	}
+
 	public boolean hasDiscount() {
 		boolean result = false;
 		

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.norsarel.conveniencego.LayoutIds;
 import com.norsarel.conveniencego.ViewIds;
-import com.norsarel.conveniencego.core.model.AccountEntry;
+import com.norsarel.conveniencego.config.Identifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ class CardListDialogClickListener implements View.OnClickListener {
         // ArrayAdapter shows each value through toString.
         List trackList = new ArrayList<>();
 
-        for (AccountEntry id : activity.selectedAccount.b()) {
+        for (Identifier id : activity.selectedAccount.b()) {
             trackList.add(id.b());
         }
 

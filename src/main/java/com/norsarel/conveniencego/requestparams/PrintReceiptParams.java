@@ -5,5 +5,5 @@ import com.norsarel.conveniencego.request.RequestBuilder;
 /**
  * Adds no fields; any request using it reads only RequestBuilder data.
  */
-public class SpareParamsP extends RequestBuilder {
+public class PrintReceiptParams extends RequestBuilder {
 }

@@ -1,9 +1,0 @@
-package com.norsarel.conveniencego.requestparams;
-
-import com.norsarel.conveniencego.request.RequestBuilder;
-
-/**
- * Adds no fields; any request using it reads only RequestBuilder data.
- */
-public class SpareParamsK extends RequestBuilder {
-}
