@@ -50,6 +50,15 @@ public class RequestBuilder {
 		return sellCarWash;
 	}
 
+	// The screens read the fueling-timer display setting by these names.
+	public boolean isEnabled() {
+		return isSellCarWash();
+	}
+
+	public boolean isFuelingStatusEnabled() {
+		return isSellCarWash();
+	}
+
 	public int getPumpNumber() {
 		return pumpNumber;
 	}

@@ -127,4 +127,30 @@ public class AppState
 	return items;
     }
 
+    // The names the screens read the menu's ads, scan-item flag and idle timeout by.
+    public JSONArray getAdImages()
+    {
+	return getItems();
+    }
+
+    public JSONArray getAdList()
+    {
+	return getItems();
+    }
+
+    public JSONArray getToken()
+    {
+	return getItems();
+    }
+
+    public boolean isEmpty()
+    {
+	return isEnabled();
+    }
+
+    public int getIdleTimeoutSeconds()
+    {
+	return getLimit();
+    }
+
 }

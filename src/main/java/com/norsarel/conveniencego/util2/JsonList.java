@@ -26,6 +26,11 @@ public class JsonList
 	return objects;
     }
 
+    public List<JSONObject> getItems()
+    {
+	return getObjects();
+    }
+
     public void addObject(JSONObject object)
     {
 	this.objects.add(object);

@@ -69,4 +69,8 @@ public abstract class RepeatingTimer {
 		}
 		return this;
 	}
+
+	public final RepeatingTimer begin() {
+		return start();
+	}
 }
