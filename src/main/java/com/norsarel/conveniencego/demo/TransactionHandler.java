@@ -329,7 +329,7 @@ public class TransactionHandler extends Handler {
                         Integer.valueOf(mobileLineNumber).intValue());
                 Intent intent = new Intent("Remove Item response");
                 intent.putExtra("success", true);
-                intent.putExtra("mobileLineNumber", mobileLineNumber);
+                intent.putExtra("mobileLineNumber", Integer.valueOf(mobileLineNumber).intValue());
                 sendIntent(intent);
             } else {
                 Logger.getInstance().debug(logTag,
@@ -465,9 +465,7 @@ public class TransactionHandler extends Handler {
                         + " in line " + data.getMobileLineNumber());
                 transactions.addItem(transactionNumber, jsonObject);
                 intent.putExtra("success", true);
-                // The reported line number comes from the controller's line counter, not from the
-                // requested line.
-                intent.putExtra("mobileLineNumber", controller.getLineCounter());
+                intent.putExtra("mobileLineNumber", lineNum);
                 Thread.sleep(1000L);
                 context.sendBroadcast(intent);
             } catch(FuelingException ex) {
@@ -543,11 +541,11 @@ public class TransactionHandler extends Handler {
         double allowedVolume;
         long maxTime;
         // getSavings holds the preset amount from startTransaction. A positive preset below
-        // getPumpNumber becomes the volume, and the time is scaled by its ratio. For example,
+        // the rounded getProductCode becomes the volume, and the time is scaled by its ratio. For example,
         // savings 20 against a rounded getProductCode of 50.00 gives a ratio of 0.4, and with
         // getPumpNumber 300 maxTime is 120.
         if(transactions.getSavings() > 0.0D) {
-            if(transactions.getSavings() < headerData.getPumpNumber()) {
+            if(transactions.getSavings() < fuelMath.roundToPlaces(headerData.getProductCode(), 2)) {
                 double ratioToFullAmount = transactions.getSavings() 
                         / fuelMath.roundToPlaces(headerData.getProductCode(), 2);
                 allowedVolume = transactions.getSavings();

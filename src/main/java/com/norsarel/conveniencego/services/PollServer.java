@@ -56,7 +56,7 @@ public class PollServer extends Service
     {
       Logger.getInstance().verbose(logTag,"starting service....");
 
-      sessionManager.setRefreshing(true);
+      sessionManager.setReady(true);
       final HashMap<String, String> settings=sessionManager.getSettings();
       final HashMap<String, String> extras=sessionManager.getExtraSettings();
 
@@ -87,8 +87,7 @@ public class PollServer extends Service
 
     Logger.getInstance().info(logTag);
     stopPolling();
-    // The refreshing flag is cleared on every destroy, whatever triggered it.
-    sessionManager.setRefreshing(false);
+    sessionManager.setReady(false);
   }
 
   /**

@@ -300,6 +300,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
       }
 
       SAXParserFactory spf = SAXParserFactory.newInstance();
+      spf.setNamespaceAware(true);
       SAXParser sp = spf.newSAXParser();
       XMLReader xr = sp.getXMLReader();
 

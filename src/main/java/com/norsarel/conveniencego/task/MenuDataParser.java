@@ -69,6 +69,7 @@ public class MenuDataParser implements Runnable {
     try {
       // Get the SAXParser.
       SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware(true);
       SAXParser parser = factory.newSAXParser();
       XMLReader reader = parser.getXMLReader();
 

@@ -67,7 +67,7 @@ public class FileStorage {
 		for (String dir : dirs) {
 			Logger.getInstance().diagnostics(TAG, "path = '" + dir + "'");
 			if (piecedDirectory == null) {
-				piecedDirectory = new File(dir);
+				piecedDirectory = new File(isAbsolute ? "/" + dir : dir);
 			} else {
 				piecedDirectory = new File(piecedDirectory, dir);
 			}

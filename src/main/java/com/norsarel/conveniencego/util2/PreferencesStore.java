@@ -213,15 +213,14 @@ public class PreferencesStore {
     }
 
     /**
-     * MAX_PRICE and DIAGNOSTIC_LOGGING are not removed, so loadSettings still returns their saved
-     * values afterwards.
+     * DIAGNOSTIC_LOGGING is not removed, so loadSettings still returns its saved value afterwards.
      */
     public void removeSettings(){
 
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.remove("DURATION");
         editor.remove("UNIT_PRICE");
-        editor.remove("DURATION");
+        editor.remove("MAX_PRICE");
         editor.remove("DISPLAY_FUELING_TIMER");
         editor.apply();
         editor.commit();

@@ -682,8 +682,6 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
                 }
             } );
 
-            registerReceivers();
-
             dialogPending = false;
         }
     }

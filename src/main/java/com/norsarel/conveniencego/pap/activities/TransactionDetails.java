@@ -168,8 +168,6 @@ public void onCreate( Bundle savedInstanceState ) {
 	Logger.getInstance().trace( logTag7 );
 	this.sessionManager = PreferencesStore.getInstance( context );
 
-	registerReceivers();
-
 	this.fuelingImage = (ImageView) findViewById( ViewIds.imageView1 );
 	fuelingImage.setBackgroundResource( DrawableIds.fueling_animation );
 	this.fuelingAnimation = (AnimationDrawable) fuelingImage.getBackground();
