@@ -96,5 +96,8 @@ public class PollServerTest {
         send(new FinalizeTransactionCall(app, base, "/api/Mobile/", keys(new FinalizeTransactionParams())));
         heard.next("show receipt", clock);
         assertTrue(session.getLastOrderId(), session.getLastOrderId().contains("PUMP NO."));
+        assertTrue(session.isReady());
+        host.stopServices();
+        assertTrue(session.isRefreshing() && !session.isReady());
     }
 }
