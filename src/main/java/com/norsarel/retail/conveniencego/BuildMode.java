@@ -1,6 +1,6 @@
 package com.norsarel.retail.conveniencego;
 
-import com.norsarel.retail.conveniencego.build.BuildType;
+import com.norsarel.conveniencego.util2.Environment;
 
 /**
  * Utility class to set the build mode for this application.
@@ -11,5 +11,5 @@ public final class BuildMode {
      * Compile-time constant. QA-only views such as the URL section stay hidden while it is
      * PUBLISH.
      */
-    public static final BuildType buildMode = BuildType.PUBLISH;
+    public static final Environment buildMode = Environment.PUBLISH;
 }

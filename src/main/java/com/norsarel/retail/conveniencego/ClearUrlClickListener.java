@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 
 class ClearUrlClickListener implements View.OnClickListener {
-    final CongoPreferencesActivity$CongoPreferencesFragment fragment;
+    final CongoPreferencesActivity.CongoPreferencesFragment fragment;
     final EditText text;
 
-    ClearUrlClickListener(CongoPreferencesActivity$CongoPreferencesFragment parent, EditText urlEditText) {
+    ClearUrlClickListener(CongoPreferencesActivity.CongoPreferencesFragment parent, EditText urlEditText) {
         fragment = parent;
         text = urlEditText;
     }

@@ -17,10 +17,10 @@ import java.util.Set;
  * field.
  */
 class CompanySpinnerClickListener implements View.OnClickListener {
-    final CongoPreferencesActivity$CongoPreferencesFragment fragment;
+    final CongoPreferencesActivity.CongoPreferencesFragment fragment;
     final EditText text;
 
-    CompanySpinnerClickListener(CongoPreferencesActivity$CongoPreferencesFragment parent, EditText urlEditText) {
+    CompanySpinnerClickListener(CongoPreferencesActivity.CongoPreferencesFragment parent, EditText urlEditText) {
         fragment = parent;
         text = urlEditText;
     }
@@ -50,7 +50,7 @@ class CompanySpinnerClickListener implements View.OnClickListener {
         builder.setTitle( R.string.informationCompanySpinnerTitle )
         .setMessage( R.string.informationCompanySpinnerMessage )
         .setPositiveButton( android.R.string.yes, new SpinnerConfirmListener( this, spinner ) )
-        .setNegativeButton( android.R.string.no, CongoPreferencesActivity$CongoPreferencesFragment.createDismissListener() )
+        .setNegativeButton( android.R.string.no, CongoPreferencesActivity.CongoPreferencesFragment.createDismissListener() )
         .setIcon( android.R.drawable.list_selector_background );
         builder.setView( spinnerLayout );
         builder.create().show();

@@ -25,11 +25,11 @@ import com.norsarel.conveniencego.demo.RequestBuilder;
 import com.norsarel.conveniencego.request2.ImageCache;
 import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.util2.AppUiHelper;
+import com.norsarel.conveniencego.util2.Environment;
 import com.norsarel.conveniencego.util2.PreferencesStore;
 import com.norsarel.retail.conveniencego.download.ImageDownloadListener;
 import com.norsarel.retail.conveniencego.download.ImageDownloadTask;
 import com.norsarel.retail.conveniencego.download.ImageFormat;
-import com.norsarel.retail.conveniencego.build.BuildType;
 
 import java.lang.reflect.Field;
 
@@ -70,9 +70,9 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
   boolean longPressAllowed;
   CountDownTimer doubleTapTimer;
 
-  boolean headerDownloaded=false;
-  boolean backgroundDownloaded=false;
-  boolean startScreenDownloaded=false;
+  boolean imageHeaderFailed=false;
+  boolean imageBackgroundFailed=false;
+  boolean imageStartScreenFailed=false;
   private int pendingImages=0;
 
   /**
@@ -157,7 +157,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
   {
     TextView mobileApiUrl=(TextView)findViewById(R.id.mobileApiUrl);
     mobileApiUrl.setText(s);
-    if(BuildMode.buildMode==BuildType.QA)
+    if(BuildMode.buildMode==Environment.QA)
     {
       mobileApiUrl.setVisibility(View.VISIBLE);
     }
@@ -200,9 +200,9 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
       // The flags are reset before the three tasks start, so results from an earlier round don't
       // carry over.
       setImagesPending(false);
-      headerDownloaded=false;
-      backgroundDownloaded=false;
-      startScreenDownloaded=false;
+      imageHeaderFailed=false;
+      imageBackgroundFailed=false;
+      imageStartScreenFailed=false;
       showProgress();
 
       new ImageDownloadTask(this,this,serverUrl,companyKey,headerImageName,ImageFormat.IMAGE_PNG).start();
@@ -287,13 +287,13 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
     switch(imageName)
     {
       case headerImageName:
-        headerDownloaded=true;
+        imageHeaderFailed=true;
         break;
       case backgroundImageName:
-        backgroundDownloaded=true;
+        imageBackgroundFailed=true;
         break;
       case startScreenImageName:
-        startScreenDownloaded=true;
+        imageStartScreenFailed=true;
         break;
     }
 
@@ -341,7 +341,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
 
   public void showRegistrationFailed()
   {
-    final Runnable registrationFailedRunnable=new RegistrationFailedRunnable(this);
+    final Runnable registrationFailedRunnable=new ErrorDialogRunnable(this);
     runOnUiThread(registrationFailedRunnable);
   }
 
@@ -554,7 +554,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
     {
       // A failure here is only logged, and the activity goes on with the flag unchanged.
       final Class clazz=Logger.class;
-      final Field enabled=clazz.getDeclaredField("g");
+      final Field enabled=clazz.getDeclaredField("enabled");
       enabled.setAccessible(true);
       enabled.setBoolean(logger,true);
       enabled.setAccessible(false);

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 
 class HttpsPrefixClickListener implements View.OnClickListener {
-    final CongoPreferencesActivity$CongoPreferencesFragment fragment;
+    final CongoPreferencesActivity.CongoPreferencesFragment fragment;
     final EditText text;
 
-    HttpsPrefixClickListener(CongoPreferencesActivity$CongoPreferencesFragment parent, EditText urlEditText) {
+    HttpsPrefixClickListener(CongoPreferencesActivity.CongoPreferencesFragment parent, EditText urlEditText) {
         fragment = parent;
         text = urlEditText;
     }
