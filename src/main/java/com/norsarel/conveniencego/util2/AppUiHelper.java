@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.norsarel.conveniencego.AppConfig;
 import com.norsarel.conveniencego.Basket;
-import com.norsarel.conveniencego.BasketBase;
 import com.norsarel.conveniencego.CongoConfig;
 import com.norsarel.conveniencego.ColorIds;
 import com.norsarel.conveniencego.DimenIds;
@@ -192,7 +191,7 @@ public class AppUiHelper {
 
         if (session.getConnection().isUserProfileRequired()) {
             if (inBundle != null && inBundle.containsKey("Congo Profile")) {
-                session.setProfile((BasketBase) (Basket) inBundle.get("Congo Profile"));
+                session.setProfile((Basket) inBundle.get("Congo Profile"));
 
                 // Drops the cached profile manager instances once the restored profile is set on
                 // the session.
