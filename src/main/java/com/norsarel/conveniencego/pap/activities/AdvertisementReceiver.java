@@ -17,7 +17,7 @@ class AdvertisementReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     Logger.getInstance().info(advertisements.logTag2);
-    advertisements.onAdvertisementReceived(advertisements);
+    advertisements.openNextScreen(advertisements);
     Logger.getInstance().verbose(advertisements.logTag2);
   }
 

@@ -197,7 +197,7 @@ public class AskNumeric extends BaseActivity {
             answerEditText.requestFocus();
 
             // Display the soft keyboard
-            answerEditText.postDelayed(new ShowKeyboardRunnable2(this), 200);
+            answerEditText.postDelayed(new AskNumericShowKeyboardRunnable(this), 200);
 
         }
     }

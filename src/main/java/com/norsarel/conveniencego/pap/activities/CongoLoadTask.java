@@ -43,14 +43,4 @@ class CongoLoadTask extends CompanyInfoTask {
     }
   }
 
-  @Override
-  protected Object doInBackground(Object[] params) {
-    return loadCompanyInfo((String[]) params);
-  }
-
-  @Override
-  protected void onPostExecute(Object result) {
-    handleResult((Boolean) result);
-  }
-
 }

@@ -48,7 +48,7 @@ public class CongoPAPActivity extends BaseActivity {
 	/**
 	 * Stops whichever service matches the current mode before resetting the session.
 	 */
-	private void finishWithResult(int result) {
+	void finishWithResult(int result) {
 		Logger.getInstance().verbose(TAG, "Returning result to initial activity");
 		SessionManager session = SessionManager.getInstance();
 		setResult(result, new Intent());
@@ -68,6 +68,7 @@ public class CongoPAPActivity extends BaseActivity {
 		startDemoService();
 		// The scanner opens unless both STORE_ID and PUMP_NUM are present.
 		if (!(savedInstanceState != null && savedInstanceState.containsKey("STORE_ID") && savedInstanceState.containsKey("PUMP_NUM"))) {
+			session.setPricesVisible(true);
 			launchQrScanner();
 		} else {
 			String storeId = savedInstanceState.getString("STORE_ID", "");

@@ -41,10 +41,10 @@ class PumpPromptReceiver extends BroadcastReceiver {
         activity.titleView.setText(activity.getString(ResourceStrings.congo_please_wait));
         activity.progressWheel.setVisibility(View.VISIBLE);
         
-        // If the activity's intent has no extras, the message text is left as it was.
-        if (activity.getIntent().getExtras() != null) {
+        // If the broadcast has no extras, the message text is left as it was.
+        if (intent.getExtras() != null) {
           // A missing "AnswerDebit" extra counts as false.
-          if (activity.getIntent().getBooleanExtra("AnswerDebit", false)) {
+          if (intent.getBooleanExtra("AnswerDebit", false)) {
             activity.messageView.setText(ResourceStrings.congo_please_wait_debit);
           } else {
             activity.messageView.setText("");

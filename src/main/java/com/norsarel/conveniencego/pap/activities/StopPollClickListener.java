@@ -22,7 +22,7 @@ class StopPollClickListener implements DialogInterface.OnClickListener {
     if (stopPolling) {
       activity.sendBroadcast(new Intent("Stop poll"));
       activity.sendBroadcast(new Intent(MessageType.STOP_SERVICE.getActionName()));
-      CongoPAPActivity.finishWithResult(activity, 2);
+      activity.finishWithResult(2);
     }
   }
 

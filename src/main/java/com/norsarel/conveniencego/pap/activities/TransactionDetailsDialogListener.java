@@ -20,7 +20,7 @@ class TransactionDetailsDialogListener implements DialogInterface.OnClickListene
         // Cleanup runs before TransactionDetails starts. The advertisements activity then
         // finishes, so it is not left in the back stack.
         dialog.cancel();
-        advertisementsReceiver.advertisements.cleanUp();
+        advertisementsReceiver.advertisements.cancelAdTimer();
         advertisementsReceiver.advertisements.startActivity(new Intent(advertisementsReceiver.advertisements, TransactionDetails.class));
         advertisementsReceiver.advertisements.finish();
 

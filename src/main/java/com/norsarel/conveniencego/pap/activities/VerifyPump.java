@@ -70,7 +70,7 @@ public class VerifyPump extends BaseActivity {
             putExtras(pumpInt, startTransactionHandler.getParameters());
             sendBroadcast(pumpInt);
         } else {
-            startTransactionHandler.setRequestXml(StartTransactionXml.create());
+            startTransactionHandler.setRequestXml(StartTransactionXml.buildStartTransaction());
             CommandTask task2 = new CommandTask(this, null);
             task2.executeOnExecutor(CommandTask.THREAD_POOL_EXECUTOR, startTransactionHandler);
         }

@@ -51,7 +51,7 @@ public class WaitViewScan extends BaseActivity {
 
   final BroadcastReceiver toastReceiver = new ToastReceiver(this);
 
-  final BroadcastReceiver doneReceiver = new DoneReceiver(this);
+  final BroadcastReceiver doneReceiver = new PumpVerifyReceiver(this);
 
   final BroadcastReceiver failureReceiver = new ScanFailureReceiver(this);
 
@@ -76,7 +76,7 @@ public class WaitViewScan extends BaseActivity {
       if (!mdp.isFinished() || mdp.isFailed()) {
         throw new Exception("Error loading menu data!");
       }
-      session.setOffers(mdp.getMenuData());
+      session.setCartState(mdp.getMenuData());
     } catch (Exception e) {
       Logger.getInstance().error(logTag10, "Error loading the demo data", e);
     } finally {
@@ -86,7 +86,7 @@ public class WaitViewScan extends BaseActivity {
   }
 
   final void runDownloadCheck() {
-    runWithSession(new ScanCleanupTask(this));
+    unregisterReceivers(new WaitViewScanReceivers(this));
   }
 
   @Override
@@ -140,12 +140,10 @@ public class WaitViewScan extends BaseActivity {
             preferences.hasStringSet(session.getStoreCode())) {
           loadDemoData();
           sendBroadcast(intent);
-          finish();
         } else if (preferences.matchesCompany(session.getCompanyCode()) &&
             !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) session.getCustomerId())) {
           loadDemoData();
           sendBroadcast(intent);
-          finish();
         } else {
           stopService(new Intent(this, DemoService.class));
           assyncTask = new CommandTask(this, null);
@@ -155,7 +153,6 @@ public class WaitViewScan extends BaseActivity {
           preferences.hasStringSet(session.getStoreCode())) {
         loadDemoData();
         sendBroadcast(new Intent("Done downloading files"));
-        finish();
       } else {
         stopService(new Intent(this, DemoService.class));
         assyncTask = new CommandTask(this, null);

@@ -78,7 +78,7 @@ public class WaitViewStart extends BaseActivity {
   AlertDialog dialog;
 
   final void runWithConnection() {
-    runWithSession(new ReceiverRegistry(this));
+    unregisterReceivers(new ReceiverRegistry(this));
   }
 
   /**
