@@ -632,6 +632,7 @@ public class SessionManager {
             failedAttempts = 0;
             hasLoyalty = false;
             skipPrompt = false;
+            sessionOpen = true;
         } catch (Exception e) {
             Log.e(tag,"error", e);
         }
@@ -784,6 +785,10 @@ public class SessionManager {
 
     public void setDelimiter(String delimiter) {
         this.delimiter = delimiter;
+    }
+
+    public String getDelimiter() {
+        return delimiter;
     }
 
     public void setActive(boolean active) {

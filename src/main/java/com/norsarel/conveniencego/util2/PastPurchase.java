@@ -206,7 +206,7 @@ public class PastPurchase
     }
 
     /**
-     * Keys mirror the JSON constructor, but no amount key is written. org.json's put with a null
+     * Keys mirror the JSON constructor. org.json's put with a null
      * value removes the key, so null fields are left out; address2 is written as "" instead.
      */
     private JSONObject toJson() {
@@ -236,6 +236,8 @@ public class PastPurchase
                 element = "address3";
                 params.put(element, getAddresses()[3]);
             }
+            element = "amount";
+            params.put(element, getAmount());
             element = "receiptText";
             params.put(element, getReceiptText());
             element = "transactionId";

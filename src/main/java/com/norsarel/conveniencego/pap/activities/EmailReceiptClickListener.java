@@ -25,7 +25,7 @@ class EmailReceiptClickListener implements View.OnClickListener{
 		if (!receipt.receipt.isDemo()) {
 			receipt.sendEmailReceipt(receipt.customerEmail);
 		} else {
-			receipt.refreshUI(receipt.emailButton);
+			receipt.disableButton(receipt.emailButton);
 			Toast.makeText(receipt, "Electronic receipt does not actually send in demo mode: " + receipt.customerEmail, Toast.LENGTH_SHORT).show();
 		}
 	}

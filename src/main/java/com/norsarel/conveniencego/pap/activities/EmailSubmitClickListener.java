@@ -25,7 +25,7 @@ class EmailSubmitClickListener implements View.OnClickListener {
 		receipt.customerEmail = emailField.getText().toString();
 		// An invalid address keeps the dialog open with a message; a valid one is sent and the
 		// dialog closes.
-		if (!receipt.checkEmail(receipt.customerEmail)) {
+		if (!receipt.isValidEmail(receipt.customerEmail)) {
 			TextView msg = (TextView)dialogView.findViewById(ViewIds.message);
 			msg.setText(receipt.getString(ResourceStrings.congo_please_use_valid_email));
 		} else {

@@ -51,7 +51,7 @@ import java.util.Stack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Menu extends BaseTransactionActivity implements View.OnTouchListener
+public class Menu extends ResumingTransactionActivity implements View.OnTouchListener
 {
     final String className = Menu.class.getName();
 
@@ -87,7 +87,7 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
      * @param state
      *         Menu level
      */
-    private void buildLogPrefix( String state )
+    void pullUpMenu( String state )
     {
         loadMenu( state, false );
     }
@@ -130,23 +130,7 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
                 noButton.setText( CHECKOUT_TXT );
             }
 
-            noButton.setOnClickListener( new View.OnClickListener()
-            {
-                @Override
-                public void onClick( View v )
-                {
-                    Intent intent = new Intent( Menu.this, TransactionDetails.class );
-
-                    intent.putExtra( "callerActivity", Menu.class.getName() );
-                    startActivity( intent );
-                    if( Menu.this.timeoutTimer != null )
-                    {
-                        Menu.this.timeoutTimer.cancel();
-                    }
-
-                    finish();
-                }
-            } );
+            noButton.setOnClickListener( new MenuNoThanksClickListener( this ) );
 
             if( sessionManager.getCartState().isEmpty() )
             {
@@ -226,34 +210,7 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
         // Set the ListView adapter
         menuList.setAdapter( new MenuItemAdapter( this, menuItems ) );
 
-        menuList.setOnItemClickListener( new AdapterView.OnItemClickListener()
-        {
-
-            @Override
-            public void onItemClick( AdapterView<?> parent, View view, int position, long id )
-            {
-                JSONObject item = menuEntries.get( position );
-                try
-                {
-                    // it's a sell
-                    if( item.isNull( "gotofilter" ) )
-                    {
-                        String sellID = item.getString( "sellid" );
-                        sellItem( sellID );
-                    }
-                    // it's a filter - you probably come from the main menu
-                    else
-                    {
-                        String goToFilter = item.getString( "gotofilter" );
-                        buildLogPrefix( goToFilter );
-                    }
-                }
-                catch( JSONException e )
-                {
-                    Logger.getInstance().error( className, "Error selling item", e );
-                }
-            }
-        } );
+        menuList.setOnItemClickListener( new MenuItemClickListener( this, menuEntries ) );
         Logger.getInstance().verbose( className );
     }
 
@@ -261,19 +218,7 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
     {
         AlertDialog.Builder alertDialog = SessionManager.getInstance().getNetworkSettings().buildErrorDialog( error, this );
         alertDialog.setCancelable( false );
-        alertDialog.setPositiveButton( getResources().getString( ResourceStrings.congo_ok_button ), new DialogInterface.OnClickListener()
-        {
-
-            @Override
-            public void onClick( DialogInterface dialog, int which )
-            {
-                dialog.dismiss();
-                if( error == ErrorCode.ITEM_ERROR_AUTH_FUELED )
-                {
-                    openNextScreen( Menu.this );
-                }
-            }
-        } );
+        alertDialog.setPositiveButton( getResources().getString( ResourceStrings.congo_ok_button ), new MenuAuthFueledDialogListener( this, error ) );
         alertDialog.create().show();
     }
 
@@ -431,56 +376,12 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
         }
     }
 
-    private final BroadcastReceiver fuelingStatusReceiver = new BroadcastReceiver()
-    {
-        @Override
-        public void onReceive( Context context, Intent intent )
-        {
-            fuelingTitle.setText( getResources().getString( ResourceStrings.congo_constant_fueling ) );
+    final BroadcastReceiver fuelingStatusReceiver = new FuelingStatusReceiver( this );
 
-            registerReceiver( fuelingCompleteReceiver, new IntentFilter( "fueling complete" ) );
+    final BroadcastReceiver fuelingCompleteReceiver = new FuelingCompleteReceiver( this );
 
-            if( !fuelingAnimation.isRunning() )
-            {
-                fuelingAnimation.start();
-            }
-        }
-    };
-
-    final BroadcastReceiver fuelingCompleteReceiver = new BroadcastReceiver()
-    {
-        @Override
-        public void onReceive( Context context, Intent intent )
-        {
-            showFuelingComplete();
-
-            if( timeoutTimer != null )
-            {
-                timeoutTimer.cancel();
-                timeoutTimer = null;
-            }
-
-            noButton.setText( getResources().getString( ResourceStrings.congo_menu_checkout ) );
-        }
-    };
-
-    final BroadcastReceiver sellItemReceiver = new BroadcastReceiver()
-    {
-        @Override
-        public void onReceive( Context context, Intent intent )
-        {
-            Logger.getInstance().verbose( className, "Sell Item response received" );
-        }
-    };
-    final BroadcastReceiver failureReceiver = new BroadcastReceiver()
-    {
-        @Override
-        public void onReceive( Context context, Intent intent )
-        {
-            dismissDialog();
-            showErrorDialog( ErrorCode.ITEM_ERROR_UNAVAILABLE );
-        }
-    };
+    final BroadcastReceiver sellItemReceiver = new MenuSellItemReceiver( this );
+    final BroadcastReceiver failureReceiver = new MenuFinishedReceiver( this );
     final BroadcastReceiver finishReceiver = new BroadcastReceiver()
     {
         @Override
@@ -534,17 +435,7 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
         super.registerReceiverMap();
 
         // unregister the receivers of this activity
-        unregisterReceivers( new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                unregisterReceiver( failureReceiver );
-                unregisterReceiver( finishReceiver );
-                unregisterReceiver( receiptReceiver );
-                unregisterReceiver( sellItemReceiver );
-            }
-        } );
+        unregisterReceivers( new ReceiverMap( this ) );
 
         if( fuelingTimer != null )
         {
@@ -645,42 +536,10 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
                     registerReceiver( fuelingStatusReceiver, new IntentFilter( "Fueling Status Update" ) );
                 }
 
-                fuelingImage.setOnClickListener( new View.OnClickListener()
-                {
-
-                    @Override
-                    public void onClick( View v )
-                    {
-                        if( fuelingAnimation.isRunning() )
-                        {
-                            fuelingAnimation.stop();
-                        }
-                        else
-                        {
-                            fuelingAnimation.start();
-                        }
-                    }
-                } );
+                fuelingImage.setOnClickListener( new StopFuelingClickListener( this ) );
             }
 
-            scanButton.setOnClickListener( new View.OnClickListener()
-            {
-
-                @Override
-                public void onClick( View v )
-                {
-                    try
-                    {
-                        Intent intent = new Intent( "com.google.zxing.client.android.SCAN" );
-                        intent.putExtra( "SCAN_MODE", "PRODUCT_MODE" );
-                        startActivityForResult( intent, 0 );
-                    }
-                    catch( Exception e )
-                    {
-                        e.printStackTrace();
-                    }
-                }
-            } );
+            scanButton.setOnClickListener( new ScanClickListener( this ) );
 
             registerReceivers();
 
@@ -804,7 +663,7 @@ public class Menu extends BaseTransactionActivity implements View.OnTouchListene
         {
             try
             {
-                buildLogPrefix( "root" );
+                pullUpMenu( "root" );
 
                 fuelingTitle = (TextView)findViewById( ViewIds.title1 );
 

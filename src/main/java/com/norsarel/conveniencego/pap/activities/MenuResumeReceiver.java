@@ -16,7 +16,7 @@ class MenuResumeReceiver extends BroadcastReceiver {
 		if (menu.isStarted) {
 			// Any open dialog is dismissed first so the resume dialog does not stack on top of it.
 			menu.dismissDialog();
-			menu.showResumeDialog(menu);
+			menu.openNextScreen(menu);
 		} else {
 			// Shown later, once the menu has started
 			menu.dialogPending = true;

@@ -18,7 +18,7 @@ class ReceiptDoneClickListener implements View.OnClickListener {
 			Intent closeAsFinished = new Intent(receipt,
 			CongoPAPActivity.class);
 			closeAsFinished.putExtra("finished", true);
-			Logger.getInstance().verbose(receipt.logTag5,
+			Logger.getInstance().verbose(receipt.logTag,
 					"Done fueling coming back to initial activity");
 			receipt.startActivity(closeAsFinished);
 			receipt.finish();

@@ -61,7 +61,7 @@ public class ReceiptView extends BaseActivity {
 	 * Turns the button off for both clicks and enabled state, then dims it with the dim_button
 	 * drawable at half opacity (128 of 255).
 	 */
-	private void disableButton(Button b)
+	void disableButton(Button b)
 	{
 		b.setClickable(false);
 		b.setEnabled(false);
@@ -74,14 +74,14 @@ public class ReceiptView extends BaseActivity {
 	/**
 	 * A null address is treated as invalid rather than passed to the matcher.
 	 */
-	private boolean isValidEmail(String email)
+	boolean isValidEmail(String email)
 	{
 		return (email != null) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 
 	/**
-	 * The OK button closes the dialog only for a valid address. An invalid one shows a toast and
-	 * leaves the dialog open so the user can correct it.
+	 * The OK button closes the dialog only for a valid address. An invalid one shows a message in
+	 * the dialog and leaves it open so the user can correct it.
 	 */
 	final void showEmailDialog()
 	{
@@ -92,30 +92,11 @@ public class ReceiptView extends BaseActivity {
 		final TextView namelessEmail = (TextView) emailDialogView.findViewById(ViewIds.clearEmailEntryTextView);
 		final EditText e1 = (EditText) emailDialogView.findViewById(ViewIds.emailEntry);
 
-		namelessEmail.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
-				e1.setText("");
-			}
-			});
+		namelessEmail.setOnClickListener(new ClearEmailClickListener(this, e1));
 
-		emailDialogView.findViewById(ViewIds.okButton).setOnClickListener(new OnClickListener()
-			{
-			public void onClick(View view)
-			{
-				String email = e1.getText().toString();
-				if (isValidEmail(email)) {
-					sendEmailReceipt(email);
-					dialog.dismiss();
-				}
-				else {
-					Toast.makeText(ReceiptView.this,
-						getResources().getString(ResourceStrings.congo_invalid_receipt_email),
-						Toast.LENGTH_LONG).show();
-				}
-			}
-			});
+		emailDialogView.findViewById(ViewIds.okButton).setOnClickListener(new EmailSubmitClickListener(this, e1, emailDialogView, dialog));
 
-		emailDialogView.findViewById(ViewIds.dismissButton).setOnClickListener(new DismissEmailDialogClickListener(this, dialog));
+		emailDialogView.findViewById(ViewIds.dismissButton).setOnClickListener(new DismissDialogClickListener2(this, dialog));
 		dialog.show();
 	}
 
@@ -191,7 +172,7 @@ public class ReceiptView extends BaseActivity {
 
 	private void clearReceiptListeners()
 	{
-		stopListeningAll(new ReceiptReceiverMap(this));
+		unregisterReceivers(new ReceiptReceiverMap(this));
 	}
 		
 	/**
@@ -231,39 +212,39 @@ public class ReceiptView extends BaseActivity {
 					// A new purchase is built from the current session's order, customer and store
 					// settings.
 					receipt = new PastPurchase();
-					receipt.setOrderId(sm.getLastOrderId());
-					receipt.setTransactionNumber(customerInfo.get("TransactionNumber"));
+					receipt.setReceiptText(sm.getLastOrderId());
+					receipt.setTransactionId(customerInfo.get("TransactionNumber"));
 					receipt.setCustomerId(customerInfo.get("CustomerId"));
 					receipt.setStoreKey(storeInfo.get("StoreKey"));
-					receipt.setStoreName(storeInfo.get("StoreName"));
+					receipt.setBrand(storeInfo.get("StoreName"));
 					receipt.setDemo(sm.isOffline());
 					// Address block: store name, two address lines, then "City,State Postal", for
 					// example "Springfield,IL 62701".
-					receipt.setAddressLines(new String[] {
-						receipt.getStoreName(),
+					receipt.setAddresses(new String[] {
+						receipt.getBrand(),
 						storeInfo.get("AddressLine1"),
 						storeInfo.get("AddressLine2"),
 						storeInfo.get("City") + "," + storeInfo.get("State") + " " + storeInfo.get("Postal")
 					});
-					receipt.setWashCodes(sm.getWashCodesDisplay());
+					receipt.setCarwashText(sm.getWashCodesDisplay());
 				}
 			}
 			catch (Exception e) {
 				receipt = new PastPurchase();
-				receipt.setOrderId(sm.getLastOrderId());
-				receipt.setTransactionNumber(customerInfo.get("TransactionNumber"));
+				receipt.setReceiptText(sm.getLastOrderId());
+				receipt.setTransactionId(customerInfo.get("TransactionNumber"));
 				receipt.setCustomerId(customerInfo.get("CustomerId"));
 
 				receipt.setStoreKey(storeInfo.get("StoreKey"));
-				receipt.setStoreName(storeInfo.get("StoreName"));
+				receipt.setBrand(storeInfo.get("StoreName"));
 
 				receipt.setDemo(sm.isOffline());
-				receipt.setAddressLines(new String[] {receipt.getStoreName(),
+				receipt.setAddresses(new String[] {receipt.getBrand(),
 					storeInfo.get("AddressLine1"),
 					storeInfo.get("AddressLine2"),
 					storeInfo.get("City") + "," + storeInfo.get("State") + " " + storeInfo.get("Postal")
 				});
-				receipt.setWashCodes(sm.getWashCodesDisplay());
+				receipt.setCarwashText(sm.getWashCodesDisplay());
 			}
 
 			((TextView) findViewById(ViewIds.receiptText)).setText(receipt.getReceiptText());
@@ -296,6 +277,8 @@ public class ReceiptView extends BaseActivity {
 			// it again.
 			if (!isPastPurchase) {
 				statsTracker.stopTimer(TimerName.FUELING_COMPLETE_RECEIPT_VIEW, System.currentTimeMillis());
+				// The total comes in cents, e.g. "2875" is saved as "$28.75".
+				receipt.setAmount(String.format("$%.2f", Double.parseDouble(sm.getDelimiter()) / 100));
 				PastPurchase pp = new PastPurchase();
 				pp.addPurchase(receipt, getCacheDir().getAbsolutePath(), true);
 			}

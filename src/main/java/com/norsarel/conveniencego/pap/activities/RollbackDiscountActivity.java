@@ -228,9 +228,9 @@ private int narrowDigitResource(int digit)
 			discountNames = "";
 			discountAmounts = "";
 
-			// Allows one second per discount plus one more; three discounts give 4000 ms at 1000
-			// ms ticks.
-			int limit = (discounts.getDiscounts().size() + 1) * 1000;
+			// Allows one second per discount and just under one more, so it ticks once per discount
+			// and then finishes; three discounts give 3999 ms at 1000 ms ticks.
+			int limit = (discounts.getDiscounts().size() + 1) * 1000 - 1;
 
 			new RollbackCountDownTimer(this, limit, 1000L).begin();
 

@@ -48,17 +48,17 @@ class ScrollToSaleTextRunnable implements Runnable {
 			// Equal to lines.length means no match or a match on the last line, and no scroll
 			// happens; an empty array also lands here.
 			if (saleTextLine != lines.length) {
-				Logger.getInstance().verbose(receipt.logTag5, "Max Scroll " + scrollView.getMaxScrollAmount());
-				Logger.getInstance().verbose(receipt.logTag5, "height " + scrollView.getHeight());
-				Logger.getInstance().verbose(receipt.logTag5, "Max height " + scrollView.getMeasuredHeight());
-				Logger.getInstance().verbose(receipt.logTag5, "Total Sale is on line: " + saleTextLine);
+				Logger.getInstance().verbose(receipt.logTag, "Max Scroll " + scrollView.getMaxScrollAmount());
+				Logger.getInstance().verbose(receipt.logTag, "height " + scrollView.getHeight());
+				Logger.getInstance().verbose(receipt.logTag, "Max height " + scrollView.getMeasuredHeight());
+				Logger.getInstance().verbose(receipt.logTag, "Total Sale is on line: " + saleTextLine);
 				int scroll = (saleTextLine * scrollView.getMeasuredHeight()) / lines.length;
-				Logger.getInstance().verbose(receipt.logTag5, "scroll " + scroll);
+				Logger.getInstance().verbose(receipt.logTag, "scroll " + scroll);
 				scrollView.scrollTo(0, scroll);
 			}
 		} catch (Exception e) {
 			// Any failure is only logged, and the scroll position stays where it was.
-			Logger.getInstance().error(receipt.logTag5, "Error", e);
+			Logger.getInstance().error(receipt.logTag, "Error", e);
 		}
 	}
 }
