@@ -32,10 +32,4 @@ class PayAtPosLoadTask extends CompanyInfoTask {
             Logger.getInstance().verbose(this.activity.logTag);
         }
     }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        // A result that is not a Boolean fails the cast here.
-        this.handleResult((Boolean) result);
-    }
 }

@@ -20,7 +20,7 @@ import com.norsarel.conveniencego.session.SessionManager;
 
 /**
  * Payment counterpart of LoyaltyBarcodeFragment. It lists accounts from ProfileManager and stores
- * the chosen one with setCart.
+ * the chosen one with setPaymentOptions.
  */
 public class PaymentBarcodeFragment extends Fragment
 {
@@ -101,7 +101,7 @@ public class PaymentBarcodeFragment extends Fragment
 		final PayAtPosAdapter adapter = ProfileManager.getInstance(getActivity()).createPayAtPosView();
 		cardSelectionView.setText(adapter.getItem(position).toString());
 		final Account card = adapter.getItem(position);
-		SessionManager.getInstance().setCart(card);
+		SessionManager.getInstance().setPaymentOptions(card);
 		loadBarcode(card);
 	}
 

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists b() of each entry in the selected account. PaymentSelectListener handles the pick and gets
- * the dialog so it can dismiss it.
+ * Lists the label of each identifier of the selected account. PaymentSelectListener handles the
+ * pick and gets the dialog so it can dismiss it.
  */
 class CardListDialogClickListener implements View.OnClickListener {
 
@@ -30,12 +30,12 @@ class CardListDialogClickListener implements View.OnClickListener {
         AlertDialog.Builder cardBuilder = new AlertDialog.Builder(activity);
         View cardView = activity.getLayoutInflater().inflate(LayoutIds.payment_fragment_layout, null);
         ListView cardList = (ListView) cardView.findViewById(ViewIds.paymentCardList);
-        // Rows keep the order of selectedAccount.b(), so a row position is also the entry index.
+        // Rows keep the order of the identifiers, so a row position is also the identifier index.
         // ArrayAdapter shows each value through toString.
         List trackList = new ArrayList<>();
 
-        for (Identifier id : activity.selectedAccount.b()) {
-            trackList.add(id.b());
+        for (Identifier id : activity.selectedAccount.getIdentifiers()) {
+            trackList.add(id.getLabel());
         }
 
         ArrayAdapter tracksAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, trackList);

@@ -35,7 +35,7 @@ class DeletePaymentCardListener implements DialogInterface.OnClickListener {
 					Toast.LENGTH_SHORT).show ();
 			activity.finish ();
 		} catch (final Exception e) {
-			Logger.getInstance ().error (activity.logTag15,
+			Logger.getInstance ().error (activity.logTag,
 					"Error deleting card", e);
 		}
 	}

@@ -44,7 +44,7 @@ public class PaymentCardFormActivity extends BaseActivity {
     // Makes the accepted payment at this index the current rule and puts its name in both the type
     // label and the nickname. Card number input is limited to that rule's maximum length,
     // replacing any earlier filters. At least position + 1 accepted payments must exist.
-    private void selectCardType(int position) {
+    void selectCardType(int position) {
         cardTypeRule = (AcceptedPayment) SessionManager.getInstance().getSiteConfig().getAcceptedPayments().get(position);
         cardTypeView.setText(cardTypeRule.getName());
         nicknameField.setText(cardTypeRule.getName());

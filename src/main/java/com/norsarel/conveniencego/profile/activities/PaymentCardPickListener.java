@@ -31,12 +31,11 @@ class PaymentCardPickListener implements AdapterView.OnItemClickListener {
 		// error is logged and the picker stays open.
 		try {
 			// Get card data from adapter and put into view.
-			PaymentCardFormActivity.selectCardType (parentListener.activity,
-					position);
+			parentListener.activity.selectCardType (position);
 			dialog.dismiss ();
 		} catch (final Exception e) {
 			Logger.getInstance ().error (
-					parentListener.activity.logTag15,
+					parentListener.activity.logTag,
 					"Error picking payment card", e);
 		}
 	}

@@ -29,7 +29,7 @@ public class ProfileActivity extends BaseActivity {
 	ViewPager pager;
 
 	// Styled tab headers
-	private void styleTabs(TabHost tabHost) {
+	void styleTabs(TabHost tabHost) {
 		// Every tab first gets a transparent background and a white title. Then only the current
 		// tab gets 50% black (#80000000), so this must run again on each tab change.
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); ++i) {

@@ -25,11 +25,11 @@ class ProfileLoadTask extends CompanyInfoTask {
 
 		// The info and trace calls bracket the load. The finally block logs the trace even when
 		// the load throws.
-		Logger.getInstance ().info (activity.logTag14);
+		Logger.getInstance ().info (activity.logTag);
 		try {
 			return super.loadCompanyInfo (targets);
 		} finally {
-			Logger.getInstance ().trace (activity.logTag14);
+			Logger.getInstance ().trace (activity.logTag);
 		}
 	}
 
@@ -42,7 +42,7 @@ class ProfileLoadTask extends CompanyInfoTask {
 	@Override
 	protected void handleResult (final Boolean result) {
 
-		Logger.getInstance ().info (activity.logTag14);
+		Logger.getInstance ().info (activity.logTag);
 		super.handleResult (result);
 		final SessionManager sm = SessionManager.getInstance ();
 
@@ -57,17 +57,6 @@ class ProfileLoadTask extends CompanyInfoTask {
 							activity.getCacheDir ()
 									.toString (), ViewIds.congo_wait_title);
 		}
-	}
-
-	@Override
-	protected Object doInBackground (Object[] arg0) {
-		return loadCompanyInfo ((String[]) arg0);
-	}
-
-	@Override
-	protected void onPostExecute (Object result) {
-		// The result must be the Boolean that loadCompanyInfo returns.
-		handleResult ((Boolean) result);
 	}
 
 }

@@ -16,6 +16,6 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
 		// Moves the pager to the newly selected tab, then restyles all tabs.
 		int pos = activity.tabHost.getCurrentTab ();
 		activity.pager.setCurrentItem (pos);
-		ProfileActivity.styleTabs (activity, activity.tabHost);
+		activity.styleTabs (activity.tabHost);
 	}
 }

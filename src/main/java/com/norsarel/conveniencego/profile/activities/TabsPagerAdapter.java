@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import com.norsarel.conveniencego.payatpos.activities.PagerTabContentFactory;
+
 import java.util.ArrayList;
 
 /**
@@ -68,7 +70,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter
 		// Each tab gets placeholder content; the visible page is the fragment built from the
 		// matching TabInfo. Tabs must be added in page order so that tab index and list index
 		// match.
-		tab.setContent (new DummyTabFactory (context));
+		tab.setContent (new PagerTabContentFactory (context));
 		final String tag = tab.getTag ();
 		final TabInfo info = new TabInfo (clss);
 		tabInfos.add (info);

@@ -52,9 +52,8 @@ public class MemoryProfileDao extends CachedBaseDao implements ProfileDao {
     }
 
     @Override
-    public void delete(Object object) {
+    public void delete(PaymentToken prof) {
 
-        PaymentToken prof = (PaymentToken) object;
         deleteProfile(prof);
 
     }
@@ -76,13 +75,6 @@ public class MemoryProfileDao extends CachedBaseDao implements ProfileDao {
 
         return profiles;
 
-    }
-
-    @Override
-    public Object update(Object object) {
-
-        PaymentToken prof = (PaymentToken) object;
-        return this.update(prof);
     }
 
     /**

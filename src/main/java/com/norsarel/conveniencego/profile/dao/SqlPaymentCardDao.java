@@ -110,7 +110,7 @@ public class SqlPaymentCardDao extends DatabaseDao
     public CardAccount findById(Long id) {
         CardAccount result = null;
         // Columns always come from the version 6 payment table definition.
-        String[] allColumns = ProfileSchema.getInstance().getPaymentTable(6).getColumns();
+        String[] allColumns = ProfileSchema.getInstance().getPaymentTable(6).getColumnNames();
 
         // Both company and id must match, so a row of another company is not returned.
         Cursor cursor = database.query("congo_payment",
@@ -141,7 +141,7 @@ public class SqlPaymentCardDao extends DatabaseDao
     @Override
     public List<CardAccount> findAll() {
         // Returns an empty list, never null, when the company has no cards.
-        String[] allColumns = ProfileSchema.getInstance().getPaymentTable(6).getColumns();
+        String[] allColumns = ProfileSchema.getInstance().getPaymentTable(6).getColumnNames();
         Cursor cursor = database.query("congo_payment",
                 allColumns, "company = ?",
                 new String[]{company}, null, null, null);

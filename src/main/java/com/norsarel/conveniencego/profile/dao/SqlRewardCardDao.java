@@ -117,7 +117,7 @@ public class SqlRewardCardDao extends DatabaseDao
     public CardAccountRecord findById(Long id) {
         CardAccountRecord result = null;
         // Columns always come from the version 6 reward table definition.
-        String[] allColumns = ProfileSchema.getInstance().getRewardTable(6).getColumns();
+        String[] allColumns = ProfileSchema.getInstance().getRewardTable(6).getColumnNames();
 
         Cursor cursor = database.query("congo_reward",
                 allColumns, "company = ? AND _id = ?",
@@ -150,7 +150,7 @@ public class SqlRewardCardDao extends DatabaseDao
     @Override
     public List<CardAccountRecord> findAll() {
         // Returns an empty list, never null, when the company has no reward cards.
-        String[] allColumns = ProfileSchema.getInstance().getRewardTable(6).getColumns();
+        String[] allColumns = ProfileSchema.getInstance().getRewardTable(6).getColumnNames();
         Cursor cursor = database.query("congo_reward",
                 allColumns, "company = ?",
                 new String[]{company}, null, null, null);

@@ -160,9 +160,8 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
 
 
     @Override
-    public void delete(Object object) {
+    public void delete(PaymentToken prof) {
 
-        PaymentToken prof = (PaymentToken) object;
         deleteProfile(prof);
 
     }
@@ -213,16 +212,6 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
 
         return customers;
 
-    }
-
-    /**
-     * The cast throws ClassCastException for anything that is not a PaymentToken.
-     */
-    @Override
-    public Object update(Object object) {
-
-        PaymentToken prof = (PaymentToken) object;
-        return this.update(prof);
     }
 
     public void deleteProfile(PaymentToken card) {

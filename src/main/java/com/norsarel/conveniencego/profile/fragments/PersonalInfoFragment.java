@@ -59,7 +59,7 @@ public class PersonalInfoFragment extends Fragment {
                 ((TextView) this.getActivity().findViewById(ViewIds.congo_profile_email_textview)).setText(emailAddress);
                 getActivity().findViewById(ViewIds.congo_profile_email_description_textview).setVisibility(View.VISIBLE);
 
-                // The checkbox's enabled state follows g.a on the saved address.
+                // The checkbox is enabled only when the saved address is not empty.
                 if (StringUtils.isEmpty(emailAddress)) {
                     autoEmailCheckBox.setEnabled(false);
                 }else {
@@ -98,8 +98,8 @@ public class PersonalInfoFragment extends Fragment {
 
 
     /**
-     * Builds a new dialog on every call. The entry is pre-filled only when g.b holds for the
-     * stored value.
+     * Builds a new dialog on every call. The entry is pre-filled only when the stored value is
+     * not empty.
      */
     final void showEmailDialog() {
 
@@ -110,8 +110,8 @@ public class PersonalInfoFragment extends Fragment {
         EditText emailEntry = (EditText) view.findViewById(ViewIds.emailEntry);
         Button clearButton = (Button) view.findViewById(ViewIds.clearEmailButton);
         TextView clearView = (TextView) view.findViewById(ViewIds.clearEmailEntryTextView);
-        if (StringUtils.isNotEmpty(profile.b())) {
-            emailEntry.setText(profile.b());
+        if (StringUtils.isNotEmpty(profile.getValue())) {
+            emailEntry.setText(profile.getValue());
         }
 
         // Created before the listeners so that clear, save and dismiss can close it.
@@ -156,10 +156,10 @@ public class PersonalInfoFragment extends Fragment {
             autoEmailCheckBox = (CompoundButton) getActivity().findViewById(ViewIds.congo_profile_check_autoEmail);
 
             // Show the saved email, or hide the description when there is none
-            if (profile.b() != null
-                    && !profile.b().equals("")) {
+            if (profile.getValue() != null
+                    && !profile.getValue().equals("")) {
 
-                emailText.setText(profile.b());
+                emailText.setText(profile.getValue());
             } else {
 
                 getActivity().findViewById(ViewIds.congo_profile_email_description_textview).setVisibility(View.GONE);
@@ -167,11 +167,12 @@ public class PersonalInfoFragment extends Fragment {
                 AppUiHelper.clearPaymentPreferences(this.getActivity());
             }
 
-            // The checkbox is disabled when g.c holds. Otherwise its checked state comes from c().
-            if (StringUtils.isBlank(profile.b())) {
+            // The checkbox is disabled when the address is blank. Otherwise its checked state comes
+            // from getValid().
+            if (StringUtils.isBlank(profile.getValue())) {
                 autoEmailCheckBox.setEnabled(false);
             } else {
-                autoEmailCheckBox.setChecked(profile.c());
+                autoEmailCheckBox.setChecked(profile.getValid());
             }
 
             // Attached after setChecked, so loading does not fire AutoEmailCheckedListener and

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.norsarel.conveniencego.payment.account.PaymentToken;
 import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.profile.dao.DaoFactory;
-import com.norsarel.conveniencego.profile.dao.ProfileItemDao;
+import com.norsarel.conveniencego.profile.dao.ProfileDao;
 import com.norsarel.conveniencego.profile.dao.SqliteProfileDao;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class ProfileSettingsManager
     private Logger logger;
     private Context context;
     private PaymentToken settings;
-    private ProfileItemDao store;
+    private ProfileDao store;
     //endregion Fields
 
     //region Construct
