@@ -22,11 +22,11 @@ public class PayAtPOSActivity extends BaseActivity {
     final String logTag = CongoProfileActivity.class.getName();
 
     /**
-     * Passes the session token to the load task and runs it on CompanyInfoTask's thread pool.
+     * Passes the company code to the load task and runs it on CompanyInfoTask's thread pool.
      */
     private void startLoading() {
         SessionManager sessionManager = SessionManager.getInstance();
-        String retailerFullCode = sessionManager.getSessionToken();
+        String retailerFullCode = sessionManager.getCompanyId();
         PayAtPosLoadTask task = new PayAtPosLoadTask(this);
         task.executeOnExecutor(CompanyInfoTask.THREAD_POOL_EXECUTOR, retailerFullCode);
     }

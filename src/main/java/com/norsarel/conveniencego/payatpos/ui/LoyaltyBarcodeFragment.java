@@ -53,9 +53,10 @@ public class LoyaltyBarcodeFragment extends Fragment
 			try
 			{
 				// Views are looked up through the activity, so these ids must exist in the
-				// activity's hierarchy once the fragment is attached.
+				// activity's hierarchy once the fragment is attached. The card number id is
+				// shared with the payment page, so it is looked up in this page only.
 				barcodeView = (ImageView) getActivity().findViewById(ViewIds.congo_fragment_payatpos_loyalty_barcode);
-				cardNumberView = (TextView) getActivity().findViewById(ViewIds.cardNumber);
+				cardNumberView = (TextView) getView().findViewById(ViewIds.cardNumber);
                 // Portrait offers a card picker and defaults to the first card. Landscape reuses
                 // the reward options stored earlier, and loads nothing if none are stored. Any
                 // exception here is logged and leaves the screen unloaded.

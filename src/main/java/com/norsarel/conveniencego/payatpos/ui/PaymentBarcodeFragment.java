@@ -54,7 +54,7 @@ public class PaymentBarcodeFragment extends Fragment
 				return;
 			}
 
-			cardNumberView = (TextView) getActivity().findViewById(ViewIds.cardNumber);
+			cardNumberView = (TextView) getView().findViewById(ViewIds.cardNumber);
 			barcodeView = (ImageView) getActivity().findViewById(ViewIds.congo_fragment_payatpos_payment_barcode);
 
             // Portrait offers a card picker and defaults to the first account. Landscape loads the

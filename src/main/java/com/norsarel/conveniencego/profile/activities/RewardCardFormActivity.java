@@ -288,11 +288,13 @@ public class RewardCardFormActivity extends BaseActivity {
 					final ProfileManager profileManager = ProfileManager
 							.getInstance (this);
 					// "frompayment" chooses which adapter maps the list position to an item id.
-					// Both branches then load the entry from the card repository.
+					// Both branches then load the entry from the card repository, and cardPosition
+					// ends as the entry's position in the reward list that saveCard updates.
 					if (intent.getBooleanExtra ("frompayment", false)) {
 						final long itemId = profileManager.getDetailedAdapter ()
 								.getItemId (cardPosition);
 						loyaltyCard = cardRepository.getEntry ((int) itemId);
+						cardPosition = cardRepository.getEntries ().indexOf (loyaltyCard);
 					} else {
 						final long itemId = cardRepository
 								.getDetailedAdapter ().getItemId (cardPosition);
@@ -417,7 +419,7 @@ public class RewardCardFormActivity extends BaseActivity {
 				// Fill POJO with UI data.
 				aCredCard.setCode (nicknameField.getText ().toString ());
 				aCredCard.setDisplayName (selectedAccount.getName ());
-				aCredCard.setId (selectedAccount.getAccountId ());
+				aCredCard.setSortOrder (selectedAccount.getAccountId ());
 				aCredCard.setSourceType (selectedCardOption
 						.getIdentifierId ());
 				aCredCard.setReference (selectedCardOption.getIdType ());

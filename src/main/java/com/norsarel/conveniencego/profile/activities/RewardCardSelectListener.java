@@ -24,9 +24,9 @@ class RewardCardSelectListener implements AdapterView.OnItemClickListener {
 
         try {
 
-            // Selection runs before dismiss. If selectCardOption throws, the error is only logged
+            // Selection runs before dismiss. If changeCardType throws, the error is only logged
             // and the dialog stays open.
-            owner.activity.selectCardOption(location);
+            RewardCardFormActivity.changeCardType(owner.activity, location);
             dialog.dismiss();
 
         } catch (Exception e) {

@@ -268,8 +268,8 @@ public class ProfileItemManager
         // Entries with no loyalty account, no identifier or no account match are deleted. Matching
         // entries that are enabled with cobranded behavior None, or that are not cobranded for
         // their account, are disabled. The loop index is used as the adapter position in
-        // updateEntry().
-        for(int index = 0; index < entries.size(); index++)
+        // updateEntry(); it runs from the end, so a removal does not skip the next entry.
+        for(int index = entries.size() - 1; index >= 0; index--)
         {
             CardAccountRecord entry = entries.get(index);
             LoyaltyAccount loyaltyAccount = manager.getSiteConfig().findLoyaltyAccount(entry.getSortOrder());
@@ -299,7 +299,6 @@ public class ProfileItemManager
                     entry.setEnabled(false);
 
                     entry = updateEntry(index, entry);
-                    entry.setAccountNumber(new Encryptor(appContext).decrypt(entry.getAccountNumber()));
                     adapter.notifyDataSetChanged();
 
                     ProfileManager profileManager = ProfileManager.getInstance(appContext);

@@ -306,11 +306,13 @@ public class ProfileManager
 
                 for(Account item: getItems())
                 {
-                    if (item.getAccountNumber().equals(new Encryptor(appContext).decrypt(account.getAccountNumber())))
-                        getItems().remove(item);
+                    if (item.getAccountNumber().equals(account.getAccountNumber()))
+                    {
+                        getItems().remove(item);//remove from view
+                        break;
+                    }
                 }
 
-                removeItem(index);//remove from view
                 adapter.notifyDataSetChanged();
             }
         }

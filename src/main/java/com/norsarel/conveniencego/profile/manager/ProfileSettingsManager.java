@@ -93,15 +93,14 @@ public class ProfileSettingsManager
     public void setLabel(String label)
     {
         settings.setValue(label);
-        // The object returned by update() replaces the local token, and the same applies to
-        // setEnabled().
-        settings = store.update(settings);
+        // The local token stays in use; update() returns null when the store keeps nothing.
+        store.update(settings);
     }
 
     public void setEnabled(boolean enabled)
     {
         settings.setValid(enabled);
-        settings = store.update(settings);
+        store.update(settings);
     }
 
     //endregion Instance Methods
