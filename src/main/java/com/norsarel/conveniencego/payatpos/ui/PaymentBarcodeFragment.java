@@ -20,7 +20,7 @@ import com.norsarel.conveniencego.session.SessionManager;
 
 /**
  * Payment counterpart of LoyaltyBarcodeFragment. It lists accounts from ProfileManager and stores
- * the chosen one with setCart.
+ * the chosen one with setPaymentOptions.
  */
 public class PaymentBarcodeFragment extends Fragment
 {
@@ -54,7 +54,7 @@ public class PaymentBarcodeFragment extends Fragment
 				return;
 			}
 
-			cardNumberView = (TextView) getActivity().findViewById(ViewIds.cardNumber);
+			cardNumberView = (TextView) getView().findViewById(ViewIds.cardNumber);
 			barcodeView = (ImageView) getActivity().findViewById(ViewIds.congo_fragment_payatpos_payment_barcode);
 
             // Portrait offers a card picker and defaults to the first account. Landscape loads the
@@ -101,7 +101,7 @@ public class PaymentBarcodeFragment extends Fragment
 		final PayAtPosAdapter adapter = ProfileManager.getInstance(getActivity()).createPayAtPosView();
 		cardSelectionView.setText(adapter.getItem(position).toString());
 		final Account card = adapter.getItem(position);
-		SessionManager.getInstance().setCart(card);
+		SessionManager.getInstance().setPaymentOptions(card);
 		loadBarcode(card);
 	}
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.norsarel.conveniencego.payment.account.PaymentToken;
 import com.norsarel.conveniencego.util.Logger;
 import com.norsarel.conveniencego.profile.dao.DaoFactory;
-import com.norsarel.conveniencego.profile.dao.ProfileItemDao;
+import com.norsarel.conveniencego.profile.dao.ProfileDao;
 import com.norsarel.conveniencego.profile.dao.SqliteProfileDao;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class ProfileSettingsManager
     private Logger logger;
     private Context context;
     private PaymentToken settings;
-    private ProfileItemDao store;
+    private ProfileDao store;
     //endregion Fields
 
     //region Construct
@@ -93,15 +93,14 @@ public class ProfileSettingsManager
     public void setLabel(String label)
     {
         settings.setValue(label);
-        // The object returned by update() replaces the local token, and the same applies to
-        // setEnabled().
-        settings = store.update(settings);
+        // The local token stays in use; update() returns null when the store keeps nothing.
+        store.update(settings);
     }
 
     public void setEnabled(boolean enabled)
     {
         settings.setValid(enabled);
-        settings = store.update(settings);
+        store.update(settings);
     }
 
     //endregion Instance Methods
