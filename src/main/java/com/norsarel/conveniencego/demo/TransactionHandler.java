@@ -225,6 +225,9 @@ public class TransactionHandler extends Handler {
         case START_TRANSACTION:
             startTransaction(msg.getData());
             break;
+        case TRANSACTION_STARTED:
+            sendIntent(new Intent("Transaction has started"));
+            break;
         default:
             break;
         }        
@@ -570,7 +573,6 @@ public class TransactionHandler extends Handler {
         Logger.getInstance().info(logTag);
         logTransactionMap(controller.getExtraSettings());
         try {
-            Thread.sleep(2500L);
             HashMap<String, String> params = new HashMap<String, String>();
             // The new receipt number is stored as the receipt count, which startFueling uses for
             // its loyalty lookup.
@@ -578,18 +580,17 @@ public class TransactionHandler extends Handler {
             params.put("TransactionNumber", String.valueOf(transactionNumber));
             params.put("CustomerId", transactions.getDeviceId());
             controller.setExtraSettings(params);
-            // The bundle key comes from OperationParamsRegistry. A missing value throws, and only
-            // InterruptedException is caught here.
+            // The bundle key comes from OperationParamsRegistry. A missing value throws, and nothing
+            // is caught here.
             double presetAmount = 
                     Double.valueOf(bundle.getString(getParameterName(
                             ApiOperation.START_TRANSACTION, 
                             RequestParam.PARAM_PRESET_AMOUNT)));
             transactions.setSavings(presetAmount);
             transactions.setReceiptCount(transactionNumber);
-            sendIntent(new Intent("Transaction has started"));
-        } catch (InterruptedException ex) {
-            sendFailure();
-            Logger.getInstance().error(logTag, "Error", ex);
+            // The reply follows 2.5 s later as a delayed message rather than after a sleep: this
+            // handler runs on the main thread, where the wait screen still has to open and register.
+            sendEmptyMessageDelayed(MessageType.TRANSACTION_STARTED.ordinal(), 2500L);
         } finally {
             Logger.getInstance().verbose(logTag);
         }
