@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,8 +26,31 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
 
+    private static final String[] SINGLETONS = {"com.norsarel.retail.conveniencego.AppPreferences",
+            "com.norsarel.conveniencego.session.SessionManager", "com.norsarel.conveniencego.util2.PreferencesStore",
+            "com.norsarel.conveniencego.util.FileStorage", "com.norsarel.conveniencego.demo.ReceiptManager",
+            "com.norsarel.conveniencego.demo.DataStore", "com.norsarel.conveniencego.request2.ImageCache",
+            "com.norsarel.conveniencego.request2.AppContext", "com.norsarel.conveniencego.analytics.AnalyticsTracker",
+            "com.norsarel.conveniencego.profile.manager.ProfileManager",
+            "com.norsarel.conveniencego.profile.manager.ProfileItemManager",
+            "com.norsarel.conveniencego.profile.manager.ProfileSettingsManager"};
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ServiceController<?>> services = new ArrayList<>();
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+
+    /** As in a fresh process: the app's singletons, which Robolectric keeps from one test to the
+     * next, start empty. */
+    public static void freshProcess() throws Exception {
+        for (String singleton : SINGLETONS) {
+            for (Field field : Class.forName(singleton).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
 
     /** Launches the activity the manifest names as launcher. */
     public Activity start() throws Exception {
@@ -38,6 +63,7 @@ public final class AppHost {
     public <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(controller);
         idle();
         return controller.get();
     }
@@ -56,21 +82,49 @@ public final class AppHost {
         idle();
     }
 
-    /** Creates and starts every service the app has asked to start since the last call. */
+    /** Destroys the services the app has asked to stop, then creates (once) and starts every
+     * service it has asked to start since the last call. */
     @SuppressWarnings("unchecked")
     public void runServices() throws Exception {
         Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<?> running = running(intent);
+            if (running != null) {
+                running.destroy();
+                services.remove(running);
+            }
+        }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ServiceController<?> running = running(intent);
+            if (running != null) {
+                running.withIntent(intent).startCommand(0, services.size() + 1);
+                continue;
+            }
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            ServiceController<?> controller = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1);
-            services.add(controller);
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1));
         }
         idle();
     }
 
-    /** Runs what is due on the main looper. */
+    private ServiceController<?> running(Intent intent) {
+        for (ServiceController<?> controller : services) {
+            if (controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    /** Runs what is due on the main looper, and destroys the activities that have finished. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing()) {
+                activities.remove(controller);
+                controller.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     /** Lets background work and the main looper run until the condition holds; fails after the timeout. */
