@@ -2,10 +2,17 @@ package com.norsarel.conveniencego.profile.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +28,7 @@ import com.norsarel.conveniencego.profile.dao.SqlRewardCardDao;
 import com.norsarel.conveniencego.util2.Encryptor;
 import com.norsarel.conveniencego.payment.account.PaymentToken;
 import com.norsarel.conveniencego.profile.dao.SqliteProfileDao;
+import com.norsarel.conveniencego.profile.schema.ProfileDatabaseHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -163,5 +171,69 @@ public class ProfileTest {
         screens.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, rewards.getCount());
         assertEquals("Miles", new SqlRewardCardDao(screens.app, "MAPLE").findAll().get(0).getCode());
+    }
+
+    @Test
+    public void companyInfoLoadRemovesCardsTheCompanyNoLongerTakes() throws Exception {
+        screens.start(new File("stubs/mobile-api/data"));
+        Encryptor encryptor = new Encryptor(screens.app);
+        SqlPaymentCardDao payments = new SqlPaymentCardDao(screens.app, "MAPLE");
+        SqlRewardCardDao rewards = new SqlRewardCardDao(screens.app, "MAPLE");
+        String[] numbers = {"7012000000000001", "7099000000000001", "7012000000000002"};
+        for (int i = 0; i < 3; i++) {
+            CardAccount card = new CardAccount();
+            card.setSourceType(i == 2 ? 5 : 1);
+            card.setAccountNumber(encryptor.encrypt(numbers[i]));
+            payments.save(card);
+            CardAccountRecord record = new CardAccountRecord();
+            record.setSortOrder(i == 1 ? 9 : 1);
+            record.setSourceType(1);
+            record.setAccountNumber(encryptor.encrypt(i == 2 ? "700000000003" : "80000000000" + i));
+            rewards.save(record);
+        }
+        ProfileActivity profile = screens.open("Profile", ProfileActivity.class);
+        assertEquals(3, screens.tab(profile, 2).getCount());
+        assertEquals(2, screens.tab(profile, 1).getCount());
+        assertEquals(numbers[0], encryptor.decrypt(payments.findAll().get(0).getAccountNumber()));
+        assertEquals(1, payments.findAll().size() * rewards.findAll().size());
+    }
+
+    @Test
+    public void cardsAndEmailAreKeptEncryptedAcrossRestarts() throws Exception {
+        ProfileActivity profile = profile();
+        email(profile, "me@example.com");
+        screens.addPaymentCard(profile, "7012000000000001");
+        screens.save(screens.form(screens.tab(profile, 1), -1), REWARD, "800000000001");
+        screens.stop();
+
+        profile = profile();
+        assertEquals("me@example.com", ((TextView) profile.findViewById(ViewIds.congo_profile_email_textview)).getText().toString());
+        assertEquals(2, screens.tab(profile, 1).getCount());
+        assertEquals(3, screens.tab(profile, 2).getCount());
+        SQLiteDatabase db = new ProfileDatabaseHelper(screens.app, 6).getReadableDatabase();
+        assertEquals(6, db.getVersion());
+        for (String[] stored : new String[][]{{"congo_profile", "email", "me@example.com"},
+                {"congo_payment", "cardNumber", "7012000000000001"}, {"congo_reward", "cardNumber", "800000000001"}}) {
+            Cursor cursor = db.query(stored[0], new String[]{stored[1]}, null, null, null, null, null);
+            cursor.moveToFirst();
+            assertEquals(stored[2], new Encryptor(screens.app).decrypt(cursor.getString(0)));
+            assertFalse(cursor.getString(0).contains(stored[2]));
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void withoutNetworkTheLoadersShowTheNoConnectionDialog() throws Exception {
+        screens.start(new File("stubs/mobile-api/data"));
+        ConnectivityManager connectivity = (ConnectivityManager) screens.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (String button : new String[]{"Profile", "Pay at POS"}) {
+            SdkScreens.click(screens.launcher, button);
+            Activity loader = screens.host.next();
+            assertTrue(SdkScreens.message().startsWith("No network connection."));
+            screens.answer(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(loader.isFinishing());
+        }
+        assertNull(screens.host.next());
     }
 }
