@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,7 +74,10 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets background work and the main looper run until the condition holds; fails after the timeout. */
+    /**
+     * Lets background work and the main looper run until the condition holds, the main looper's
+     * clock moving on as the time waited; fails after the timeout.
+     */
     public void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
@@ -85,6 +89,7 @@ public final class AppHost {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
