@@ -299,6 +299,7 @@ public class ProfileItemManager
                     entry.setEnabled(false);
 
                     entry = updateEntry(index, entry);
+                    entry.setAccountNumber(new Encryptor(appContext).decrypt(entry.getAccountNumber()));
                     adapter.notifyDataSetChanged();
 
                     ProfileManager profileManager = ProfileManager.getInstance(appContext);

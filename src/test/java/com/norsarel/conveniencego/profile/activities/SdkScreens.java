@@ -65,6 +65,7 @@ public final class SdkScreens {
 
     /** Starts the server (data from the given folder) and the launcher, and waits for the SDK. */
     public SdkScreens start(File data) throws Exception {
+        Congo.reset();
         forgetSingletons();
         server = MobileApiServer.start(0, data, new File("target/mobile-api/server.p12"));
         prefs.edit().clear().putString("url", "https://127.0.0.1:" + server.getPort())
