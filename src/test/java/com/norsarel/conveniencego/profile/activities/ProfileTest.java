@@ -23,12 +23,12 @@ import com.norsarel.conveniencego.ResourceStrings;
 import com.norsarel.conveniencego.ViewIds;
 import com.norsarel.conveniencego.payment.account.CardAccount;
 import com.norsarel.conveniencego.payment.account.CardAccountRecord;
+import com.norsarel.conveniencego.payment.account.PaymentToken;
 import com.norsarel.conveniencego.profile.dao.SqlPaymentCardDao;
 import com.norsarel.conveniencego.profile.dao.SqlRewardCardDao;
-import com.norsarel.conveniencego.util2.Encryptor;
-import com.norsarel.conveniencego.payment.account.PaymentToken;
 import com.norsarel.conveniencego.profile.dao.SqliteProfileDao;
 import com.norsarel.conveniencego.profile.schema.ProfileDatabaseHelper;
+import com.norsarel.conveniencego.util2.Encryptor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,6 +114,9 @@ public class ProfileTest {
         screens.pick(0);
         screens.save(form, NUMBER, "4111111111111111");
         assertEquals(profile.getString(ResourceStrings.congo_msg_invalid_payment_pci), SdkScreens.message());
+        screens.answer(DialogInterface.BUTTON_POSITIVE);
+        screens.save(form, NUMBER, "701200000000001");
+        assertEquals(profile.getString(ResourceStrings.congo_msg_invalid_payment), SdkScreens.message());
         screens.answer(DialogInterface.BUTTON_POSITIVE);
         screens.save(form, NUMBER, "7012000000000001");
         assertTrue(form.isFinishing());
