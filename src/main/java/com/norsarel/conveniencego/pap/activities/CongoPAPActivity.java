@@ -423,8 +423,10 @@ public class CongoPAPActivity extends BaseActivity {
 		if (intentAction != null && intentAction.equals(CongoScreen.PAP.getAction())) {
 			restoreSavedState(settingsBundle);
 		} else if (settingsBundle != null) {
-			if (settingsBundle.containsKey("isError")
-					&& settingsBundle.getBoolean("isError")) {
+			// The failure receivers mark every failure with dialogType "error"; a demo failure
+			// carries no isError.
+			if ((settingsBundle.containsKey("isError")
+					&& settingsBundle.getBoolean("isError")) || "error".equals(settingsBundle.getString("dialogType"))) {
 				showErrorFromBundle(settingsBundle);
 			} else if (settingsBundle.containsKey("finished")
 					&& settingsBundle.getBoolean("finished")) {
