@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class CaptureActivity extends Activity {
 
     /** Result code of the "enter pump code" button. */
-    public static final int RESULT_MANUAL_ENTRY = 98;
+    private static final int RESULT_MANUAL_ENTRY = 98;
 
     EditText code;
 
