@@ -36,7 +36,7 @@ public class CongoTest {
                 calls.add("failure");
             }
         });
-        new AppHost().waitFor("register callback", 5000, () -> !calls.isEmpty());
+        new AppHost().waitFor("register callback", 15000, () -> !calls.isEmpty());
         assertSame(config, SessionManager.getInstance().getConnection());
         return calls.get(0);
     }

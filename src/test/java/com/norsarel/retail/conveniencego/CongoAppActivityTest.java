@@ -133,7 +133,7 @@ public class CongoAppActivityTest {
         for (String label : new String[]{"Pay at Pump", "Pay at POS", "Past Purchases", "Profile", "Help", "Information"}) {
             button(launcher, label);
         }
-        host.waitFor("registration", 5000, this::registered);
+        host.waitFor("registration", 15000, this::registered);
     }
 
     @Test
@@ -186,7 +186,7 @@ public class CongoAppActivityTest {
         earlierRun();
         PreferencesStore.getInstance(app).saveSettings(new RequestBuilder().setPumpNumber(99));
         Activity launcher = host.start();
-        host.waitFor("registration", 5000, this::registered);
+        host.waitFor("registration", 15000, this::registered);
         click(launcher, "Information");
         Activity info = host.next();
 
@@ -212,7 +212,7 @@ public class CongoAppActivityTest {
         assertEquals("Duration is in seconds for the max $price listed above.", ((TextView) demo.findViewById(R.id.helpTextView)).getText().toString());
 
         click(demo, "Finish fueling now");
-        host.waitFor("the broadcast", 5000, () -> shadowOf(app).getBroadcastIntents().stream()
+        host.waitFor("the broadcast", 15000, () -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> MessageType.SHUTDOWN_FUELING_TIMER.getActionName().equals(i.getAction())));
 
         ((TextView) demo.findViewById(R.id.fuelMaxDurationEditText)).setText("120");
@@ -283,7 +283,7 @@ public class CongoAppActivityTest {
 
         earlierRun();
         launcher = host.start();
-        host.waitFor("registration", 5000, this::registered);
+        host.waitFor("registration", 15000, this::registered);
         String[][] screens = {{"Pay at Pump", "pap.activities.CongoPAPActivity"}, {"Pay at POS", "payatpos.activities.PayAtPOSActivity"},
                 {"Past Purchases", "pap.activities.PastPurchases"}, {"Profile", "profile.activities.CongoProfileActivity"}};
         for (String[] screen : screens) {

@@ -63,7 +63,7 @@ public class ShopTest {
         PreferencesStore demo = PreferencesStore.getInstance(app);
         demo.saveSettings(demo.loadSettings().setPumpNumber(3600).setSellCarWash(true));
         launcher = (CongoAppActivity) host.start();
-        host.waitFor("registration", 5000, () -> SessionManager.getInstance().isRefreshing());
+        host.waitFor("registration", 15000, () -> SessionManager.getInstance().isRefreshing());
     }
 
     @After

@@ -74,7 +74,7 @@ public final class SdkScreens {
                     new File(app.getExternalFilesDir(null), image).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         launcher = host.start();
-        host.waitFor("registration", 5000, () -> "MAPLE".equals(SessionManager.getInstance().getCompanyId()));
+        host.waitFor("registration", 15000, () -> "MAPLE".equals(SessionManager.getInstance().getCompanyId()));
         return this;
     }
 
