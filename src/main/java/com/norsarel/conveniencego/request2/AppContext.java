@@ -15,7 +15,7 @@ public class AppContext {
     }
 
     public static synchronized AppContext getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new AppContext(context);
         }
         return instance;
