@@ -46,7 +46,7 @@ public class MobileApiTest {
 
     @Before
     public void start() throws Exception {
-        server = MobileApiServer.start(0, new File("stubs/mobile-api/data"), new File("target/mobile-api/server.p12"));
+        server = AppHost.startServer();
         CongoTest.register("https://127.0.0.1:" + server.getPort());
         session = SessionManager.getInstance();
     }

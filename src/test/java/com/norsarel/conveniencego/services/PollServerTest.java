@@ -47,7 +47,7 @@ public class PollServerTest {
 
     @Before
     public void start() throws Exception {
-        server = MobileApiServer.start(0, new File("stubs/mobile-api/data"), new File("target/mobile-api/server.p12"));
+        server = AppHost.startServer();
         CongoTest.register("https://127.0.0.1:" + server.getPort());
         session = SessionManager.getInstance();
         base = session.getConnection().getBaseUrl();

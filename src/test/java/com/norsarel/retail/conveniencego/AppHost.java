@@ -13,12 +13,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import mobileapi.MobileApiServer;
 
 /**
  * The host's part of a run, as Android would do it under Robolectric: starts the manifest's
@@ -50,6 +55,26 @@ public final class AppHost {
                     field.set(null, null);
                 }
             }
+        }
+    }
+
+    /** Starts the stand-in Mobile API server on a free port of 127.0.0.1, serving the given data. */
+    public static MobileApiServer startServer(File data) throws Exception {
+        return MobileApiServer.start(0, data, new File("target/mobile-api/server.p12"));
+    }
+
+    /** Starts the stand-in Mobile API server with its own data. */
+    public static MobileApiServer startServer() throws Exception {
+        return startServer(new File("stubs/mobile-api/data"));
+    }
+
+    /** What an earlier run of the launcher left: company MAPLE registered and its three images downloaded. */
+    public void earlierRun() throws Exception {
+        AppPreferences.getInstance(app).getPreferences("com.norsarel.retail.conveniencego").edit().putString("companyCode", "MAPLE")
+                .putBoolean("companyRegistered", true).commit();
+        for (String image : new String[] {"header_@2x.png", "background_@2x.jpg", "start_screen_@2x.png"}) {
+            Files.copy(new File("stubs/mobile-api/data/MAPLE/content", image).toPath(),
+                    new File(app.getExternalFilesDir(null), image).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +57,7 @@ public class CongoAppActivityTest {
     public void setUp() throws Exception {
         prefs = AppPreferences.getInstance(app).getPreferences("com.norsarel.retail.conveniencego");
         reset();
-        server = MobileApiServer.start(0, new File("stubs/mobile-api/data"), new File("target/mobile-api/server.p12"));
+        server = AppHost.startServer();
         prefs.edit().putString("url", "https://127.0.0.1:" + server.getPort()).commit();
     }
 
@@ -71,14 +70,6 @@ public class CongoAppActivityTest {
         Congo.reset();
         prefs.edit().clear().commit();
         PreferencesStore.getInstance(app).clearAll();
-    }
-
-    /** What an earlier run left: a registered company and its downloaded images. */
-    private void earlierRun() throws Exception {
-        prefs.edit().putString("companyCode", "MAPLE").putBoolean("companyRegistered", true).commit();
-        for (String image : IMAGES) {
-            Files.copy(new File("stubs/mobile-api/data/MAPLE/content", image).toPath(), new File(app.getExternalFilesDir(null), image).toPath());
-        }
     }
 
     /** The SDK registered for MAPLE and the launcher was told (it adds the code to its list). */
@@ -128,7 +119,7 @@ public class CongoAppActivityTest {
 
     @Test
     public void startShowsButtonsAndRegistersCompanyOfEarlierRun() throws Exception {
-        earlierRun();
+        host.earlierRun();
         Activity launcher = host.start();
         for (String label : new String[]{"Pay at Pump", "Pay at POS", "Past Purchases", "Profile", "Help", "Information"}) {
             button(launcher, label);
@@ -183,7 +174,7 @@ public class CongoAppActivityTest {
 
     @Test
     public void resetImagesThenResetData() throws Exception {
-        earlierRun();
+        host.earlierRun();
         PreferencesStore.getInstance(app).saveSettings(new RequestBuilder().setPumpNumber(99));
         Activity launcher = host.start();
         host.waitFor("registration", 15000, this::registered);
@@ -281,7 +272,7 @@ public class CongoAppActivityTest {
         assertEquals(app.getString(R.string.error_company_not_set), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        earlierRun();
+        host.earlierRun();
         launcher = host.start();
         host.waitFor("registration", 15000, this::registered);
         String[][] screens = {{"Pay at Pump", "pap.activities.CongoPAPActivity"}, {"Pay at POS", "payatpos.activities.PayAtPOSActivity"},

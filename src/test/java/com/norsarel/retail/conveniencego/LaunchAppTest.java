@@ -29,7 +29,7 @@ public class LaunchAppTest {
 
     @Test
     public void launch() throws Exception {
-        MobileApiServer server = MobileApiServer.start(0, new File("stubs/mobile-api/data"), new File("target/mobile-api/server.p12"));
+        MobileApiServer server = AppHost.startServer();
         try {
             String url = "https://127.0.0.1:" + server.getPort();
             // a fresh install whose URL setting names the stand-in

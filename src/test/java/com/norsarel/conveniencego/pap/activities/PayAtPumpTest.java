@@ -62,7 +62,7 @@ public class PayAtPumpTest {
     @Before
     public void start() throws Exception {
         AppHost.freshProcess();
-        server = MobileApiServer.start(0, new File("stubs/mobile-api/data"), new File("target/mobile-api/server.p12"));
+        server = AppHost.startServer();
         AppPreferences.getInstance(app).saveUrl("url", "https://127.0.0.1:" + server.getPort());
     }
 

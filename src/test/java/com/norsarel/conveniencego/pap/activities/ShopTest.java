@@ -34,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -52,13 +50,10 @@ public class ShopTest {
     @Before
     public void start() throws Exception {
         AppHost.freshProcess();
-        server = MobileApiServer.start(0, new File("stubs/mobile-api/data"), new File("target/mobile-api/server.p12"));
-        app.getSharedPreferences("com.norsarel.retail.conveniencego", 0).edit().putString("companyCode", "MAPLE")
-                .putString("url", "https://127.0.0.1:" + server.getPort()).putBoolean("companyRegistered", true).commit();
-        for (String image : new String[] {"header_@2x.png", "background_@2x.jpg", "start_screen_@2x.png"}) {
-            // the launcher's images, as its last download left them
-            Files.copy(new File("stubs/mobile-api/data/MAPLE/content", image).toPath(), new File(app.getExternalFilesDir(null), image).toPath());
-        }
+        server = AppHost.startServer();
+        app.getSharedPreferences("com.norsarel.retail.conveniencego", 0).edit()
+                .putString("url", "https://127.0.0.1:" + server.getPort()).commit();
+        host.earlierRun();
         // the demo settings: a long fueling (stopped by a tap) with its status shown
         PreferencesStore demo = PreferencesStore.getInstance(app);
         demo.saveSettings(demo.loadSettings().setPumpNumber(3600).setSellCarWash(true));

@@ -66,13 +66,9 @@ public final class SdkScreens {
     public SdkScreens start(File data) throws Exception {
         Congo.reset();
         forgetSingletons();
-        server = MobileApiServer.start(0, data, new File("target/mobile-api/server.p12"));
-        prefs.edit().clear().putString("url", "https://127.0.0.1:" + server.getPort())
-                .putString("companyCode", "MAPLE").putBoolean("companyRegistered", true).commit();
-        for (String image : new String[]{"header_@2x.png", "background_@2x.jpg", "start_screen_@2x.png"}) {
-            Files.copy(new File("stubs/mobile-api/data/MAPLE/content", image).toPath(),
-                    new File(app.getExternalFilesDir(null), image).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        server = AppHost.startServer(data);
+        prefs.edit().clear().putString("url", "https://127.0.0.1:" + server.getPort()).commit();
+        host.earlierRun();
         launcher = host.start();
         host.waitFor("registration", 15000, () -> "MAPLE".equals(SessionManager.getInstance().getCompanyId()));
         return this;
