@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.norsarel.retail.conveniencego.download.ImageDownloadTask;
+
 import mobileapi.MobileApiServer;
 
 /**
@@ -172,8 +174,31 @@ public final class AppHost {
         }
     }
 
-    /** Destroys the services this host started. */
+    /**
+     * Lets the image downloads and SDK registrations a test left running end, and runs what they
+     * post to the main looper, so that none of it lands in the next test.
+     */
+    public static void settle() {
+        boolean running = true;
+        for (int round = 0; running && round < 5; round++) {
+            running = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof ImageDownloadTask || thread.getClass().getName().equals("com.norsarel.conveniencego.RegisterThread")) {
+                    try {
+                        thread.join(30000);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                    running = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Settles the test's background work and destroys the services this host started. */
     public void stopServices() {
+        settle();
         for (ServiceController<?> controller : services) {
             controller.destroy();
         }

@@ -64,6 +64,7 @@ public class CongoAppActivityTest {
     /** The app's singletons outlive a test: no session, settings or demo settings before or after one. */
     @After
     public void reset() {
+        AppHost.settle();
         if (server != null) {
             server.stop();
         }

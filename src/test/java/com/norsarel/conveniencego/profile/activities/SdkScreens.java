@@ -75,6 +75,7 @@ public final class SdkScreens {
     }
 
     public void stop() throws Exception {
+        AppHost.settle();
         server.stop();
         Congo.reset();
         prefs.edit().clear().commit();
