@@ -53,6 +53,9 @@ public class LoyaltyAccount implements Serializable {
     }
 
     public Identifier findIdentifier(int identifierId) {
+        if (identifiers == null) {
+            return null;
+        }
         for (Identifier identifier : identifiers) {
             if (identifier.getIdentifierId() == identifierId) {
                 return identifier;
@@ -65,6 +68,9 @@ public class LoyaltyAccount implements Serializable {
      * First identifier whose validation rules accept the number; null when none do.
      */
     public Identifier findIdentifierForNumber(final String accountNumber, final boolean paymentAccount) {
+        if (identifiers == null) {
+            return null;
+        }
         for (Identifier identifier : identifiers) {
             if (identifier.matchesAccountNumber(accountNumber, paymentAccount)) {
                 return identifier;
