@@ -126,6 +126,7 @@ public class DataStore
 		logger.diagnostics(TAG, "Saving company data: company.ser");
 
 		writeValue(this.dataDir, "company.ser", c);
+		this.company = c;
 	}
 
 	// Persists the company location mapping to internal storage
@@ -134,6 +135,7 @@ public class DataStore
 		logger.diagnostics(TAG, "Saving location data: location.ser");
 		
 		writeValue(this.dataDir, "location.ser", m);
+		this.locations = m;
 	}
 
 	// Returns the location map
