@@ -35,9 +35,12 @@ public class FuelCalculator {
 		return fractionAt(duration) * getTotalPrice();
 	}
 
+	/**
+	 * TransactionHandler.startFueling hands the unit price in as totalVolume, so this stays the
+	 * same for every duration.
+	 */
 	public double volumeAt(long duration) {
-		double unitPrice = getTotalPrice() / rawPriceAt(duration);
-		return fractionAt(duration) * unitPrice;
+		return totalVolume;
 	}
 
 	/**
@@ -58,14 +61,14 @@ public class FuelCalculator {
 	}
 
 	/**
-	 * The cast truncates toward zero rather than rounding, e.g. 15.00 gives "1500".
+	 * The value is rounded to the nearest whole cent, e.g. 15.00 gives "1500".
 	 */
 	public String priceCents(long duration) {
-		return String.valueOf((int) (priceAtRounded(duration) * 100));
+		return String.valueOf(Math.round(priceAtRounded(duration) * 100));
 	}
 
 	public String unitPriceMilli(long duration) {
-		return String.valueOf((int) (volumeRounded(duration) * 1000));
+		return String.valueOf(Math.round(volumeRounded(duration) * 1000));
 	}
 
 	public double volumeRounded(long duration) {
@@ -83,7 +86,7 @@ public class FuelCalculator {
 	}
 
 	public String priceMilli(long duration) {
-		return String.valueOf((int) (priceRounded(duration) * 1000));
+		return String.valueOf(Math.round(priceRounded(duration) * 1000));
 	}
 
 	/**

@@ -73,4 +73,12 @@ public class DemoServiceTest {
         step(MessageType.FINALIZE_TRANSACTION, "show receipt", "TransactionId", txn);
         assertTrue(session.getLastOrderId(), session.getLastOrderId().contains("FUEL TOTAL"));
     }
+
+    @Test
+    public void fuelingStoppedEarlyReportsWholeCentsAndTheUnitPrice() {
+        // a $20.00 preset of the demo's $42.19 and 240 s gets 113 s, at the unit price less the discounts
+        FuelCalculator fuel = new FuelCalculator(113, 2.899, 20.00);
+        assertEquals("230", fuel.priceCents(13));
+        assertEquals("2899", fuel.unitPriceMilli(0));
+    }
 }
