@@ -87,7 +87,7 @@ public class FuelingTimer extends CountDownTimer {
 
 		Intent intent = new Intent(MessageType.FUELING_COMPLETE.getActionName());
 		intent.putExtra("UnitPrice", unitPrice3Dec);
-		intent.putExtra("FuelPPU3Dec", actualPrice2Dec);
+		intent.putExtra("FuelPPU3Dec", unitPrice3Dec);
 		intent.putExtra("TotalFuelVolume3Dec", volume3Dec);
 		intent.putExtra("TotalFuelInCents", actualPrice2Dec);
 		intent.putExtra("FuelProduct", fuelProduct);
