@@ -292,7 +292,9 @@ public class Advertisements extends BaseActivity implements View.OnClickListener
         super.onPause();
         SessionManager sessionManager = SessionManager.getInstance();
         // Ad rotation stops while paused. onResume restarts it from the first image.
-        adHandler.removeCallbacks(advanceAdRunnable);
+        if (adHandler != null) {
+            adHandler.removeCallbacks(advanceAdRunnable);
+        }
 
         // The transaction is suspended and the pause time recorded only when the activity is
         // merely paused, not finishing.
