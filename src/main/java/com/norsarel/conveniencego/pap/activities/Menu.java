@@ -160,6 +160,10 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
             backStack.push( currentLevel );
             currentLevel = state;
         }
+        else
+        {
+            currentLevel = state;
+        }
 
         // Get the array of items to build the screen with
         final List<JSONObject> menuEntries = menuData.getHandler( state ).getItems();
