@@ -121,12 +121,12 @@ public class BarcodeLoadTask extends AsyncTask<Void, Void, Drawable>
 	}
 
 	/**
-	 * An existing entry is never overwritten, so a newly encoded bitmap is dropped if one is
-	 * already cached under that number.
+	 * An existing entry is kept unless forceUpdate is set, so otherwise a newly encoded bitmap is
+	 * dropped if one is already cached under that number.
 	 */
 	public void cacheBitmap(final Bitmap bitmap)
 	{
-		if (getCachedBitmap() == null)
+		if (forceUpdate || getCachedBitmap() == null)
 		{
 			owner.cache.put(card.getAccountNumber(), bitmap);
 		}
@@ -157,7 +157,10 @@ public class BarcodeLoadTask extends AsyncTask<Void, Void, Drawable>
 	{
 		Logger.getInstance().verbose("PayAtPOSCache", "Finding image in LruCache ==> " + card.getId());
 		Drawable drawable = null;
-		drawable = loadFromMemory();
+		if (!forceUpdate)
+		{
+			drawable = loadFromMemory();
+		}
 		if (drawable == null)
 		{
 			drawable = encodeBarcode(card.getAccountNumber());
