@@ -29,7 +29,7 @@ class BitmapLruCache extends LruCache<String, Bitmap>
 	{
 		// The cache size will be measured in kilobytes rather than
 		// number of items.
-		if (Build.VERSION.SDK_INT > 10)
+		if (Build.VERSION.SDK_INT > 11)
 		{
 			return arg1.getByteCount() / 1024;
 		}
