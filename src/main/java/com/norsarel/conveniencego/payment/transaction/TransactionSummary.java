@@ -25,7 +25,7 @@ public class TransactionSummary {
 	 */
 	public String formatTotal() {
 		Double total = 0.0;
-		for (LineItem item : getDiscounts()) {
+		for (LineItem item : getDiscounts() != null ? getDiscounts() : new ArrayList<LineItem>()) {
 			total += item.getUnitPrice();
 		}
 		
@@ -49,7 +49,7 @@ public class TransactionSummary {
 						// null parent throws.
 						if (item.getLineItemNumber() == 0 ||
 								item.getParentLineItemNumber() == 0 ||
-								item.getParentLineItemNumber() != this.getFuelLineItem().getLineItemNumber()) {
+								this.getFuelLineItem() == null || item.getParentLineItemNumber() != this.getFuelLineItem().getLineItemNumber()) {
 							continue;
 						}
 						
