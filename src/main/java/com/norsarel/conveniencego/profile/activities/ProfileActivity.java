@@ -112,7 +112,8 @@ public class ProfileActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The saved tag is read back in onCreate.
-		outState.putString("tab", tabHost.getCurrentTabTag());
+		if (tabHost != null)
+			outState.putString("tab", tabHost.getCurrentTabTag());
 	}
 
 	@Override
