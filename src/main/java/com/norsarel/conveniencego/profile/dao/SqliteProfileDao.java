@@ -142,8 +142,12 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
             // Column indexes follow allColumns: 0 is _id, 1 is email, 2 is autoEmail.
             prof.setId(cursor.getLong(0));
 
-            Encryptor encryptor = new Encryptor(this.getContext());
-            prof.setValue(encryptor.decrypt(cursor.getString(1)));
+            if (database.getVersion() >= 6) {
+                Encryptor encryptor = new Encryptor(this.getContext());
+                prof.setValue(encryptor.decrypt(cursor.getString(1)));
+            } else {
+                prof.setValue(cursor.getString(1));
+            }
 
             prof.setValid(cursor.getInt(2) == 1);
 
