@@ -241,9 +241,11 @@ public class ProfileItemManager
 
         for(CardAccountRecord record: getEntries())
         {
-            Identifier identifier = manager.getSiteConfig()
-                                           .findLoyaltyAccount(record.getSortOrder())
-                                           .findIdentifier(record.getSourceType());
+            LoyaltyAccount loyaltyAccount = manager.getSiteConfig()
+                                                   .findLoyaltyAccount(record.getSortOrder());
+            Identifier identifier = (loyaltyAccount != null)
+                                    ? loyaltyAccount.findIdentifier(record.getSourceType())
+                                    : null;
 
             // Keeps a record only if its identifier exists and can display a barcode for it.
             if ((identifier != null) && (identifier.canDisplayBarcodeFor(record)))
@@ -299,7 +301,12 @@ public class ProfileItemManager
                     entry.setEnabled(false);
 
                     entry = updateEntry(index, entry);
-                    entry.setAccountNumber(new Encryptor(appContext).decrypt(entry.getAccountNumber()));
+
+                    if (entry == null)
+                        continue;
+
+                    if (store.openDatabase())
+                        entry.setAccountNumber(new Encryptor(appContext).decrypt(entry.getAccountNumber()));
                     adapter.notifyDataSetChanged();
 
                     ProfileManager profileManager = ProfileManager.getInstance(appContext);
