@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 
 import com.norsarel.conveniencego.config.AcceptedPayment;
 import com.norsarel.conveniencego.config.Identifier;
+import com.norsarel.conveniencego.config.LoyaltyAccount;
 import com.norsarel.conveniencego.payment.account.Account;
 import com.norsarel.conveniencego.payment.account.CardAccount;
 import com.norsarel.conveniencego.payment.account.CardAccountRecord;
@@ -56,9 +57,8 @@ public class ProfileManager
     //region Dao Storage Methods
     private boolean isSameItem(CardAccountRecord record, Account card)
     {
-        // The card's number is decrypted before it is compared with the record's number.
-        Encryptor encryptor = new Encryptor(appContext);
-        String accountNumber = encryptor.decrypt(card.getAccountNumber());
+        // The card's number is already decrypted in memory and is compared with the record's number as it is.
+        String accountNumber = card.getAccountNumber();
 
         return record.getAccountNumber().equals(accountNumber);
     }
@@ -214,9 +214,11 @@ public class ProfileManager
             else if (item instanceof CardAccountRecord)
             {
                 CardAccountRecord record = (CardAccountRecord) item;
-                Identifier identifier = manager.getSiteConfig()
-                                               .findLoyaltyAccount(record.getSortOrder())
-                                               .findIdentifier(record.getSourceType());
+                LoyaltyAccount loyaltyAccount = manager.getSiteConfig()
+                                                       .findLoyaltyAccount(record.getSortOrder());
+                Identifier identifier = (loyaltyAccount != null)
+                                        ? loyaltyAccount.findIdentifier(record.getSourceType())
+                                        : null;
 
                 // A reward record is kept only if its identifier exists and can display a barcode
                 // for it.
@@ -297,8 +299,9 @@ public class ProfileManager
             CardAccount account = cards.get(index);
             AcceptedPayment payment = manager.getSiteConfig().findAcceptedPayment(account.getSourceType());
 
-            // Decrypts without checking openDatabase(), unlike loadItems().
-            account.setAccountNumber(new Encryptor(appContext).decrypt(account.getAccountNumber()));
+            // Decrypts only when openDatabase() is true, like loadItems().
+            if (storage.openDatabase()) //decrypt
+                account.setAccountNumber(new Encryptor(appContext).decrypt(account.getAccountNumber()));
 
             if ((payment == null) || (!payment.validateAccount(account)))
             {
