@@ -22,7 +22,7 @@ public class UrlParser {
             final String hostInfoStr = urlComponents[0];
             final String urlStr = urlComponents[1];
 
-            String[] protocolComponents = StringUtils.split(hostInfoStr, "://");
+            String[] protocolComponents = StringUtils.splitByWholeSeparator(hostInfoStr, "://");
             // The host part must also yield exactly two components around "://"; otherwise the
             // result is null.
             if (protocolComponents != null && protocolComponents.length == 2) {
