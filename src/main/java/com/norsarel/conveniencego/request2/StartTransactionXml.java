@@ -93,9 +93,9 @@ public class StartTransactionXml {
                     } else {
                         // Any other configured behavior is passed through as force yes, force no
                         // or none.
-                        if (identifier.getCobrandedBehavior() == ForceMode.ForceYes.getCode()) {
+                        if (identifier.getCobrandedBehavior() == PaymentPrompt.ForceYes.getCode()) {
                             loyaltyStr += "<CobrandedBehaviorType>";
-                            loyaltyStr += PaymentPrompt.ForceYes.getCode();
+                            loyaltyStr += ForceMode.ForceYes.getCode();
                             loyaltyStr += "</CobrandedBehaviorType>";
                         } else if (identifier.getCobrandedBehavior() == ForceMode.ForceNo.getCode()) {
                             loyaltyStr += "<CobrandedBehaviorType>";
@@ -136,9 +136,10 @@ public class StartTransactionXml {
             if (identifier.getCobrandedBehavior() == PaymentPrompt.ForceYes.getCode()) {
                 return "";
             }
-            // This mirrors the ForceYes condition in buildLoyalty, so Ask does not send the card
-            // as both loyalty and payment.
-            if ((identifier.getCobrandedBehavior() == PaymentPrompt.Ask.getCode())
+            // This mirrors the ForceYes condition in buildLoyalty, so Ask or DefaultPayment does not
+            // send the card as both loyalty and payment.
+            if (((identifier.getCobrandedBehavior() == PaymentPrompt.Ask.getCode())
+                    || (identifier.getCobrandedBehavior() == PaymentPrompt.DefaultPayment.getCode()))
                     && ((account == null) || (account.getAccountNumber().equals(card.getAccountNumber())))) {
                 return "";
             }
