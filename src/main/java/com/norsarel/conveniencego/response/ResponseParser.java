@@ -80,6 +80,9 @@ public class ResponseParser {
 		}
 
 		Document doc = parseXml(xmlString);
+		if (doc == null) {
+			throw new ServiceException("Invalid XML: unable to parse", ErrorCode.PARSING_ERROR);
+		}
 		NodeList nodesValidateCredentialsResult = doc.getElementsByTagName(tag);
 
 		if (nodesValidateCredentialsResult == null) {
@@ -92,14 +95,16 @@ public class ResponseParser {
 
 		// Only the first element with this tag is checked. Later ones are ignored.
 		Element node = (Element) nodesValidateCredentialsResult.item(0);
-		// The attribute must name an ErrorCode constant. "Success" passes, and any other value
-		// goes through valueOf, which throws IllegalArgumentException if no constant has that
-		// name.
+		// The attribute should name an ErrorCode constant. "Success" passes, and any other value
+		// goes through valueOf; a name with no matching constant is reported as SERVICE_ERROR.
 		String sResult = node.getAttribute("Result");
-		if (sResult == null) {
+		if (StringUtils.isEmpty(sResult)) {
 			throw new ServiceException("Error from Server NULL response", ErrorCode.SERVICE_ERROR);
 		} else if (!sResult.equals(ErrorCode.Success.name())) {
-			throw new ServiceException("Error from Server response: " + sResult, ErrorCode.valueOf(sResult));
+			ErrorCode code;
+			try { code = ErrorCode.valueOf(sResult); }
+			catch (IllegalArgumentException e) { code = ErrorCode.SERVICE_ERROR; }
+			throw new ServiceException("Error from Server response: " + sResult, code);
 		}
 
 		// The method only ever returns true. Every other outcome is an exception.
@@ -131,10 +136,9 @@ public class ResponseParser {
 			
 			//Parse JSON from response string//
 			JSONObject json = null; 
-			// Malformed JSON is only logged. json stays null, and the method still returns a
-			// CompanyInfo whose fields are all null.
+			// Malformed JSON is logged and reported as a ServiceException.
 			try { json = new JSONObject(response); }
-			catch (JSONException e) { Logger.getInstance().error(TAG, "Error", e); }
+			catch (JSONException e) { Logger.getInstance().error(TAG, "Error", e); throw new ServiceException("Invalid JSON", ErrorCode.PARSING_ERROR); }
 			
 			if (json != null) {
 				try {
@@ -152,9 +156,7 @@ public class ResponseParser {
 					}
 					
 					// Every key read below is required. A missing key or wrong type throws
-					// JSONException, which skips the rest: values read earlier are kept, later
-					// ones stay null, and a list already created keeps only the entries added
-					// before the failure.
+					// JSONException, which is logged and reported as a ServiceException.
 					companyCode = json.getString("CompanyCode");
 					brand = json.getString("Brand");
 					demoMode = json.getString("DemoMode");
@@ -238,12 +240,13 @@ public class ResponseParser {
 				
 				catch (JSONException e) {
 					Logger.getInstance().error(TAG, "Error", e);
+					throw new ServiceException("Invalid store configuration", ErrorCode.PARSING_ERROR);
 					}
 				
 		} 
 			// Set loaded values to company info object //		
 			companyInfo = new CompanyInfo(companyCode, companyCode, brand, demoMode);
-			// Reached whether or not the JSON parsed, so these setters can receive null lists.
+			// Reached only after every required key parsed, so both lists are set.
 			companyInfo.setAcceptedPayments(acceptedPayments);
 			companyInfo.setLoyaltyAccounts(loyaltyAccounts);
 			companyInfo.setLoyaltyAccountNames(companyInfo.getLoyaltyAccountNames());
