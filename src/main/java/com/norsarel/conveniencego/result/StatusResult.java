@@ -9,4 +9,8 @@ public class StatusResult {
   public StatusResult(Status status) {
     this.status = status;
   }
+
+  public Status getStatus() {
+    return status;
+  }
 }
