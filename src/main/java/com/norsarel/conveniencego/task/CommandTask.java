@@ -85,6 +85,7 @@ public class CommandTask extends AsyncTask<Object, Void, CommandResponse> {
 					req==null?"NULL":req.getRequestType());
 			Logger.getInstance().error(TAG, errorMsg, e);
 			errorReporter.sendException(CommandTask.class.getSimpleName(), e, false);
+			sendError(errorMsg, e, ErrorCode.APPLICATION_ERROR);
 		} finally {
 			Logger.getInstance().verbose(TAG);
 		}
