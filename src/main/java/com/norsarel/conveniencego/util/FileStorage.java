@@ -266,6 +266,15 @@ public class FileStorage {
 		File dir = new File(path);
 		
 		String[] dirs = dir.list(new DirectoryFilter(this));
+		if (dirs == null) {
+			IOException e = new IOException("Not a directory: " + path);
+			if (!ignoreError) {
+				throw e;
+			}
+
+			Logger.getInstance().error(TAG, "Silently catching error", e);
+			return;
+		}
 		for (String directory : dirs) {
 			deleteRecursively(new File(dir, directory).getAbsolutePath(), ignoreError);
 		}
