@@ -6,9 +6,8 @@ import java.math.RoundingMode;
 public class DecimalRounder {
 
 	private double roundToPlacesHalfUp(String startValue, int decimalPlaces) {
-		BigDecimal valueAsBigDecimal = new BigDecimal(
-				new BigDecimal(startValue).doubleValue()
-						/ (Math.pow(10, decimalPlaces)));
+		BigDecimal valueAsBigDecimal = new BigDecimal(startValue)
+				.movePointLeft(decimalPlaces);
 		BigDecimal roundedValue = valueAsBigDecimal.setScale(decimalPlaces,
 				RoundingMode.HALF_UP);
 		return roundedValue.doubleValue();
