@@ -101,6 +101,7 @@ public class AppPreferences {
             if (null == set) {
                 set = new HashSet<String>();
             }
+            set = new HashSet<String>(set);
             set.add(value);
             edit.putStringSet(key, set);
         }
@@ -140,6 +141,7 @@ public class AppPreferences {
             if (null == set) {
                 set = new HashSet<String>();
             }
+            set = new HashSet<String>(set);
             set.add(url);
             edit.putStringSet(key, set);
         }
