@@ -102,9 +102,15 @@ public class DemoSettingsActivity extends Activity {
         logger.info(logTag);
 		String fuelMaxPrice = fuelMaxPriceView.getText().toString();
 		String tempFuelUnitPrice = fuelUnitPriceView.getText().toString();
-		// The duration field must hold an integer. Empty or other text makes Integer.valueOf throw
-		// before anything is saved or the activity finishes.
-		int fuelMaxDuration = Integer.valueOf(fuelMaxDurationView.getText().toString());
+		// The duration field must hold an integer. Empty or other text leaves this screen open
+		// without saving anything.
+		int fuelMaxDuration;
+		try {
+			fuelMaxDuration = Integer.valueOf(fuelMaxDurationView.getText().toString());
+		} catch (NumberFormatException e) {
+			logger.verbose(logTag);
+			return;
+		}
 		boolean displayFuelingTimer = displayFuelingTimerToggle.isChecked();
 		boolean diagnosticLogging = diagnosticLoggingToggle.isChecked();
 

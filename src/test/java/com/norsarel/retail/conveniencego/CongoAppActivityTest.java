@@ -3,7 +3,6 @@ package com.norsarel.retail.conveniencego;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,7 +244,7 @@ public class CongoAppActivityTest {
         Activity demo = demoSettings(host.start());
         ((TextView) demo.findViewById(R.id.fuelMaxDurationEditText)).setText("4 min");
         ((TextView) demo.findViewById(R.id.fuelUnitPriceEditText)).setText("2.999");
-        assertThrows(IllegalStateException.class, () -> click(demo, "Save"));
+        click(demo, "Save");
         assertEquals("3.299", PreferencesStore.getInstance(app).loadSettings().getProductName());
         assertFalse(demo.isFinishing());
     }
