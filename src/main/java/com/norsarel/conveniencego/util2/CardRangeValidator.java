@@ -27,13 +27,6 @@ public class CardRangeValidator {
         return instance;
     }
 
-    private void register(CardBrand amex, String s, String s1, int i) {
-        registerRule(amex, s,  s1,  i);
-    }
-
-    private String identity(String value) { return value; }
-
-
     /**
      * Rules are built only here, from the constructor. Their order has no effect on isValid, since
      * any single match is enough.
@@ -49,19 +42,13 @@ public class CardRangeValidator {
 
     }
 
-    private void registerRule(CardBrand amex, String s, String s1, int i) {
-
-        addRule( amex, s,  s1,  i);
-
-    }
-
     private void addKwikshopRules() {
-        register( CardBrand.MasterCardKwikshop,identity("566920"),identity("566920"),16);
+        addRule( CardBrand.MasterCardKwikshop,"566920","566920",16);
     }
 
-    private void addRule(CardBrand amex, String s, String s1, int i) {
+    private void addRule(CardBrand brand, String prefixLow, String prefixHigh, int length) {
 
-        rules.add(new BinRange(amex,s,s1,i));
+        rules.add(new BinRange(brand,prefixLow,prefixHigh,length));
 
     }
 
@@ -69,17 +56,17 @@ public class CardRangeValidator {
      * Stops at the first matching rule; an empty rule list gives false.
      */
     private boolean matchesAnyRule(String value) {
-        boolean m = false;
+        boolean matched = false;
         for(int i=0; i< rules.size(); i++ ){
 
             if( matchesRule(rules.get(i),value)){
-                m = true;
+                matched = true;
                 break;
             }
 
         }
 
-        return m;
+        return matched;
 
     }
 
@@ -88,8 +75,8 @@ public class CardRangeValidator {
 
         // Each MasterCard range is registered once per length, 16 to 19.
         for( int i=16; i<20; i++ ) {
-            register( brand,identity("510"),identity("559"),i);
-            register( brand,identity("222100"),identity("272099"),i);
+            addRule( brand,"510","559",i);
+            addRule( brand,"222100","272099",i);
         }
     }
     private void addDiscoverRules() {
@@ -97,26 +84,26 @@ public class CardRangeValidator {
 
         // Prefix 36 is the only Discover rule for 14-digit numbers; all the others loop over
         // lengths 16 to 19.
-        register( brand,identity("36"),identity("36"),14);
+        addRule( brand,"36","36",14);
 
         for( int i=16; i<20; i++ ) {
-            register( brand,identity("300"),identity("305"),i);
-            register( brand,identity("3095"),identity("3095"),i);
-            register( brand,identity("3528"),identity("3589"),i);
-            register( brand,identity("38"),identity("39"),i);
-            register( brand,identity("601100"),identity("601109"),i);
-            register( brand,identity("601120"),identity("601149"),i);
-            register( brand,identity("601174"),identity("601174"),i);
-            register( brand,identity("601177"),identity("601179"),i);
-            register( brand,identity("601186"),identity("601199"),i);
-            register( brand,identity("622126"),identity("622925"),i);
-            register( brand,identity("624"),identity("626"),i);
-            register( brand,identity("6282"),identity("6288"),i);
-            register( brand,identity("6440"),identity("6505"),i);
-            register( brand,identity("650601"),identity("650609"),i);
-            register( brand,identity("650611"),identity("659999"),i);
-            register( brand,identity("650600"),identity("650600"),i);
-            register( brand,identity("650610"),identity("650610"),i);
+            addRule( brand,"300","305",i);
+            addRule( brand,"3095","3095",i);
+            addRule( brand,"3528","3589",i);
+            addRule( brand,"38","39",i);
+            addRule( brand,"601100","601109",i);
+            addRule( brand,"601120","601149",i);
+            addRule( brand,"601174","601174",i);
+            addRule( brand,"601177","601179",i);
+            addRule( brand,"601186","601199",i);
+            addRule( brand,"622126","622925",i);
+            addRule( brand,"624","626",i);
+            addRule( brand,"6282","6288",i);
+            addRule( brand,"6440","6505",i);
+            addRule( brand,"650601","650609",i);
+            addRule( brand,"650611","659999",i);
+            addRule( brand,"650600","650600",i);
+            addRule( brand,"650610","650610",i);
 
 
         }
@@ -127,8 +114,8 @@ public class CardRangeValidator {
         CardBrand brand = CardBrand.AMEX;
         // Prefixes 34 and 37 are registered for lengths 15 to 19.
         for( int i=15; i<20; i++ ) {
-            register( brand,identity("34"),identity("34"),i);
-            register( brand,identity("37"),identity("37"),i);
+            addRule( brand,"34","34",i);
+            addRule( brand,"37","37",i);
         }
     }
     private void addVisaRules(){
@@ -137,8 +124,8 @@ public class CardRangeValidator {
         for( int i=13; i<20; i++ ) {
             // Skipping 14 and 15 leaves Visa lengths 13, 16, 17, 18 and 19.
             if( i != 14 && i != 15 ) {
-                register( brand, identity("4000"), identity("4289"), i );
-                register( brand, identity("4291"), identity("4999"), i );
+                addRule( brand, "4000", "4289", i );
+                addRule( brand, "4291", "4999", i );
             }
         }
     }
@@ -147,7 +134,7 @@ public class CardRangeValidator {
 
     /**
      * Compares the first prefixLow.length() digits numerically, then the exact length. Example:
-     * for range 510..559 with length 16, a 16-digit number starting 541 gives p = 541, which
+     * for range 510..559 with length 16, a 16-digit number starting 541 gives prefix = 541, which
      * matches; the same prefix on a 15-digit number does not.
      */
     public boolean matchesRule( BinRange range, String cardNumber){
@@ -156,10 +143,10 @@ public class CardRangeValidator {
 
             // A number shorter than the prefix, a null, or non-digit characters throw here and
             // come out as false through the catch.
-            int p = Integer.parseInt( cardNumber.substring(0,range.getPrefixLow().length()) );
+            int prefix = Integer.parseInt( cardNumber.substring(0,range.getPrefixLow().length()) );
 
-            if( p >= Integer.parseInt(range.getPrefixLow()) &&
-                p <= Integer.parseInt(range.getPrefixHigh()) ){
+            if( prefix >= Integer.parseInt(range.getPrefixLow()) &&
+                prefix <= Integer.parseInt(range.getPrefixHigh()) ){
 
                     // A rule with length 0 never matches.
                     if(range.getLength() != 0 && range.getLength()==cardNumber.length()) {
