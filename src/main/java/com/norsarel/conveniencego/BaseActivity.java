@@ -73,7 +73,7 @@ public class BaseActivity extends FragmentActivity {
     private void releaseBackground(View view) {
         // The caller must ensure the background is non-null. Below API 16 the drawable is removed
         // from the view; from 16 on it stays set and only its callback is cleared.
-        if (sdkVersion < 16)
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN)
             view.setBackgroundDrawable(null);
         else
             view.getBackground().setCallback(null);

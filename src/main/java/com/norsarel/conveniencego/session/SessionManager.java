@@ -361,8 +361,7 @@ public class SessionManager {
             this.networkSettings.setContext(context);
             this.stateStore = AppContext.getInstance(context);
             this.fileCache = ImageCache.getInstance(context);
-            // Mode 0 is Context.MODE_PRIVATE.
-            this.prefs = context.getSharedPreferences(instance.getPrefsFileName(), 0); // normal, private
+            this.prefs = context.getSharedPreferences(instance.getPrefsFileName(), Context.MODE_PRIVATE);
             this.errorMessages = new ArrayList<>();
             this.warningMessages = new ArrayList<>();
             this.lineSelections = new SparseBooleanArray();

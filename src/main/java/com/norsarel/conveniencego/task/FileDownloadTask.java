@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -282,7 +283,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 
       // Only 200 is accepted. Any other status broadcasts "congo failure" with SERVICE_ERROR, and
       // no files are fetched.
-      if (response.getStatusCode() == 200) {
+      if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
         byte[] body = response.getBody();
         bais = new ByteArrayInputStream(body);
       } else {

@@ -84,15 +84,14 @@ public class AppUiHelper {
 
                     RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    // -1 is RelativeLayout.TRUE. The rules pin the overlay to the top right
-                    // corner.
-                    textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                    textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    // The rules pin the overlay to the top right corner.
+                    textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                    textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
                     // ALIGN_PARENT_END exists from API 17. It keeps the overlay at the trailing
                     // edge in right-to-left layouts.
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        textParams.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        textParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
                     }
 
                     ((RelativeLayout) layout).addView(textIndicator, textParams);
@@ -109,11 +108,10 @@ public class AppUiHelper {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. Each key is removed with its own synchronous commit, and absent keys
-     * are skipped.
+     * Each key is removed with its own synchronous commit, and absent keys are skipped.
      */
     public static void clearPaymentPreferences(Context context) {
-        SharedPreferences userDetail = context.getSharedPreferences(SessionManager.getInstance().getPrefsFileName(), 0);
+        SharedPreferences userDetail = context.getSharedPreferences(SessionManager.getInstance().getPrefsFileName(), Context.MODE_PRIVATE);
 
         if (userDetail != null) {
             if (userDetail.contains("payment_method")) {

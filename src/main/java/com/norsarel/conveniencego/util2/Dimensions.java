@@ -1,8 +1,9 @@
 package com.norsarel.conveniencego.util2;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class Dimensions
 {
     private int width;

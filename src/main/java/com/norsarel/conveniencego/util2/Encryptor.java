@@ -108,7 +108,7 @@ public class Encryptor
 	private byte[] deriveKey(char[] passwordSource) throws NoSuchAlgorithmException, InvalidKeySpecException
 	{
 		SecretKeyFactory keyFactory;
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			keyFactory=SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1And8bit");
 		}else{
 			keyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");

@@ -3,6 +3,7 @@ package com.norsarel.conveniencego.util2;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Build;
@@ -13,7 +14,7 @@ import android.view.WindowManager;
 public class ScreenUtil {
 
 	private static final String TAG = ScreenUtil.class.getSimpleName();
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public static synchronized int getByteSize(Bitmap b) {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? b
 				.getByteCount() : b.getRowBytes() * b.getHeight();
@@ -29,7 +30,7 @@ public class ScreenUtil {
 							.getDefaultDisplay();
 			int orientation = context.getResources().getConfiguration().orientation;
 			int width = 0, height = 0;
-			if (Build.VERSION.SDK_INT <= 13) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				width = display.getWidth();
 				height = display.getHeight();
 			} else {
@@ -38,13 +39,13 @@ public class ScreenUtil {
 				width = point.x;
 				height = point.y;
 			}
-			if(1==orientation){
+			if(Configuration.ORIENTATION_PORTRAIT==orientation){
 				Log.i(TAG, "width= "+width+" height="+height+" orientation portrait");
 				width = width-10;
 				size.setWidth(width);
 				height = (height/2) - 100;
 				size.setHeight(height);
-			}else if(2==orientation){
+			}else if(Configuration.ORIENTATION_LANDSCAPE==orientation){
 				Log.i(TAG, "width= "+width+" height="+height+" orientation landscape");
 				width = width-20;
 				size.setWidth(width);

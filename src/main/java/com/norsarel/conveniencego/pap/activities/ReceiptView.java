@@ -324,14 +324,14 @@ public class ReceiptView extends BaseActivity {
 	}
 
 	/**
-	 * Key code 4 is the back key and is always consumed. A new purchase returns to
+	 * The back key is always consumed. A new purchase returns to
 	 * CongoPAPActivity flagged finished; a past purchase returns to the history list.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean ret = true;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isPastPurchase) {
 				Intent intent = new Intent(this, CongoPAPActivity.class);
 				intent.putExtra("finished", true);

@@ -203,7 +203,7 @@ public class VerifyPump extends BaseActivity {
         }
 
         fuel.setText(fuel_amounts_labels[selectedFuelIndex]);
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             fuel.setOnClickListener(new FuelAmountClickListener(this, fuel_amounts, fuel_amounts_labels, fuel));
         } else {
             fuel.setOnClickListener(new FuelAmountListClickListener(this, fuel));

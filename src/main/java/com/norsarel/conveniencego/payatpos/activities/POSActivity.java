@@ -191,7 +191,7 @@ public class POSActivity extends BaseActivity {
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // A negative value hands brightness back to the system setting. onPause does the same.
-        params.screenBrightness = -1;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(params);
     }
 
@@ -200,7 +200,7 @@ public class POSActivity extends BaseActivity {
 
         // Key 4 finishes the activity before the event is passed on. Other keys are only passed
         // on.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             Logger.getInstance().verbose(this.logTag, "Pay At POS Activity finished()");
             return super.onKeyDown(keyCode, event);
@@ -212,7 +212,7 @@ public class POSActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.screenBrightness = -1;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(params);
     }
 
@@ -221,7 +221,7 @@ public class POSActivity extends BaseActivity {
         super.onResume();
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Full brightness is kept only while this screen is in the foreground.
-        params.screenBrightness = 1;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(params);
     }
 

@@ -29,7 +29,7 @@ class BitmapLruCache extends LruCache<String, Bitmap>
 	{
 		// The cache size will be measured in kilobytes rather than
 		// number of items.
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
 			return arg1.getByteCount() / 1024;
 		}

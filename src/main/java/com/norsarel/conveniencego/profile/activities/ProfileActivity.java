@@ -99,7 +99,7 @@ public class ProfileActivity extends BaseActivity {
 			}
 
 			// Style the tabs on older devices
-			if (Build.VERSION.SDK_INT <= 10) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				// Applies to API 10 and lower only; newer versions keep the default tab styling.
 				styleTabs(tabHost);
 				tabHost.setOnTabChangedListener(new TabChangeListener(this));

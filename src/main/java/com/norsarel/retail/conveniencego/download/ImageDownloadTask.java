@@ -15,6 +15,7 @@ import com.norsarel.conveniencego.util2.IdGenerator;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
 
 /**
  * Fetches one company image from the Mobile API server it is handed (GetContent) and writes it to
@@ -52,7 +53,7 @@ public class ImageDownloadTask extends Thread {
             HttpResponse response = new RequestProcessor().executeWithAccept(call, false);
             // Without a Last-Modified header (no such image) the entry holds no data.
             ResponseData responseData = call.parseCacheEntry(imageFormat.getContentType(), response);
-            if (response.getStatusCode() == 200 && responseData.getData() != null) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK && responseData.getData() != null) {
                 File file = new File(context.getExternalFilesDir(null), imageName);
                 FileStorage.getInstance(context).writeStreamToFile(new ByteArrayInputStream(responseData.getData()), file.getPath());
                 saved = true;
