@@ -252,7 +252,7 @@ public class BaseActivity extends FragmentActivity {
         if (sessionManager.isRefreshing()) {
             heapLogger.debug(logTag, buildLogPrefix("onCreate():") + new MemoryMonitor
                     (getApplicationContext()).getFullReport());
-            statsTracker = AnalyticsTracker.getInstance((Context) this);
+            statsTracker = AnalyticsTracker.getInstance(this);
             /*
               * restore the profile from the intent extras
               */

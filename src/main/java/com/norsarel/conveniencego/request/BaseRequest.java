@@ -152,7 +152,7 @@ public abstract class BaseRequest<T> {
     public void setUrl(final String url) {
         Logger.getInstance().info(TAG);
         // Input rejected here throws before parsing, leaving url and hostOverride unchanged.
-        if (StringUtils.isEmpty((CharSequence) url)) {
+        if (StringUtils.isEmpty(url)) {
             throw new IllegalArgumentException("URL can not be null");
         }
 
@@ -311,7 +311,7 @@ public abstract class BaseRequest<T> {
 
     public void setUri(final String uri) {
         // Rejected input throws and leaves the previous uri in place.
-        if( StringUtils.isEmpty((CharSequence) uri) ){
+        if( StringUtils.isEmpty(uri) ){
             throw new IllegalArgumentException("URI can not be null");
         }
         this.uri = uri;

@@ -299,7 +299,7 @@ public class PollRequest extends BaseRequest<SpareParamsI> {
 
         try {
             // An empty response counts as a failed attempt; keep polling while retries remain
-            if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) response.getResponse().getValue())) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(response.getResponse().getValue())) {
                 // The counter is raised before canRetry is asked, so this attempt counts toward
                 // the limit.
                 SessionManager.getInstance().incrementFailedAttempts();

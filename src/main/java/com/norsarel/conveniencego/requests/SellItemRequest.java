@@ -41,8 +41,8 @@ public class SellItemRequest extends BaseRequest<KeyValueParams> {
         addHeader(formatParam(getRequestType(), RequestParam.PARAM_TRANSACTION_ID), builder.getStation());
         addHeader(formatParam(getRequestType(), RequestParam.PARAM_CUSTOMER_ID), builder.getSessionId());
         addHeader(formatParam(getRequestType(), RequestParam.SEQUENCE_NUMBER), builder.getDeviceId());
-        addHeader(formatParam(getRequestType(), RequestParam.PARAM_UNIT_PRICE), ((KeyValueParams)builder).getKey());
-        addHeader(formatParam(getRequestType(), RequestParam.PARAM_ITEM_EXTERNAL_ID), ((KeyValueParams)builder).getValue());
+        addHeader(formatParam(getRequestType(), RequestParam.PARAM_UNIT_PRICE), kvBuilder.getKey());
+        addHeader(formatParam(getRequestType(), RequestParam.PARAM_ITEM_EXTERNAL_ID), kvBuilder.getValue());
         addHeader(formatParam(getRequestType(), RequestParam.PARAM_MOBILE_LINE_NUMBER), kvBuilder.getLabel());
     }
 

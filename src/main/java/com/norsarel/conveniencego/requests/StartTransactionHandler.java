@@ -126,7 +126,7 @@ public class StartTransactionHandler extends BaseRequest<AmountQuantityParams> {
                 // If either attribute fails this check, GenericError is sent, nothing is stored in
                 // the session and no start broadcast goes out. Only the cancel event is tracked
                 // here, not WS_ERROR_RESPONSE.
-                if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) transactionNumber) || org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) customerId)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(transactionNumber) || org.apache.commons.lang3.StringUtils.isEmpty(customerId)) {
                     getSettings().trackEvent(EventCategory.TRANSACTION, EventAction.CANCEL_TRANSACTION, getRequestType() + " - " + ErrorCode.GenericError.name(), 0);
                     sendFailure(ErrorCode.GenericError);
                 }

@@ -75,7 +75,7 @@ public class ResponseParser {
 	 * @throws ServiceException containing message and error code
 	 */
 	public boolean checkXmlResult(String xmlString, String tag) throws ServiceException {
-		if (StringUtils.isEmpty((CharSequence) xmlString)) {
+		if (StringUtils.isEmpty(xmlString)) {
 			throw new ServiceException("Invalid XML: null or empty");
 		}
 
@@ -121,7 +121,7 @@ public class ResponseParser {
 		Logger.getInstance().info(TAG);
 		CompanyInfo companyInfo = null;
 		
-		if (StringUtils.isEmpty((CharSequence) response)) {
+		if (StringUtils.isEmpty(response)) {
 			throw new ServiceException("Invalid XML: null or empty");
 		}
 

@@ -62,7 +62,7 @@ public class AppUiHelper {
     synchronized public static void showQaIndicator(Activity activity, View layout, String indicatorText) {
         logger.info(TAG);
 
-        if (layout == null || org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) indicatorText)) {
+        if (layout == null || org.apache.commons.lang3.StringUtils.isEmpty(indicatorText)) {
             logger.trace(TAG, "View null or Text blank");
         } else {
             if (isQaBuild()) {
@@ -170,7 +170,7 @@ public class AppUiHelper {
             CongoConfig connection = session.getConnection();
 
             if (connection != null) {
-                urlIndicatesQa = org.apache.commons.lang3.StringUtils.equalsIgnoreCase(connection.getBaseUrl(), (CharSequence) urlByEnvironment.get(Environment.QA));
+                urlIndicatesQa = org.apache.commons.lang3.StringUtils.equalsIgnoreCase(connection.getBaseUrl(), urlByEnvironment.get(Environment.QA));
             }
         }
 

@@ -173,7 +173,7 @@ public class PreferencesStore {
      */
     public boolean matchesCompany( String compName ){
 
-        return org.apache.commons.lang3.StringUtils.equals((CharSequence) compName, (CharSequence) prefs.getString("COMPANY", null));
+        return org.apache.commons.lang3.StringUtils.equals(compName, prefs.getString("COMPANY", null));
 
     }
 

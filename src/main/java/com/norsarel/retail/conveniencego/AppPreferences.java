@@ -62,13 +62,13 @@ public class AppPreferences {
             SharedPreferences prefs = instance.getPreferences("com.norsarel.retail.conveniencego");
 
             SessionManager manager = SessionManager.getInstance();
-            if (manager == null || manager.getConnection() == null || org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) manager.getConnection().getBaseUrl())) {
+            if (manager == null || manager.getConnection() == null || org.apache.commons.lang3.StringUtils.isEmpty(manager.getConnection().getBaseUrl())) {
                 url = null;
             } else {
                 url = manager.getConnection().getBaseUrl();
             }
 
-            if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) url)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(url)) {
                 // The default applies only when no "url" key is stored. A stored value is returned
                 // as it is.
                 url = prefs.getString("url", "https://mobile.storeapp.example");

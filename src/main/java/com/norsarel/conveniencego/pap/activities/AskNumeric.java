@@ -54,7 +54,7 @@ public class AskNumeric extends BaseActivity {
         Logger.getInstance().info(logTag3, "minLength = " + minLength);
 
         if (answerEditText.getText().toString().length() < minLength ||
-                org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) answerEditText.getText().toString())) {
+                org.apache.commons.lang3.StringUtils.isEmpty(answerEditText.getText().toString())) {
             okButton.setEnabled(false);
             okButton.setClickable(false);
             okButton.setAlpha(0.75f);

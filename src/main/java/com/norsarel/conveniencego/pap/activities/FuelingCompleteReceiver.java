@@ -51,7 +51,7 @@ class FuelingCompleteReceiver extends BroadcastReceiver {
       menu.dialog.show();
 
       // Set timeout
-      long time = Long.parseLong((String) session.getHeaders()
+      long time = Long.parseLong(session.getHeaders()
           .get("AutoFinalizeTimeout"));
       if (time > 10) {
         time -= 10;

@@ -47,7 +47,7 @@ class FuelingCompleteReceiver2 extends BroadcastReceiver {
 			transactionDetails.notesView.setText(transactionDetails.getString(ResourceStrings.congo_exclude_tax));
 			transactionDetails.refreshItems();
 			// The header holds seconds. A missing or non-numeric value makes parseLong throw.
-			long timeout = Long.parseLong((String) manager.getHeaders().get("AutoFinalizeTimeout"));
+			long timeout = Long.parseLong(manager.getHeaders().get("AutoFinalizeTimeout"));
 					
 								// Leave a 10 second margin before the
 								// auto finalize timeout.

@@ -266,7 +266,7 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
             else
             {
                 Double auth = Double.parseDouble( settings.get( "TotalAuthLimit" ) ) * 100;
-                Double fuel = Double.parseDouble( (String)sessionManager.getHeaders().get( "TotalFuelInCents" ) );
+                Double fuel = Double.parseDouble( sessionManager.getHeaders().get( "TotalFuelInCents" ) );
                 Double purchases = (double)sessionManager.getLineTotal();
                 availableAuth = auth - fuel - purchases;
             }

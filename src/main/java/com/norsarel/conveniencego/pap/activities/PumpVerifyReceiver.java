@@ -44,7 +44,7 @@ class PumpVerifyReceiver extends BroadcastReceiver {
               settings.get("Postal"), settings.get("LoyaltyEnabled"), settings.get("CreditProcessingMode"));
     
     // also, write the information of this pump to the pumps information
-    if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) sessionManager.getStoreCode()) && !preferences.hasStringSet(sessionManager.getStoreCode())) {
+    if (!org.apache.commons.lang3.StringUtils.isEmpty(sessionManager.getStoreCode()) && !preferences.hasStringSet(sessionManager.getStoreCode())) {
       // Skipped when a set already exists under the store code, so the first saved pump and token
       // are kept.
       preferences.saveStringSet(sessionManager.getStoreCode(), new PumpKeySet(this));

@@ -141,7 +141,7 @@ private int narrowDigitResource(int digit)
 	 */
 	final void addDiscountLine()
 	{
-		LineItem discount = (LineItem) discounts.getDiscounts().get(discountIndex);
+		LineItem discount = discounts.getDiscounts().get(discountIndex);
 
 		discountNames += discount.getName() + "\n";
 		namesText.setText(discountNames);

@@ -333,10 +333,10 @@ public void onPause() {
 		// The resume timeout is set to 2000 ms from now. The suspend and the pause time are
 		// skipped when the activity is finishing.
 		this.startResumeTimeout( System.currentTimeMillis() + 2000L );
-		String sid = (String) session.getSettings().get( "StoreKey" );
-		String cid = (String) session.getExtraSettings().get( "CustomerId" );
+		String sid = session.getSettings().get( "StoreKey" );
+		String cid = session.getExtraSettings().get( "CustomerId" );
 		super.suspendTransaction(
-				(String) session.getExtraSettings().get( "TransactionNumber" ), sid,
+				session.getExtraSettings().get( "TransactionNumber" ), sid,
 				cid );
 		this.pauseTime = System.currentTimeMillis();
 	}
@@ -360,10 +360,10 @@ public void onResume() {
 			if ( session.isSkipPrompt() ) {
 				showReconnectingDialog( this );
 			}
-			String sid = (String) session.getSettings().get( "StoreKey" );
-			String cid = (String) session.getExtraSettings().get( "CustomerId" );
+			String sid = session.getSettings().get( "StoreKey" );
+			String cid = session.getExtraSettings().get( "CustomerId" );
 			super.resumeTransaction(
-					(String) session.getExtraSettings().get( "TransactionNumber" ),
+					session.getExtraSettings().get( "TransactionNumber" ),
 					sid, cid );
 		}
 
@@ -465,7 +465,7 @@ final void removeLastItem() {
 	}
 
 	statsTracker.trackEvent( EventCategory.ITEM,
-			EventAction.REMOVE_ITEM, lastName, (long) 0);
+			EventAction.REMOVE_ITEM, lastName, 0L);
 	removeItemAt( session.getLastLineNumber() );
 }
 
@@ -473,7 +473,7 @@ synchronized void removeItemAt(int location ) {
 	SessionManager session = SessionManager.getInstance();
 	HashMap<String, String> extras = session.getExtraSettings();
 
-	String sid = (String) session.getSettings().get( "StoreKey" );
+	String sid = session.getSettings().get( "StoreKey" );
 	// The line is marked and the list redrawn before the request goes out, so the pending removal
 	// is shown at once.
 	session.setLineItemBeingRemoved( location, true );
@@ -481,7 +481,7 @@ synchronized void removeItemAt(int location ) {
 	refreshItems();
 
 	RequestBuilder params = new RemoveItemParams().withDeviceId( IdGenerator.nextId() )
-			.withCustomerId( (String) session.getExtraSettings().get( "CustomerId" ) )
+			.withCustomerId( session.getExtraSettings().get( "CustomerId" ) )
 			.withTransactionNumber( extras.get( "TransactionNumber" ) )
 			.withLineNumber( String.valueOf( location ) ).withStoreKey( sid );
 	BaseRequest<RemoveItemParams> request = new RemoveItemRequest( this, SessionManager.getInstance()
@@ -555,7 +555,7 @@ final synchronized void refreshItems() {
 	if ( finish ) {
 		totalString = getString( ResourceStrings.congo_total );
 
-		String fuel = (String) session.getHeaders().get(
+		String fuel = session.getHeaders().get(
 				"TotalFuelInCents" );
 
 		// Fuel is added only to the final total, e.g. a line total of 1250 and TotalFuelInCents

@@ -55,11 +55,11 @@ public class VerifyPump extends BaseActivity {
         Logger.getInstance().info(logTag);
         SessionManager sessionManager = SessionManager.getInstance();
         String[] fuel_amounts = getResources().getStringArray(ArrayIds.fuel_amounts);
-        int pumpNum = Integer.valueOf((String)SessionManager.getInstance().getSettings().get("Pump"));
+        int pumpNum = Integer.valueOf(SessionManager.getInstance().getSettings().get("Pump"));
         AmountQuantityParams params = new AmountQuantityParams()
                 .setQuantity(1).setAmount(Double.valueOf(fuel_amounts[sessionManager.getFuelAmount()]).doubleValue());
         params.setPumpNumber(pumpNum);
-        params.setStoreKey((String)SessionManager.getInstance().getSettings().get("StoreKey"));
+        params.setStoreKey(SessionManager.getInstance().getSettings().get("StoreKey"));
 
         params.setRequestId(IdGenerator.nextId());
         StartTransactionHandler startTransactionHandler = new StartTransactionHandler(this,
@@ -136,7 +136,7 @@ public class VerifyPump extends BaseActivity {
                     }
                 }
             }
-            String creditProcessingMode = (String)sessionManager.getSettings().get("CreditProcessingMode");
+            String creditProcessingMode = sessionManager.getSettings().get("CreditProcessingMode");
             int paymentCards = (
                     (creditProcessingMode.equals(IntegrationMode.AtPump.getLabel())) ?
                             (1) : (0));
@@ -148,7 +148,7 @@ public class VerifyPump extends BaseActivity {
 
             if (paymentCards == 1 && creditProcessingMode.equals(IntegrationMode.AtPump.getLabel())) { //only AtPump is enabled
                 ((TextView)findViewById(ViewIds.selection_verifypump_payment)).setText(getString(ResourceStrings.congo_swipe_card_at_pump));
-                sessionManager.setSelectedPayment((Account) null);
+                sessionManager.setSelectedPayment(null);
                 sessionManager.setPaymentType("swipe");
                 sessionManager.setHasLoyalty(true);
             }
@@ -172,7 +172,7 @@ public class VerifyPump extends BaseActivity {
         SessionManager sessionManager = SessionManager.getInstance();
         TextView paymentCardText = (TextView)findViewById(ViewIds.selection_verifypump_payment);
 
-        String creditProcessingMode = (String)sessionManager.getSettings().get("CreditProcessingMode");
+        String creditProcessingMode = sessionManager.getSettings().get("CreditProcessingMode");
         Account selectedPayment = sessionManager.getSelectedPayment();
         String paymentType = sessionManager.getPaymentType();
 
@@ -219,7 +219,7 @@ public class VerifyPump extends BaseActivity {
         }
         try {
             setContentView(LayoutIds.verify_pump);
-            String creditMode = (String)SessionManager.getInstance().getSettings().get("CreditProcessingMode");
+            String creditMode = SessionManager.getInstance().getSettings().get("CreditProcessingMode");
             if (!creditMode.equals(IntegrationMode.AtPump.getLabel()) &&
                     ProfileManager.getInstance(this).getItems().isEmpty() && !ProfileItemManager.getInstance(this).hasEnabledEntry() && !SessionManager.getInstance().isDisconnected()) {
                 statsTracker.trackEvent(
@@ -245,35 +245,35 @@ public class VerifyPump extends BaseActivity {
 
             //in this case just show the store code truncated.. instead of the pump number
             if (SessionManager.getInstance().isOffline()) {
-                if ( !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) SessionManager.getInstance().getStoreCode())) {
+                if ( !org.apache.commons.lang3.StringUtils.isEmpty(SessionManager.getInstance().getStoreCode())) {
                     pumpNum.setText(getString(ResourceStrings.congo_constant_pump) + " " + SessionManager.getInstance().getStoreCode());
                 } else {
                     pumpNum.setText(getString(ResourceStrings.congo_constant_pump) + " " +
                             PreferencesStore.getInstance(SessionManager.getInstance().getAppContext()).getFirstNonUrlValue(SessionManager.getInstance().getCustomerId()));
                 }
             } else {
-                pumpNum.setText(getString(ResourceStrings.congo_constant_pump) + " " + (String)SessionManager.getInstance().getSettings().get("Pump"));
+                pumpNum.setText(getString(ResourceStrings.congo_constant_pump) + " " + SessionManager.getInstance().getSettings().get("Pump"));
             }
 
             TextView storeName = (TextView)findViewById(ViewIds.loc_name);
-            storeName.setText((String)SessionManager.getInstance().getSettings().get("StoreName"));
+            storeName.setText(SessionManager.getInstance().getSettings().get("StoreName"));
 
             TextView address1 = (TextView)findViewById(ViewIds.address1);
-            address1.setText((String)SessionManager.getInstance().getSettings().get("AddressLine1"));
+            address1.setText(SessionManager.getInstance().getSettings().get("AddressLine1"));
 
-            if ((String)SessionManager.getInstance().getSettings().get("AddressLine2") == null) {
-                String address = (String)SessionManager.getInstance().getSettings().get("City") + ", " + (String)SessionManager.getInstance().getSettings().get("State") + " "
-                        + (String)SessionManager.getInstance().getSettings().get("Postal");
+            if (SessionManager.getInstance().getSettings().get("AddressLine2") == null) {
+                String address = SessionManager.getInstance().getSettings().get("City") + ", " + SessionManager.getInstance().getSettings().get("State") + " "
+                        + SessionManager.getInstance().getSettings().get("Postal");
                 TextView address2 = (TextView)findViewById(ViewIds.address2);
                 address2.setText(address);
                 TextView address3 = (TextView)findViewById(ViewIds.address3);
                 address3.setText("");
 
             } else {
-                String address = (String)SessionManager.getInstance().getSettings().get("City") + ", " + (String)SessionManager.getInstance().getSettings().get("State") + " "
-                        + (String)SessionManager.getInstance().getSettings().get("Postal");
+                String address = SessionManager.getInstance().getSettings().get("City") + ", " + SessionManager.getInstance().getSettings().get("State") + " "
+                        + SessionManager.getInstance().getSettings().get("Postal");
                 TextView address2 = (TextView)findViewById(ViewIds.address2);
-                address2.setText((String)SessionManager.getInstance().getSettings().get("AddressLine2"));
+                address2.setText(SessionManager.getInstance().getSettings().get("AddressLine2"));
                 TextView address3 = (TextView)findViewById(ViewIds.address3);
                 address3.setText(address);
             }

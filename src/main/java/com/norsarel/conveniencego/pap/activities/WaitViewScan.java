@@ -141,7 +141,7 @@ public class WaitViewScan extends BaseActivity {
           loadDemoData();
           sendBroadcast(intent);
         } else if (preferences.matchesCompany(session.getCompanyCode()) &&
-            !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) session.getCustomerId())) {
+            !org.apache.commons.lang3.StringUtils.isEmpty(session.getCustomerId())) {
           loadDemoData();
           sendBroadcast(intent);
         } else {

@@ -183,9 +183,9 @@ public class WaitViewStart extends BaseActivity {
 
     SessionManager session = SessionManager.getInstance();
     if (isPolling) {
-      String storeKey = (String) session.getSettings().get("StoreKey");
-      String customer = (String) session.getExtraSettings().get("CustomerId");
-      String trans = (String) session.getExtraSettings().get("TransactionNumber");
+      String storeKey = session.getSettings().get("StoreKey");
+      String customer = session.getExtraSettings().get("CustomerId");
+      String trans = session.getExtraSettings().get("TransactionNumber");
       if (super.suspendTransaction(trans, storeKey, customer)) {
         pollStartTime = System.currentTimeMillis();
       }
@@ -214,9 +214,9 @@ public class WaitViewStart extends BaseActivity {
           + session.isReady());
 
       if (session.isActive() && !session.isReady()) {
-        String storeKey = (String) session.getSettings().get("StoreKey");
-        String customer = (String) session.getExtraSettings().get("CustomerId");
-        String trans = (String) session.getExtraSettings().get("TransactionNumber");
+        String storeKey = session.getSettings().get("StoreKey");
+        String customer = session.getExtraSettings().get("CustomerId");
+        String trans = session.getExtraSettings().get("TransactionNumber");
         super.resumeTransaction(trans, storeKey, customer);
       }
 

@@ -45,7 +45,7 @@ public class PaymentCardFormActivity extends BaseActivity {
     // label and the nickname. Card number input is limited to that rule's maximum length,
     // replacing any earlier filters. At least position + 1 accepted payments must exist.
     void selectCardType(int position) {
-        cardTypeRule = (AcceptedPayment) SessionManager.getInstance().getSiteConfig().getAcceptedPayments().get(position);
+        cardTypeRule = SessionManager.getInstance().getSiteConfig().getAcceptedPayments().get(position);
         cardTypeView.setText(cardTypeRule.getName());
         nicknameField.setText(cardTypeRule.getName());
 

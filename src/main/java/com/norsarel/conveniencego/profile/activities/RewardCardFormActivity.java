@@ -428,7 +428,7 @@ public class RewardCardFormActivity extends BaseActivity {
                 // An edit replaces the entry at cardPosition. A new card is added and becomes the
                 // session's selected payment. The returned record is used from here on.
                 if (editMode) {
-					aCredCard = cardRepository.updateEntry ((int) cardPosition,
+					aCredCard = cardRepository.updateEntry (cardPosition,
 							aCredCard);
 				} else {
 					aCredCard = cardRepository.addEntry (aCredCard);
@@ -458,7 +458,7 @@ public class RewardCardFormActivity extends BaseActivity {
 				dialog.setMessage (getResources ()
 						.getString (
 								ResourceStrings.congo_msg_invalid_payment));
-				dialog.setPositiveButton ((String) getResources ().getString (
+				dialog.setPositiveButton (getResources ().getString (
                         ResourceStrings.congo_ok_button),
                         new EnableAddButtonListener (this));
 				dialog.show ();

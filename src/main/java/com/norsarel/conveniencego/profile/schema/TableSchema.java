@@ -147,8 +147,8 @@ public class TableSchema {
 
         Iterator<ColumnSchema> iterator = columns.iterator();
         while (iterator.hasNext()) {
-            ColumnSchema schema = (ColumnSchema) iterator.next();
-            if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) schema.getName())) {
+            ColumnSchema schema = iterator.next();
+            if (org.apache.commons.lang3.StringUtils.isEmpty(schema.getName())) {
                 // invalid start / end column, so bail
                 isValid = false;
                 break;
@@ -232,7 +232,7 @@ public class TableSchema {
 
         ListIterator<ColumnSchema> iterator = columns.listIterator();
         while (iterator.hasNext()) {
-            ColumnSchema schema = (ColumnSchema) iterator.next();
+            ColumnSchema schema = iterator.next();
             hashCode += schema.hashCode();
         }
 
