@@ -34,10 +34,8 @@ public class DemoService extends Service
 	private FuelingState loadTimer(String path, String filename) throws IOException
 	{
 
-		FuelingState timerConfig = (FuelingState) FileStorage
+		return (FuelingState) FileStorage
 				.getInstance(getApplicationContext()).readObject(path, filename);
-
-		return timerConfig;
 	}
 
 	private void createReceivers()

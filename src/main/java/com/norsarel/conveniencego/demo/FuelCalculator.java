@@ -48,9 +48,8 @@ public class FuelCalculator {
 	 * e.g. 90 of 60 gives 1.0.
 	 */
 	public double fractionAt(long duration) {
-		double n = (double) (duration > maxDuration ? maxDuration : duration)
+		return (double) (duration > maxDuration ? maxDuration : duration)
 				/ (double) maxDuration;
-		return n;
 	}
 
 	public double priceAtRounded(long duration) {

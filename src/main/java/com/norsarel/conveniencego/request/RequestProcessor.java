@@ -475,8 +475,7 @@ public final class RequestProcessor {
         }
         catch (MalformedURLException ex) {
             // Callers see a plain IOException for a malformed URL.
-            IOException e = new IOException();
-            throw e;
+            throw new IOException();
         }
         finally {
             // Runs on every path, after readBytes has consumed the body.

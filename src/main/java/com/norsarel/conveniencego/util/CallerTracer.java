@@ -24,10 +24,7 @@ public final class CallerTracer {
 		String methodName = null;
 		String filename = null;
 		int lineNumber = -1;
-		StackTraceElement[] stack = null;
-
-		Thread t = Thread.currentThread();
-		stack = t.getStackTrace();
+		StackTraceElement[] stack = Thread.currentThread().getStackTrace();
 		if (stack != null)
 		{
 			if (stack.length > position)

@@ -209,10 +209,8 @@ public class Encryptor
 	{
 		try{
 		
-		String cipherString = null;
 		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		cipherString = this.encryptWithKey(deviceId, clearString);
-		return cipherString;
+		return this.encryptWithKey(deviceId, clearString);
 		}catch(Exception e){
 		    Logger.getInstance().error(TAG, "Error encrypting data", e);
 		}
@@ -257,12 +255,8 @@ public class Encryptor
 	{
 		try
 		{
-			String clear = null;
-
 			String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			clear = this.decryptWithKey(deviceId, encrypted);
-
-			return clear;
+			return this.decryptWithKey(deviceId, encrypted);
 		}
 		catch (Exception e)
 		{

@@ -90,7 +90,6 @@ public class PreferencesStore {
     public RequestBuilder loadSettings(){
 
         RequestBuilder settings = new RequestBuilder();
-        SharedPreferences prefs = this.prefs;
 
         settings.setPumpNumber(prefs.getInt("DURATION", 240));
         settings.setPrepaid(prefs.getBoolean("DIAGNOSTIC_LOGGING", false));

@@ -57,8 +57,7 @@ public class FileListHandler extends DefaultHandler
 					{
 						SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 						String val = attrs.getValue(i);
-						Date date = new Date();
-						date = df.parse(val);
+						Date date = df.parse(val);
 						json.put(key, date.getTime());
 					}
 					else

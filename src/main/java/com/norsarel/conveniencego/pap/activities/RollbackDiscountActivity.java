@@ -74,24 +74,20 @@ private int narrowDigitResource(int digit)
 			try
 			{
 			ImageView wide = (ImageView) findViewById(ViewIds.street_price_imageView1);
-			String val1 = priceValue;
-			wide.setImageResource(wideDigitResource(((val1 == null) || (val1.length() <= 1)) ? 0 : Integer.parseInt(val1.charAt(0) + "")));
+			wide.setImageResource(wideDigitResource(((priceValue == null) || (priceValue.length() <= 1)) ? 0 : Integer.parseInt(priceValue.charAt(0) + "")));
 
 			ImageView normal2 = (ImageView) findViewById(ViewIds.street_price_imageView2);
-			val1 = priceValue;
-			normal2.setImageResource(narrowDigitResource(((val1 == null) || (val1.length() <= 2)) ? 0 : Integer.parseInt(val1.charAt(2) + "")));
+			normal2.setImageResource(narrowDigitResource(((priceValue == null) || (priceValue.length() <= 2)) ? 0 : Integer.parseInt(priceValue.charAt(2) + "")));
 
 			ImageView normal3 = (ImageView) findViewById(ViewIds.street_price_imageView3);
-			val1 = priceValue;
-			normal3.setImageResource(narrowDigitResource(((val1 == null) || (val1.length() <= 3)) ? 0 : Integer.parseInt(val1.charAt(3) + "")));
+			normal3.setImageResource(narrowDigitResource(((priceValue == null) || (priceValue.length() <= 3)) ? 0 : Integer.parseInt(priceValue.charAt(3) + "")));
 
 			ImageView normal4 = (ImageView) findViewById(ViewIds.street_price_imageView4);
-			val1 = priceValue;
-			if ((val1 == null) || (val1.length() <= 4))
+			if ((priceValue == null) || (priceValue.length() <= 4))
 			{
 				normal4.setImageResource(DrawableIds.narrow_spinner_number_blank);
 			}
-			else if(val1.charAt(4) != '0')
+			else if(priceValue.charAt(4) != '0')
 			{
 				normal4.setImageResource(DrawableIds.very_narrow_spinner_number_9);
 			}

@@ -116,8 +116,7 @@ public class BarcodeLoadTask extends AsyncTask<Void, Void, Drawable>
 	 */
 	protected Drawable loadInBackground(final Void... arg0)
 	{
-		final Drawable drawable = loadBarcodeDrawable();
-		return drawable;
+		return loadBarcodeDrawable();
 	}
 
 	/**

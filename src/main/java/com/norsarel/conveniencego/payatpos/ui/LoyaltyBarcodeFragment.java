@@ -38,8 +38,7 @@ public class LoyaltyBarcodeFragment extends Fragment
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
-		final View rootView = inflater.inflate(LayoutIds.fragment_payatpos_loyalty, container, false);
-		return rootView;
+		return inflater.inflate(LayoutIds.fragment_payatpos_loyalty, container, false);
 	}
 
 	@Override

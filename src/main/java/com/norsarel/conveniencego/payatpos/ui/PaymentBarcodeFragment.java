@@ -36,8 +36,7 @@ public class PaymentBarcodeFragment extends Fragment
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
-		final View rootView = inflater.inflate(LayoutIds.fragment_payatpos_payment, container, false);
-		return rootView;
+		return inflater.inflate(LayoutIds.fragment_payatpos_payment, container, false);
 	}
 
 	@Override

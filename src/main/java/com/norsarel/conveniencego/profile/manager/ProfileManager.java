@@ -58,9 +58,7 @@ public class ProfileManager
     private boolean isSameItem(CardAccountRecord record, Account card)
     {
         // The card's number is already decrypted in memory and is compared with the record's number as it is.
-        String accountNumber = card.getAccountNumber();
-
-        return record.getAccountNumber().equals(accountNumber);
+        return record.getAccountNumber().equals(card.getAccountNumber());
     }
 
     private void loadNames()
