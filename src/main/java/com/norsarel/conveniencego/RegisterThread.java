@@ -41,10 +41,10 @@ class RegisterThread extends Thread{
         //
         // init empty site config for the company
         //
-        CompanyInfo config2 = new CompanyInfo( config.getCompany() );
+        CompanyInfo siteConfig = new CompanyInfo( config.getCompany() );
         // The site config starts with only the company set; Basket filtering reads it later
         // through getSiteConfig.
-        sessionManager.setSiteConfig( config2 );
+        sessionManager.setSiteConfig( siteConfig );
 
         sessionManager.setBrand( config.getAppId() );
         sessionManager.setRegion( config.getAppVersion() );

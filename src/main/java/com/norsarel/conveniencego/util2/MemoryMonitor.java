@@ -43,13 +43,13 @@ public final class MemoryMonitor
 	{
 		Runtime runtime = Runtime.getRuntime();
 		long freeMemory = runtime.freeMemory();
-		long maxMemory = runtime.totalMemory();
-		long availableMemory = maxMemory - freeMemory;
+		long totalMemory = runtime.totalMemory();
+		long usedMemory = totalMemory - freeMemory;
 
 		StringBuffer report = new StringBuffer();
-		report.append("java.usedMemory = " + formatMegabytes(availableMemory) + "; ");
+		report.append("java.usedMemory = " + formatMegabytes(usedMemory) + "; ");
 		report.append("java.freeMemory = " + formatMegabytes(freeMemory) + "; ");
-		report.append("java.totalMemory = " + formatMegabytes(maxMemory));
+		report.append("java.totalMemory = " + formatMegabytes(totalMemory));
 
 		return report.toString();
 	}

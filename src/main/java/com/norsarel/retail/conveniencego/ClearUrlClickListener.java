@@ -7,9 +7,9 @@ class ClearUrlClickListener implements View.OnClickListener {
     final CongoPreferencesActivity.CongoPreferencesFragment fragment;
     final EditText text;
 
-    ClearUrlClickListener(CongoPreferencesActivity.CongoPreferencesFragment parent, EditText urlEditText) {
+    ClearUrlClickListener(CongoPreferencesActivity.CongoPreferencesFragment parent, EditText companyEditText) {
         fragment = parent;
-        text = urlEditText;
+        text = companyEditText;
     }
 
     /**

@@ -20,9 +20,9 @@ class CompanySpinnerClickListener implements View.OnClickListener {
     final CongoPreferencesActivity.CongoPreferencesFragment fragment;
     final EditText text;
 
-    CompanySpinnerClickListener(CongoPreferencesActivity.CongoPreferencesFragment parent, EditText urlEditText) {
+    CompanySpinnerClickListener(CongoPreferencesActivity.CongoPreferencesFragment parent, EditText companyEditText) {
         fragment = parent;
-        text = urlEditText;
+        text = companyEditText;
     }
 
     @Override

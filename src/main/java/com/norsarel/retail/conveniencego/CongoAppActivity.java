@@ -44,9 +44,9 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
   static final String logTag=CongoAppActivity.class.getName();
 
   // constants
-  private final int requestCode1=1;
-  private final int requestCode2=2;
-  private final int requestCode3=3;
+  private final int sdkScreenRequestCode=1;
+  private final int payAtPumpRequestCode=2;
+  private final int helpRequestCode=3;
   private final String companyRegisteredKey="companyRegistered";
   private final String headerImageName="header_@2x.png";
   private final String backgroundImageName="background_@2x.jpg";
@@ -62,9 +62,9 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
 
   SharedPreferences preferences;
   AppPreferences settingsHelper;
-  private CongoConfigBuilder congoSdk;
+  private CongoConfigBuilder configBuilder;
   private String serverUrl;
-  private boolean imagesPending=false;
+  private boolean imageDownloadFailed=false;
   ProgressDialog progressDialog;
 
   boolean longPressAllowed;
@@ -85,7 +85,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
     String backgroundImagePath=imageDirPath+"/"+backgroundImageName;
     String headerImagePath=imageDirPath+"/"+headerImageName;
     String startScreenImagePath=imageDirPath+"/"+startScreenImageName;
-    CongoConfigBuilder congoSdk=null;
+    CongoConfigBuilder configBuilder=null;
 
     final RequestBuilder demoSettings=PreferencesStore.getInstance(this.getApplicationContext()).loadSettings();
     final boolean demoMode=demoSettings.isPrepaid();
@@ -96,40 +96,40 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
       default:
         // Note: for congo SDK, the pump confirmation dialog image is referred to as the start
         // screen image.
-        congoSdk=new CongoConfigBuilder(this,companyKey,appName);
+        configBuilder=new CongoConfigBuilder(this,companyKey,appName);
         // Drawable.createFromPath returns null for a file it cannot read or decode, so a missing
         // download gives a null drawable.
-        congoSdk.setGaEnabled(true).setUserProfileRequired(false).setDemoMode(demoMode).setExcludedScreens(new String[]{"UA-00000000-0"}).setIncludedScreens(new String[]{"tlab1, tlab2, tlab3"}).setBackgroundDrawable(Drawable.createFromPath(backgroundImagePath)).setHeaderDrawable(Drawable.createFromPath(headerImagePath)).setPumpConfirmationDrawable(Drawable.createFromPath(startScreenImagePath));
+        configBuilder.setGaEnabled(true).setUserProfileRequired(false).setDemoMode(demoMode).setExcludedScreens(new String[]{"UA-00000000-0"}).setIncludedScreens(new String[]{"tlab1, tlab2, tlab3"}).setBackgroundDrawable(Drawable.createFromPath(backgroundImagePath)).setHeaderDrawable(Drawable.createFromPath(headerImagePath)).setPumpConfirmationDrawable(Drawable.createFromPath(startScreenImagePath));
         break;
       case PASS_OPTIMIZED_DRAWABLE:
         final Display display=getWindowManager().getDefaultDisplay();
 
-        congoSdk=new CongoConfigBuilder(this,companyKey,appName);
-        congoSdk.setGaEnabled(true).setUserProfileRequired(false).setDemoMode(demoMode).setExcludedScreens(new String[]{"UA-00000000-0"}).setIncludedScreens(new String[]{"tlab1, tlab2, tlab3"}).setBackgroundDrawable(ImageCache.getInstance(appContext).loadFileDrawable(display,backgroundImagePath)).setHeaderDrawable(ImageCache.getInstance(appContext).loadFileDrawable(display,headerImagePath)).setPumpConfirmationDrawable(ImageCache.getInstance(appContext).loadFileDrawable(display,startScreenImagePath));
+        configBuilder=new CongoConfigBuilder(this,companyKey,appName);
+        configBuilder.setGaEnabled(true).setUserProfileRequired(false).setDemoMode(demoMode).setExcludedScreens(new String[]{"UA-00000000-0"}).setIncludedScreens(new String[]{"tlab1, tlab2, tlab3"}).setBackgroundDrawable(ImageCache.getInstance(appContext).loadFileDrawable(display,backgroundImagePath)).setHeaderDrawable(ImageCache.getInstance(appContext).loadFileDrawable(display,headerImagePath)).setPumpConfirmationDrawable(ImageCache.getInstance(appContext).loadFileDrawable(display,startScreenImagePath));
         break;
       case PASS_RESOURCE_ID:
-        congoSdk=new CongoConfigBuilder(this,companyKey,appName);
-        congoSdk.setGaEnabled(true).setUserProfileRequired(false).setDemoMode(demoMode).setExcludedScreens(new String[]{"UA-00000000-0"}).setIncludedScreens(new String[]{"tlab1, tlab2, tlab3"}).setBackgroundResId(R.drawable.background4).setHeaderResId(R.drawable.congo_header).setPumpConfirmationResId(R.drawable.pump_confirmation_overlay);
+        configBuilder=new CongoConfigBuilder(this,companyKey,appName);
+        configBuilder.setGaEnabled(true).setUserProfileRequired(false).setDemoMode(demoMode).setExcludedScreens(new String[]{"UA-00000000-0"}).setIncludedScreens(new String[]{"tlab1, tlab2, tlab3"}).setBackgroundResId(R.drawable.background4).setHeaderResId(R.drawable.congo_header).setPumpConfirmationResId(R.drawable.pump_confirmation_overlay);
         break;
     }
 
-    return congoSdk;
+    return configBuilder;
   }
 
   private void registerSdk(String companyCode,RegisterCallback registerCallback)
   {
     logger.verbose(logTag,"Registering SDK for "+companyCode);
 
-    congoSdk=buildSdkConfig(ImageSourceType.PASS_DRAWABLE,companyCode);
+    configBuilder=buildSdkConfig(ImageSourceType.PASS_DRAWABLE,companyCode);
 
     // allow the server url to be set by preferences
     if(settingsHelper.hasKey("url"))
     {
-      congoSdk.setBaseUrl(settingsHelper.getUrl());
+      configBuilder.setBaseUrl(settingsHelper.getUrl());
     }
 
     // register with the CongoConfig
-    final CongoConfig config=congoSdk.build();
+    final CongoConfig config=configBuilder.build();
     logger.info(logTag,"congoConfig = "+config.toString());
 
     Congo.register(config,registerCallback);
@@ -138,9 +138,9 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
   /**
    * Synchronized because download callbacks can arrive on several threads.
    */
-  private synchronized void setImagesPending(boolean flag)
+  private synchronized void setImageDownloadFailed(boolean flag)
   {
-    imagesPending=flag;
+    imageDownloadFailed=flag;
   }
 
   private void setServerUrl(String serverUrl)
@@ -199,7 +199,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
     {
       // The flags are reset before the three tasks start, so results from an earlier round don't
       // carry over.
-      setImagesPending(false);
+      setImageDownloadFailed(false);
       imageHeaderFailed=false;
       imageBackgroundFailed=false;
       imageStartScreenFailed=false;
@@ -283,7 +283,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
   @Override
   public synchronized void onImageDownloaded(String imageName)
   {
-    // A name matching none of the three constants changes no flag but still sets imagesPending.
+    // A name matching none of the three constants changes no flag but still sets imageDownloadFailed.
     switch(imageName)
     {
       case headerImageName:
@@ -297,7 +297,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
         break;
     }
 
-    setImagesPending(true);
+    setImageDownloadFailed(true);
   }
 
   public void showProgress()
@@ -313,9 +313,9 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
     // only act once every image download has finished
     if(pendingImages==0)
     {
-      // The outcome rests on imagesPending. downloadImages clears it, and each onImageDownloaded
+      // The outcome rests on imageDownloadFailed. downloadImages clears it, and each onImageDownloaded
       // sets it.
-      if(!imagesPending)
+      if(!imageDownloadFailed)
       {
         registerCompany(getCompanyCode());
       }
@@ -349,7 +349,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
   {
     final Intent intent=new Intent(this,HelpActivity.class);
     intent.putExtra(HelpActivity.EXTRA_HTML_FILE,"Help.html");
-    startActivityForResult(intent,requestCode3);
+    startActivityForResult(intent,helpRequestCode);
   }
 
   public void gotoInformation(View view)
@@ -371,7 +371,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
       if(isCompanyRegistered())
       {
         final Intent intent=CongoScreen.PAP.createIntent();
-        startActivityForResult(intent,requestCode2);
+        startActivityForResult(intent,payAtPumpRequestCode);
       }
       else
       {
@@ -393,7 +393,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
       if(isCompanyRegistered())
       {
         final Intent intent=CongoScreen.PREVIOUS_PURCHASES.createIntent();
-        startActivityForResult(intent,requestCode1);
+        startActivityForResult(intent,sdkScreenRequestCode);
       }
       else
       {
@@ -413,7 +413,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
       if(isCompanyRegistered())
       {
         final Intent intent=CongoScreen.PAR.createIntent();
-        startActivityForResult(intent,requestCode1);
+        startActivityForResult(intent,sdkScreenRequestCode);
       }
       else
       {
@@ -433,7 +433,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
       if(isCompanyRegistered())
       {
         final Intent intent=CongoScreen.PROFILE.createIntent();
-        startActivityForResult(intent,requestCode1);
+        startActivityForResult(intent,sdkScreenRequestCode);
       }
       else
       {
@@ -456,7 +456,7 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
     {
       switch(requestCode)
       {
-        case 2:
+        case payAtPumpRequestCode:
           // return from Pay at Pump
           if(resultCode==99)
           {
@@ -479,9 +479,9 @@ public class CongoAppActivity extends FragmentActivity implements GestureDetecto
             // new images finish downloading.
             Congo.reset();
 
-            if(congoSdk!=null)
+            if(configBuilder!=null)
             {
-              congoSdk.setBaseUrl(serverUrl);
+              configBuilder.setBaseUrl(serverUrl);
             }
 
             showServerUrl(serverUrl);

@@ -12,7 +12,7 @@ class RegistrationCallback implements RegisterCallback {
     }
 
     @Override
-    public void onSuccess(SimpleStatusResult _result) {
+    public void onSuccess(SimpleStatusResult result) {
         // The flag and the code are stored before any url work, so both persist even without a
         // session connection.
         activity.preferences.edit().putBoolean("companyRegistered", true).commit();

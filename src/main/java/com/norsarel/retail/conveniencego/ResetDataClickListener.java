@@ -6,11 +6,11 @@ import android.widget.EditText;
 
 class ResetDataClickListener implements View.OnClickListener {
     final CongoPreferencesActivity.CongoPreferencesFragment fragment;
-    final EditText urlText;
+    final EditText companyCodeText;
 
-    ResetDataClickListener(CongoPreferencesActivity.CongoPreferencesFragment fragment, EditText urlText) {
+    ResetDataClickListener(CongoPreferencesActivity.CongoPreferencesFragment fragment, EditText companyCodeText) {
         this.fragment = fragment;
-        this.urlText = urlText;
+        this.companyCodeText = companyCodeText;
     }
 
     /**

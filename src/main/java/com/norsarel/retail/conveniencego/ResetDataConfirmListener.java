@@ -21,6 +21,6 @@ class ResetDataConfirmListener implements DialogInterface.OnClickListener {
             prefUrl = SessionManager.getInstance().getConnection().getBaseUrl();
         }
         // Unlike the image reset, this hands the dialog itself to reset.
-        owner.fragment.reset(dialog, owner.urlText.getText().toString(), prefUrl);
+        owner.fragment.reset(dialog, owner.companyCodeText.getText().toString(), prefUrl);
     }
 }

@@ -6,11 +6,11 @@ import android.widget.EditText;
 
 class ResetImagesClickListener implements View.OnClickListener {
     final CongoPreferencesActivity.CongoPreferencesFragment fragment;
-    final EditText urlText;
+    final EditText companyCodeText;
 
-    ResetImagesClickListener(CongoPreferencesActivity.CongoPreferencesFragment fragment, EditText urlText) {
+    ResetImagesClickListener(CongoPreferencesActivity.CongoPreferencesFragment fragment, EditText companyCodeText) {
         this.fragment = fragment;
-        this.urlText = urlText;
+        this.companyCodeText = companyCodeText;
     }
 
     /**

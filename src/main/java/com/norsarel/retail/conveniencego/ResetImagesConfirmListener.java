@@ -12,7 +12,7 @@ class ResetImagesConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // Passes the url as typed in the field, not the stored one.
-        owner.fragment.resetImages(owner.urlText.getText().toString());
+        // Passes the company code as typed in the field, not the stored one.
+        owner.fragment.resetImages(owner.companyCodeText.getText().toString());
     }
 }

@@ -5,19 +5,19 @@ import android.widget.EditText;
 
 class SaveSettingsClickListener implements View.OnClickListener {
     final CongoPreferencesActivity.CongoPreferencesFragment fragment;
+    final EditText companyCodeText;
     final EditText urlText;
-    final EditText nameText;
 
-    SaveSettingsClickListener(CongoPreferencesActivity.CongoPreferencesFragment fragment, EditText urlText, EditText nameText) {
+    SaveSettingsClickListener(CongoPreferencesActivity.CongoPreferencesFragment fragment, EditText companyCodeText, EditText urlText) {
         this.fragment = fragment;
+        this.companyCodeText = companyCodeText;
         this.urlText = urlText;
-        this.nameText = nameText;
     }
 
     @Override
     public void onClick(View v) {
         // Both fields are passed as typed, untrimmed, and an empty field arrives as an empty
         // string.
-        fragment.saveAndFinish(urlText.getText().toString(), nameText.getText().toString());
+        fragment.saveAndFinish(companyCodeText.getText().toString(), urlText.getText().toString());
     }
 }
