@@ -158,7 +158,7 @@ public class BaseActivity extends FragmentActivity {
      * @param actionType  broadcast action type
      * @param mesReceiver instance of the broadcast receiver
      */
-    public void listenFor(String actionType, BroadcastReceiver mesReceiver) {
+    public void stopListeningFor(String actionType, BroadcastReceiver mesReceiver) {
         // Passes the action and receiver to ReceiverUnregistrar.unregister; nothing is registered
         // here.
         ReceiverUnregistrar receiverUnregistrar = new ReceiverUnregistrar(this);

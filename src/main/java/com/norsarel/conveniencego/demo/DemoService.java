@@ -50,7 +50,7 @@ public class DemoService extends Service
 		this.pendingTimer = pendingTimer;
 	}
 
-	private void registerLocalReceiver(String key, BroadcastReceiver rec)
+	private void unregisterNamedReceiver(String key, BroadcastReceiver rec)
 	{
 		ReceiverUnregistrar unregistrar = new ReceiverUnregistrar(this);
 		unregistrar.unregister(key, rec);
@@ -138,7 +138,7 @@ public class DemoService extends Service
 	{
 		for (String key : receivers.keySet())
 		{
-			registerLocalReceiver(key, receivers.get(key).first);
+			unregisterNamedReceiver(key, receivers.get(key).first);
 		}
 	}
 

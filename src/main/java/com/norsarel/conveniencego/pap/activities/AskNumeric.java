@@ -115,7 +115,7 @@ public class AskNumeric extends BaseActivity {
     /**
      * Unregisters the receivers.
      */
-    private void cancelAnswerTimer() {
+    private void stopListening() {
         AskNumericReceivers askNumericReceivers = new AskNumericReceivers(this);
         unregisterReceivers(askNumericReceivers);
     }
@@ -205,7 +205,7 @@ public class AskNumeric extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cancelAnswerTimer();
+        stopListening();
         recycleViews(findViewById(R.id.ask_numeric_relativelayout));
     }
 

@@ -93,7 +93,7 @@ public class AskYesNo extends BaseActivity{
 
 	}
 
-	private void notifyCancelled() {
+	private void stopListening() {
 		unregisterReceivers(new AskYesNoReceivers(this));
 	}
 
@@ -110,7 +110,7 @@ public class AskYesNo extends BaseActivity{
 		Logger.getInstance().info(TAG);
 		ImageView debit = (ImageView) findViewById(ViewIds.ayn_debit);
 		ImageView loyalty = (ImageView) findViewById(ViewIds.ayn_loyalty);
-		// Both receivers stay registered until onDestroy unregisters them through notifyCancelled.
+		// Both receivers stay registered until onDestroy unregisters them through stopListening.
 		TextView question = (TextView) findViewById(ViewIds.ayn_question);
 		// Set up failure receiver
 		registerReceiver(failureReceiver, new IntentFilter("congo failure"));
@@ -168,7 +168,7 @@ public class AskYesNo extends BaseActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		notifyCancelled();
+		stopListening();
 		recycleViews(findViewById(ViewIds.askyesno_relativelayout));
 	}
 

@@ -24,7 +24,7 @@ class AskYesNoCancelReceiver extends BroadcastReceiver {
         // The steps run in this order: finish, wait message, re-listen, next poll.
         this.activity.finish();
         this.activity.getApplication().sendBroadcast(new Intent("Please wait message"));
-        this.activity.listenFor("cancelQuestion", this.activity.cancelReceiver);
+        this.activity.stopListeningFor("cancelQuestion", this.activity.cancelReceiver);
         Intent next = new Intent("Next Poll");
         this.activity.sendBroadcast(next);
     }

@@ -29,12 +29,12 @@ class AuthCompleteReceiver extends BroadcastReceiver {
     Logger.getInstance().verbose(activity.logTag11, "Auth Complete...");
     final SessionManager sessionManager = SessionManager.getInstance();
     
-    // These four names go to listenFor before the abort receiver is registered for "fueling
+    // These four names go to stopListeningFor before the abort receiver is registered for "fueling
     // complete".
-    activity.listenFor("authCompleteReceiver", activity.authCompleteReceiver);
-    activity.listenFor("askYesNoReceiver", activity.yesNoPromptReceiver);
-    activity.listenFor("askNumericReceiver", activity.numericPromptReceiver);
-    activity.listenFor("pleaseWait", activity.waitMessageReceiver);
+    activity.stopListeningFor("authCompleteReceiver", activity.authCompleteReceiver);
+    activity.stopListeningFor("askYesNoReceiver", activity.yesNoPromptReceiver);
+    activity.stopListeningFor("askNumericReceiver", activity.numericPromptReceiver);
+    activity.stopListeningFor("pleaseWait", activity.waitMessageReceiver);
     
     // Ends the purchase-to-fueling timer and starts FUELING_TIME, which AdvertisementFuelReceiver
     // stops when fueling completes.

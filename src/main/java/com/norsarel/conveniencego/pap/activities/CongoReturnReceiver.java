@@ -18,7 +18,7 @@ class CongoReturnReceiver extends BroadcastReceiver {
 	}
 	
 	public void onReceive(Context context, Intent intent) {
-		transactionDetails.registerReceiverMap();
+		transactionDetails.unregisterReceiverMap();
 		Intent returnToCongo = new Intent(transactionDetails, CongoPAPActivity.class);
 		Bundle extras = intent.getExtras();
 		// The received extras are copied only when isError is present and true.

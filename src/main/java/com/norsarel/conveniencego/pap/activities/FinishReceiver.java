@@ -19,8 +19,8 @@ class FinishReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // listenFor runs before finish, while the activity is still alive.
-        activity.listenFor("finish receiver", activity.transactionReceiver);
+        // stopListeningFor runs before finish, while the activity is still alive.
+        activity.stopListeningFor("finish receiver", activity.transactionReceiver);
         activity.finish();
     }
 

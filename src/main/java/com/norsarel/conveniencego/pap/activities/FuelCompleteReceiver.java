@@ -28,7 +28,7 @@ class FuelCompleteReceiver extends BroadcastReceiver {
 
         activity.statsTracker.reportTimer(TimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE);
 
-        activity.listenFor("fuel receiver", activity.fuelingCompleteReceiver);
+        activity.stopListeningFor("fuel receiver", activity.fuelingCompleteReceiver);
         activity.sendFinalizeTransaction();
     }
 

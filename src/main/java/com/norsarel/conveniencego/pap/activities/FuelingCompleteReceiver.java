@@ -28,13 +28,13 @@ class FuelingCompleteReceiver extends BroadcastReceiver {
     Logger.getInstance().info(menu.className);
     SessionManager session = SessionManager.getInstance();
 
-    menu.listenFor("fuelReceiver", menu.fuelingCompleteReceiver);
+    menu.stopListeningFor("fuelReceiver", menu.fuelingCompleteReceiver);
     menu.statsTracker.markTimer(TimerName.FUELING_COMPLETE_RECEIPT_VIEW, Long.valueOf(System.currentTimeMillis()));
     menu.statsTracker.recordTime(TimerName.FUELING_TIME, System.currentTimeMillis());
     menu.statsTracker.markEvent(TimerName.BACKGROUND_AUTH_COMPLETE_FUEL_COMPLETE);
 
     if (session.getLineItemCount() <= 0 && !session.isModified()) {
-      menu.registerReceiverMap();
+      menu.unregisterReceiverMap();
       Intent finishIntent = new Intent(menu, WaitViewFinish.class);
       menu.startActivity(finishIntent);
       menu.finish();

@@ -36,14 +36,14 @@ class FuelingCompleteReceiver2 extends BroadcastReceiver {
 			Logger.getInstance().verbose(transactionDetails.logTag, 
 						"fuelReceiver - No sale items going to wait and finish...");
 			transactionDetails.startActivity(new Intent(transactionDetails, WaitViewFinish.class));
-			transactionDetails.registerReceiverMap();
+			transactionDetails.unregisterReceiverMap();
 			transactionDetails.finish();		// Ends the current screen.
 		} else {
 			Vibrator vibrator = (Vibrator) transactionDetails.getSystemService(Context.VIBRATOR_SERVICE); 
 			// A one second vibration marks the end of fueling while sale items remain.
 			vibrator.vibrate(1000);
 					
-			transactionDetails.listenFor("fuelReceiver", transactionDetails.fuelReceiver);
+			transactionDetails.stopListeningFor("fuelReceiver", transactionDetails.fuelReceiver);
 			transactionDetails.notesView.setText(transactionDetails.getString(ResourceStrings.congo_exclude_tax));
 			transactionDetails.refreshItems();
 			// The header holds seconds. A missing or non-numeric value makes parseLong throw.

@@ -331,7 +331,7 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
 
                 // remove 'this' from activity stack and start new activity
                 finish();
-                registerReceiverMap();
+                unregisterReceiverMap();
 
                 // Go to transaction details screen
                 Intent intent = new Intent( this, TransactionDetails.class );
@@ -393,7 +393,7 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
         {
             SessionManager.getInstance().setModified( false );
             Menu.this.finish();
-            registerReceiverMap();
+            unregisterReceiverMap();
             if( timeoutTimer != null )
             {
                 timeoutTimer.cancel();
@@ -434,9 +434,9 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
     }
 
     @Override
-    protected void registerReceiverMap()
+    protected void unregisterReceiverMap()
     {
-        super.registerReceiverMap();
+        super.unregisterReceiverMap();
 
         // unregister the receivers of this activity
         unregisterReceivers( new ReceiverMap( this ) );
@@ -560,7 +560,7 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
             timeoutTimer = null;
         }
 
-        registerReceiverMap();
+        unregisterReceiverMap();
         recycleViews( findViewById( ViewIds.menu_relativelayout ) );
     }
 
@@ -654,7 +654,7 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
             Intent intent = new Intent( this, TransactionDetails.class );
             intent.putExtra( "callerActivity", Menu.class.getName() );
             startActivity( intent );
-            registerReceiverMap();
+            unregisterReceiverMap();
             if( timeoutTimer != null )
             {
                 timeoutTimer.cancel();
@@ -702,7 +702,7 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
                 {
                     timeoutTimer.cancel();
                 }
-                registerReceiverMap();
+                unregisterReceiverMap();
                 finish();
             }
         }

@@ -21,7 +21,7 @@ class MenuAuthFueledDialogListener implements DialogInterface.OnClickListener {
 		dialog.cancel();
 		if (errorCode.equals(ErrorCode.ITEM_ERROR_AUTH_FUELED)) {
 			menu.finish();
-			menu.registerReceiverMap();
+			menu.unregisterReceiverMap();
 			menu.startActivity(new Intent(menu, TransactionDetails.class));
 		}
 	}

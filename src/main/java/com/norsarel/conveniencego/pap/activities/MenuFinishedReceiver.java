@@ -18,7 +18,7 @@ class MenuFinishedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Logger.getInstance().info(menu.className);
-		menu.registerReceiverMap();
+		menu.unregisterReceiverMap();
 
 		// Extras are copied only when "isError" is present and true, so error details reach
 		// CongoPAPActivity only on failure.

@@ -26,7 +26,7 @@ class MenuNoThanksClickListener implements View.OnClickListener{
 			if (menu.timeoutTimer != null) {
 				menu.timeoutTimer.cancel();
 			}
-			menu.registerReceiverMap();
+			menu.unregisterReceiverMap();
 			menu.finish();
 		} else {
 			menu.startActivity(new Intent(menu, TransactionDetails.class));

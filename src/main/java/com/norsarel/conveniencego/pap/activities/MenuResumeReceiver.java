@@ -12,7 +12,7 @@ class MenuResumeReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		menu.registerReceiverMap();
+		menu.unregisterReceiverMap();
 		if (menu.isStarted) {
 			// Any open dialog is dismissed first so the resume dialog does not stack on top of it.
 			menu.dismissDialog();

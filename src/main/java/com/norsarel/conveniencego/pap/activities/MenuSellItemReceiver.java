@@ -38,7 +38,7 @@ class MenuSellItemReceiver extends BroadcastReceiver {
 					session.addWashCode(mobileLineNum, extras
 							.getString("serialNumber"));
 				}
-				menu.registerReceiverMap();
+				menu.unregisterReceiverMap();
 				menu.startActivity(new Intent(menu, TransactionDetails.class));
 				menu.finish();
 			} else {

@@ -18,7 +18,7 @@ class MenuShutdownReceiver extends BroadcastReceiver {
 				"BroadCast Receiver - Finishing Menu...");
 		// Closes the menu's dialog first, then finishes the menu without starting another screen.
 		menu.dismissDialog();
-		menu.registerReceiverMap();
+		menu.unregisterReceiverMap();
 		menu.finish();
 	}
 }

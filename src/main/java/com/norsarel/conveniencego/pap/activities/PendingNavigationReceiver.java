@@ -18,7 +18,7 @@ class PendingNavigationReceiver extends BroadcastReceiver {
 	}
 	
 	public void onReceive(Context context, Intent intent) {
-		transactionDetails.registerReceiverMap();
+		transactionDetails.unregisterReceiverMap();
 		// Before the screen has started, navigation is deferred by setting needsSummary instead.
 		if (transactionDetails.started) {
 			if (transactionDetails.thankYouDialog != null) {

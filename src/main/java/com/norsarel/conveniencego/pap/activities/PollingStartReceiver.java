@@ -30,7 +30,7 @@ class PollingStartReceiver extends BroadcastReceiver {
     
     try {
       // Called before either branch, so it applies in both offline and online mode.
-      activity.listenFor("startReceiver", activity.transactionStartedReceiver);
+      activity.stopListeningFor("startReceiver", activity.transactionStartedReceiver);
       
       Logger.getInstance().verbose(activity.logTag11, "polling about to start");
 

@@ -75,7 +75,7 @@ class PumpVerifyReceiver extends BroadcastReceiver {
     final SessionManager sessionManager = SessionManager.getInstance();
 
     // Runs before the offline check, so it happens in both modes.
-    scanActivity.runDownloadCheck();
+    scanActivity.stopListening();
     
     // Only offline sessions write company data and restart the demo service. Online sessions go
     // straight to verification.

@@ -358,7 +358,7 @@ public class ReceiptView extends BaseActivity {
 	public void onPause()
 	{
 		super.onPause();
-		listenFor("failReceiver", failReceiver);
+		stopListeningFor("failReceiver", failReceiver);
 	}
 
 	/**

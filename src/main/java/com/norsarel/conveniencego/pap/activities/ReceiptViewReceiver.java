@@ -22,7 +22,7 @@ class ReceiptViewReceiver extends BroadcastReceiver {
     // This timer is also started by AdvertisementFuelReceiver, depending on which screen handles
     // fueling complete.
     activity.statsTracker.startTimer(TimerName.FUELING_COMPLETE_RECEIPT_VIEW, System.currentTimeMillis());
-    activity.runWithConnection();
+    activity.stopListening();
     
     final Intent wait = new Intent(activity, WaitViewFinish.class);
     activity.startActivity(wait);

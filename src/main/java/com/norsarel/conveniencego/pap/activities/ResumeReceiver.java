@@ -14,7 +14,7 @@ class ResumeReceiver extends BroadcastReceiver {
   
   @Override
   public void onReceive(Context context, Intent intent) {
-    activity.runWithConnection();
+    activity.stopListening();
     
     // While the activity is not resumed, no screen is started; the request is only recorded in
     // pendingNavigation.

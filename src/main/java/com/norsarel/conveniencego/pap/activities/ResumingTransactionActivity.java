@@ -50,10 +50,10 @@ public class ResumingTransactionActivity extends BaseActivity
 		Logger.getInstance().verbose(logTag4);
 	}
 	
-	protected void registerReceiverMap() {
-		ReceiverUnregistrar unregistar = new ReceiverUnregistrar(this);
+	protected void unregisterReceiverMap() {
+		ReceiverUnregistrar unregistrar = new ReceiverUnregistrar(this);
 		// Both resume receivers are passed together, so neither stays registered after this call.
-		unregistar.unregisterAll(new ResumeReceiverMap(this));
+		unregistrar.unregisterAll(new ResumeReceiverMap(this));
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ class ScanFailureReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     Logger.getInstance().info(activity.logTag10);
     
-    activity.runDownloadCheck();
+    activity.stopListening();
     
     final Bundle bundle = intent.getExtras();
     final Intent scanIntent = new Intent(activity, CongoPAPActivity.class);

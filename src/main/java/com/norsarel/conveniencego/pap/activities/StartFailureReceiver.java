@@ -19,7 +19,7 @@ class StartFailureReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     Logger.getInstance().info(activity.logTag11);
     Logger.getInstance().verbose(activity.logTag11, "Failure...");
-    activity.runWithConnection();
+    activity.stopListening();
 
     final Intent finishIntent = new Intent(activity, CongoPAPActivity.class);
     final Bundle bundle = intent.getExtras();

@@ -65,14 +65,14 @@ public class TransactionDetails extends ResumingTransactionActivity implements V
 	}
 
 	@Override
-	protected void registerReceiverMap() {
-		super.registerReceiverMap();
-		listenFor( "fuelingStatusReceiver", fuelingStatusReceiver );
-		listenFor( "sellItemRespond", sellItemReceiver );
-		listenFor( "failReceiver", failReceiver );
-		listenFor( "removeItemReceiver", removeItemReceiver );
-		listenFor( "fuelReceiver", fuelReceiver );
-		listenFor( "showReceipt", showReceiptReceiver );
+	protected void unregisterReceiverMap() {
+		super.unregisterReceiverMap();
+		stopListeningFor( "fuelingStatusReceiver", fuelingStatusReceiver );
+		stopListeningFor( "sellItemRespond", sellItemReceiver );
+		stopListeningFor( "failReceiver", failReceiver );
+		stopListeningFor( "removeItemReceiver", removeItemReceiver );
+		stopListeningFor( "fuelReceiver", fuelReceiver );
+		stopListeningFor( "showReceipt", showReceiptReceiver );
 
 		// Teardown calls this from onDestroy and exitTransaction, so the expiry countdown started
 		// in updateFuelingStatus is also stopped here.
@@ -283,7 +283,7 @@ public void onCreate( Bundle savedInstanceState ) {
 public void onDestroy() {
 	super.onDestroy();
 
-	registerReceiverMap();
+	unregisterReceiverMap();
 
 	if ( this.idleTimer != null ) {
 		this.idleTimer.cancel();
@@ -450,7 +450,7 @@ public void onWindowFocusChanged( boolean hasFocus ) {
 }
 
 final void exitTransaction() {
-	registerReceiverMap();
+	unregisterReceiverMap();
 	(new FinishMenuThread(this)).start();
 	finish();
 }

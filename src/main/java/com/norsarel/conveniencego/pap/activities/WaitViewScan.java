@@ -85,7 +85,7 @@ public class WaitViewScan extends BaseActivity {
     }
   }
 
-  final void runDownloadCheck() {
+  final void stopListening() {
     unregisterReceivers(new WaitViewScanReceivers(this));
   }
 
@@ -164,7 +164,7 @@ public class WaitViewScan extends BaseActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    runDownloadCheck();
+    stopListening();
   }
 
   /**

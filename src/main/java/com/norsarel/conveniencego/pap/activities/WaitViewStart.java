@@ -77,7 +77,7 @@ public class WaitViewStart extends BaseActivity {
 
   AlertDialog dialog;
 
-  final void runWithConnection() {
+  final void stopListening() {
     unregisterReceivers(new ReceiverRegistry(this));
   }
 
@@ -148,7 +148,7 @@ public class WaitViewStart extends BaseActivity {
     if (dialog != null) {
       dialog.dismiss();
     }
-    runWithConnection();
+    stopListening();
   }
 
   /**

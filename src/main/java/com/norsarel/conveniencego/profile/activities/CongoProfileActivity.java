@@ -63,6 +63,6 @@ public class CongoProfileActivity extends BaseActivity {
         super.onDestroy();
         // Called after super.onDestroy() with the same receiver instance. It was only registered
         // if the network was available at creation.
-        listenFor("doneDownloadingFilesReceiver", doneDownloadingReceiver);
+        stopListeningFor("doneDownloadingFilesReceiver", doneDownloadingReceiver);
     }
 }
