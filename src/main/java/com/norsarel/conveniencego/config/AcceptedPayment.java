@@ -65,15 +65,15 @@ public class AcceptedPayment implements Serializable {
 		
 		try {
 			for (ValidationRule2 rule : validationRules) {
-				int accountLength = rule.getAccountRangeStart().length();
+				int accountPrefixLength = rule.getAccountRangeStart().length();
 				// Only as many leading digits as the range start has are compared. For example,
 				// start "4000", end "4999" and account "4123456789" give prefix 4123, which is in
 				// range. A shorter number throws here and ends the whole walk with false.
-				long accountNumber = Long.parseLong(account.getAccountNumber().substring(0, accountLength));
-				long minRangeEnd = Long.parseLong(rule.getAccountRangeStart());
-				long maxRangeEnd = Long.parseLong(rule.getAccountRangeEnd());
+				long accountPrefix = Long.parseLong(account.getAccountNumber().substring(0, accountPrefixLength));
+				long accountRangeLow = Long.parseLong(rule.getAccountRangeStart());
+				long accountRangeHigh = Long.parseLong(rule.getAccountRangeEnd());
 				
-				if (accountNumber >= minRangeEnd && accountNumber <= maxRangeEnd) {
+				if (accountPrefix >= accountRangeLow && accountPrefix <= accountRangeHigh) {
 					result = rule.getCanDisplayBarcode();
 					break;
 				}
@@ -96,12 +96,12 @@ public class AcceptedPayment implements Serializable {
 		
 		try {
 			for (ValidationRule2 rule : validationRules) {
-				int accountLength = rule.getAccountRangeStart().length();
-				long accountNumber = Long.parseLong(account.getAccountNumber().substring(0, accountLength));
-				long minRangeEnd = Long.parseLong(rule.getAccountRangeStart());
-				long maxRangeEnd = Long.parseLong(rule.getAccountRangeEnd());
+				int accountPrefixLength = rule.getAccountRangeStart().length();
+				long accountPrefix = Long.parseLong(account.getAccountNumber().substring(0, accountPrefixLength));
+				long accountRangeLow = Long.parseLong(rule.getAccountRangeStart());
+				long accountRangeHigh = Long.parseLong(rule.getAccountRangeEnd());
 				
-				if (accountNumber >= minRangeEnd && accountNumber <= maxRangeEnd) {
+				if (accountPrefix >= accountRangeLow && accountPrefix <= accountRangeHigh) {
 					result = rule.getCanDisplayBarcode();
 					break;
 				}
@@ -124,10 +124,10 @@ public class AcceptedPayment implements Serializable {
 		try {
 			for (ValidationRule2 rule : validationRules) {
 				if (rule.getAccountLength() == accountNumber.length()) {
-					long val = Long.parseLong(accountNumber.substring(0, rule.getAccountRangeStart().length()));
-					long minRangeEnd = Long.parseLong(rule.getAccountRangeStart());
-					long maxRangeEnd = Long.parseLong(rule.getAccountRangeEnd());
-					if (val >= minRangeEnd && val <= maxRangeEnd) {
+					long accountPrefix = Long.parseLong(accountNumber.substring(0, rule.getAccountRangeStart().length()));
+					long accountRangeLow = Long.parseLong(rule.getAccountRangeStart());
+					long accountRangeHigh = Long.parseLong(rule.getAccountRangeEnd());
+					if (accountPrefix >= accountRangeLow && accountPrefix <= accountRangeHigh) {
 						matchedRule = rule;
 						result = true;
 						break;

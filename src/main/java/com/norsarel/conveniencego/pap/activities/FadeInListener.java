@@ -15,15 +15,15 @@ class FadeInListener implements Animation.AnimationListener {
   }
 
   @Override
-  public void onAnimationEnd(Animation arg0) {
+  public void onAnimationEnd(Animation animation) {
     // The popdown view becomes visible only when the fade-in ends, not when it starts.
     activity.popdownView.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void onAnimationRepeat(Animation arg0) {}
+  public void onAnimationRepeat(Animation animation) {}
 
   @Override
-  public void onAnimationStart(Animation arg0) {}
+  public void onAnimationStart(Animation animation) {}
 
 }

@@ -12,15 +12,15 @@ class FadeOutListener implements Animation.AnimationListener {
   }
 
   @Override
-  public void onAnimationEnd(Animation arg0) {
+  public void onAnimationEnd(Animation animation) {
     // INVISIBLE keeps the view's layout space, unlike GONE.
     activity.popdownView.setVisibility(View.INVISIBLE);
   }
 
   @Override
-  public void onAnimationRepeat(Animation arg0) {}
+  public void onAnimationRepeat(Animation animation) {}
 
   @Override
-  public void onAnimationStart(Animation arg0) {}
+  public void onAnimationStart(Animation animation) {}
 
 }

@@ -249,11 +249,11 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
         else
         {
             // Item cost in cents
-            Double iic = Double.parseDouble( sell.getString( "price" ) ) * 100;
+            Double itemCostCents = Double.parseDouble( sell.getString( "price" ) ) * 100;
             // tax
-            Double itic = iic * Double.parseDouble( settings.get( "MaxTaxReserve" ) );
+            Double itemTaxCents = itemCostCents * Double.parseDouble( settings.get( "MaxTaxReserve" ) );
             // Total
-            Double it = iic + itic;
+            Double itemTotalCents = itemCostCents + itemTaxCents;
 
             Double availableAuth;
 
@@ -271,7 +271,7 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
                 availableAuth = auth - fuel - purchases;
             }
 
-            if( it <= availableAuth )
+            if( itemTotalCents <= availableAuth )
             {
                 JSONObject posItem = new JSONObject();
 
@@ -279,7 +279,7 @@ public class Menu extends ResumingTransactionActivity implements View.OnTouchLis
                 posItem.put( "name", sell.get( "name" ) );
 
                 // Item price
-                posItem.put( "price", iic );
+                posItem.put( "price", itemCostCents );
 
                 posItem.put( "isPrice", true );
                 posItem.put( "sellCarWash", org.apache.commons.lang3.StringUtils.contains( sellItemID, "wash" ) );

@@ -111,7 +111,7 @@ public class TransactionDetails extends ResumingTransactionActivity implements V
 
 	private ImageView							fuelingImage;
 
-	private PreferencesStore					sessionManager;
+	private PreferencesStore					preferencesStore;
 	private ListView							itemList;
 
 	Button finishButton;
@@ -166,7 +166,7 @@ public void onCreate( Bundle savedInstanceState ) {
 	this.context = this;
 
 	Logger.getInstance().trace( logTag7 );
-	this.sessionManager = PreferencesStore.getInstance( context );
+	this.preferencesStore = PreferencesStore.getInstance( context );
 
 	this.fuelingImage = (ImageView) findViewById( ViewIds.imageView1 );
 	fuelingImage.setBackgroundResource( DrawableIds.fueling_animation );
@@ -180,7 +180,7 @@ public void onCreate( Bundle savedInstanceState ) {
 	// The fueling status receiver and the image click listener are set up only when the session is
 	// offline, and the receiver only if enabled in settings.
 	if ( session.isOffline() ) {
-		if ( this.sessionManager.loadSettings().isFuelingStatusEnabled() ) {
+		if ( this.preferencesStore.loadSettings().isFuelingStatusEnabled() ) {
 			registerReceiver( fuelingStatusReceiver, new IntentFilter(
 					"Fueling Status Update" ) );
 		}
@@ -298,7 +298,7 @@ public void onDestroy() {
 
 @Override
 public boolean onKeyDown( int keyCode, KeyEvent event ) {
-	boolean propegate = false;
+	boolean handled = false;
 
 	// Back never reaches super.onKeyDown, so it does not close the activity; a dialog explains
 	// instead.
@@ -313,10 +313,10 @@ public boolean onKeyDown( int keyCode, KeyEvent event ) {
 		AlertDialog alert = iAlert.create();
 		alert.show();
 	} else {
-		propegate = super.onKeyDown( keyCode, event );
+		handled = super.onKeyDown( keyCode, event );
 	}
 
-	return propegate;
+	return handled;
 }
 
 @Override

@@ -19,7 +19,7 @@ class TransactionDetailsClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View view) {
     // The refresh flag is set before TransactionDetails starts. The ad screen finishes so it is
     // not returned to.
     settings.setNeedsRefresh(true);

@@ -106,15 +106,15 @@ public class BarcodeLoadTask extends AsyncTask<Void, Void, Drawable>
 	}
 
 	@Override
-	protected Drawable doInBackground(final Void... arg0)
+	protected Drawable doInBackground(final Void... params)
 	{
-		return loadInBackground(arg0);
+		return loadInBackground(params);
 	}
 
 	/**
 	 * Runs on the AsyncTask worker thread, so it must not touch views.
 	 */
-	protected Drawable loadInBackground(final Void... arg0)
+	protected Drawable loadInBackground(final Void... params)
 	{
 		return loadBarcodeDrawable();
 	}

@@ -25,31 +25,31 @@ class BitmapLruCache extends LruCache<String, Bitmap>
 	 * Example: a 1080x1920 ARGB_8888 bitmap is 8,294,400 bytes, which counts as 8100 KB. Integer
 	 * division makes a bitmap under 1 KB count as 0.
 	 */
-	protected int bitmapSize(final String arg0, final Bitmap arg1)
+	protected int bitmapSize(final String key, final Bitmap bitmap)
 	{
 		// The cache size will be measured in kilobytes rather than
 		// number of items.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
-			return arg1.getByteCount() / 1024;
+			return bitmap.getByteCount() / 1024;
 		}
-		return arg1.getRowBytes() * arg1.getHeight() / 1024;
+		return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 	}
 
 	/**
-	 * LruCache calls this on eviction as well as on put-replacement and remove, and arg0 is true
+	 * LruCache calls this on eviction as well as on put-replacement and remove, and evicted is true
 	 * only for eviction. The log text says "replaced" in every case.
 	 */
 	@Override
-	protected void entryRemoved(final boolean arg0, final String arg1, final Bitmap arg2, final Bitmap arg3)
+	protected void entryRemoved(final boolean evicted, final String key, final Bitmap oldValue, final Bitmap newValue)
 	{
-		logReplacedEntry(arg0, arg1, arg2, arg3);
+		logReplacedEntry(evicted, key, oldValue, newValue);
 	}
 
-	protected void logReplacedEntry(final boolean arg0, final String arg1, final Bitmap arg2, final Bitmap arg3)
+	protected void logReplacedEntry(final boolean evicted, final String key, final Bitmap oldValue, final Bitmap newValue)
 	{
-		Logger.getInstance().info("PayAtPOSCache", "key = " + arg1 + " has been replaced");
-		super.entryRemoved(arg0, arg1, arg2, arg3);
+		Logger.getInstance().info("PayAtPOSCache", "key = " + key + " has been replaced");
+		super.entryRemoved(evicted, key, oldValue, newValue);
 	}
 
 	/**

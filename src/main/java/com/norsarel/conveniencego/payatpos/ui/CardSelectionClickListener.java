@@ -25,7 +25,7 @@ class CardSelectionClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(final View arg0)
+	public void onClick(final View view)
 	{
 		try
 		{

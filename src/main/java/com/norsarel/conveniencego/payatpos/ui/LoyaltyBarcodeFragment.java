@@ -74,10 +74,10 @@ public class LoyaltyBarcodeFragment extends Fragment
 				else
 				{
 					Logger.getInstance().verbose(TAG, "landscape fragment orientation loyalty");
-					final CardAccountRecord cart = SessionManager.getInstance().getRewardOptions();
-					if (cart != null)
+					final CardAccountRecord card = SessionManager.getInstance().getRewardOptions();
+					if (card != null)
 					{
-						loadBarcode(cart);
+						loadBarcode(card);
 					}
 				}
 			}

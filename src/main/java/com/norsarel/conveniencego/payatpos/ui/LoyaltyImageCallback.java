@@ -38,12 +38,12 @@ class LoyaltyImageCallback implements ImageLoadCallback
 	 * throws, and the exception is caught and logged below.
 	 */
 	@Override
-	public void onImageLoaded(final Drawable arg0)
+	public void onImageLoaded(final Drawable barcode)
 	{
 		try
 		{
 			// if we were able to get a good barcode display it.
-			if (arg0 != null && fragment.barcodeView != null)
+			if (barcode != null && fragment.barcodeView != null)
 			{
                 if (fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 				{
@@ -52,7 +52,7 @@ class LoyaltyImageCallback implements ImageLoadCallback
 				}
                 fragment.getActivity().findViewById(ViewIds.congo_fragment_payatpos_loyalty_progressBar).setVisibility(View.GONE);
 				fragment.barcodeView.setVisibility(View.VISIBLE);
-				fragment.barcodeView.setImageDrawable(arg0);
+				fragment.barcodeView.setImageDrawable(barcode);
 				SessionManager.getInstance().getConnection();
                 // The account number text is shown only while connected.
                 if (SessionManager.getInstance().getConnection().isConnected())

@@ -16,9 +16,9 @@ class LoyaltyNoNetworkDialogListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public void onClick(final DialogInterface arg0, final int arg1)
+	public void onClick(final DialogInterface dialog, final int which)
 	{
-		arg0.cancel();
+		dialog.cancel();
 		callback.fragment.getActivity().finish();
 	}
 }

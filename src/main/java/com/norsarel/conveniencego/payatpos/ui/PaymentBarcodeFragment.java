@@ -72,10 +72,10 @@ public class PaymentBarcodeFragment extends Fragment
 			else
 			{
 				Logger.getInstance().verbose(TAG, "landscape fragment orientation payment");
-				final Account cart = SessionManager.getInstance().getPaymentOptions();
-				if (cart != null)
+				final Account card = SessionManager.getInstance().getPaymentOptions();
+				if (card != null)
 				{
-					loadBarcode(cart);
+					loadBarcode(card);
 				}
 			}
 		}

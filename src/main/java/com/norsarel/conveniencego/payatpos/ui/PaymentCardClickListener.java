@@ -24,7 +24,7 @@ class PaymentCardClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(final View arg0)
+	public void onClick(final View view)
 	{
 		try
 		{

@@ -23,7 +23,7 @@ class PaymentCardItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3)
+	public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id)
 	{
 		try
 		{

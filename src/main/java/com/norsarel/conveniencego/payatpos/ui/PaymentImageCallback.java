@@ -35,12 +35,12 @@ class PaymentImageCallback implements ImageLoadCallback
 	}
 
 	@Override
-	public void onImageLoaded(final Drawable arg0)
+	public void onImageLoaded(final Drawable barcode)
 	{
 
 		try
 		{
-			if (arg0 != null && fragment.barcodeView != null)
+			if (barcode != null && fragment.barcodeView != null)
 			{
                 if (fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 				{
@@ -49,7 +49,7 @@ class PaymentImageCallback implements ImageLoadCallback
 				}
                 fragment.getActivity().findViewById(ViewIds.congo_fragment_payatpos_payment_progressBar).setVisibility(View.GONE);
 				fragment.barcodeView.setVisibility(View.VISIBLE);
-				fragment.barcodeView.setImageDrawable(arg0);
+				fragment.barcodeView.setImageDrawable(barcode);
 				// hide or display the card number depending on the connection state
 
 				if (SessionManager.getInstance().getConnection().isConnected())

@@ -164,20 +164,20 @@ public class PaymentCardFormActivity extends BaseActivity {
         addCardButton.setClickable(false);
         try {
             // Validating input card data
-            String maskedCardNumber = cardNumberField.getText().toString();
+            String cardNumber = cardNumberField.getText().toString();
 
             // Do not reset card value during editing if user does not change card value
             if(editMode){
                 // An untouched masked number is swapped for the stored full number, so validation
                 // and saving never work on masked digits.
-                if(maskedCardNumber.equals(editingCard.getMaskedNumber())){
-                    maskedCardNumber = editingCard.getAccountNumber();
+                if(cardNumber.equals(editingCard.getMaskedNumber())){
+                    cardNumber = editingCard.getAccountNumber();
                 }
             }
 
             // A number passes only if it matches the type rule and the range validator returns
             // false. A true result gets the PCI message below.
-            if (cardTypeRule.matchRule(maskedCardNumber) && !CardRangeValidator.getInstance().isValid(maskedCardNumber)) {
+            if (cardTypeRule.matchRule(cardNumber) && !CardRangeValidator.getInstance().isValid(cardNumber)) {
                 // Set card nick name if empty
                 if (nicknameField.getText() == null || nicknameField.getText().toString().equals("")) {
                     nicknameField.setText(cardTypeRule.getName());
@@ -187,7 +187,7 @@ public class PaymentCardFormActivity extends BaseActivity {
                 // populate account model
                 CardAccount card = new CardAccount();
                 card.setCode(nicknameField.getText().toString());
-                card.setAccountNumber(maskedCardNumber);
+                card.setAccountNumber(cardNumber);
                 card.setDisplayName(cardTypeView.getText().toString());
                 // Sort order comes from the payment type and source type from the payment id. Edit
                 // mode uses the source type to find the rule again.
@@ -214,7 +214,7 @@ public class PaymentCardFormActivity extends BaseActivity {
                 builder.setTitle(getResources().getString(ResourceStrings.congo_title_invalid_payment));
                 // Same check as above. A true result gives the PCI message; anything else gives
                 // the generic message, including a type rule mismatch.
-                if (CardRangeValidator.getInstance().isValid(maskedCardNumber)) {
+                if (CardRangeValidator.getInstance().isValid(cardNumber)) {
                     builder.setMessage(getResources().getString(ResourceStrings.congo_msg_invalid_payment_pci));
                 } else {
                     builder.setMessage(getResources().getString(ResourceStrings.congo_msg_invalid_payment));

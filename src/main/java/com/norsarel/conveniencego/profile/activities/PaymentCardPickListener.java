@@ -12,9 +12,9 @@ class PaymentCardPickListener implements AdapterView.OnItemClickListener {
 	final AlertDialog dialog;
 
 	PaymentCardPickListener (final ShowPaymentCardPickerListener parentHandler,
-			final AlertDialog dialogHanler) {
+			final AlertDialog dialogHandler) {
 		parentListener = parentHandler;
-		dialog = dialogHanler;
+		dialog = dialogHandler;
 	}
 
 	/*

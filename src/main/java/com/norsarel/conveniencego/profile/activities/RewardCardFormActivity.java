@@ -69,7 +69,7 @@ public class RewardCardFormActivity extends BaseActivity {
 	 * given type, or an empty string if none matches. selectedAccount must already be set and must
 	 * have a non-null identifier list.
 	 */
-	private String buildLogPrefix (final String type) {
+	private String findIdentifierLabel (final String type) {
 
 		String value = "";
 		for (int i = 0; i < selectedAccount.getIdentifiers ().size (); ++i) {
@@ -112,7 +112,7 @@ public class RewardCardFormActivity extends BaseActivity {
 				}
 				ArrayAdapter<String> identifiersAdapter = new ArrayAdapter<String> (
 						this, android.R.layout.simple_list_item_1, list);
-				identifierTypeView.setText (buildLogPrefix (identifiersAdapter
+				identifierTypeView.setText (findIdentifierLabel (identifiersAdapter
 						.getItem (0)));
 				// The first identifier is preselected, and the click listener lets the user switch
 				// to another.
@@ -175,7 +175,7 @@ public class RewardCardFormActivity extends BaseActivity {
 
 		// The position must be a valid index into the selected account's identifiers.
 		selectedCardOption = selectedAccount.getIdentifiers ().get (position);
-		identifierTypeView.setText (buildLogPrefix (selectedCardOption
+		identifierTypeView.setText (findIdentifierLabel (selectedCardOption
 				.getIdType ()));
 		cardNumberField.setHint (Html.fromHtml ("<i>"
 				+ selectedCardOption.getLabel () + "</i>"));
@@ -317,7 +317,7 @@ public class RewardCardFormActivity extends BaseActivity {
 					// The account must be selected before the identifier, because selectCardOption
 					// indexes into selectedAccount's identifiers.
 					selectCardType (sm.getSiteConfig ().indexOfLoyaltyAccount (accountId));
-					identifierTypeView.setText (buildLogPrefix (loyaltyCard
+					identifierTypeView.setText (findIdentifierLabel (loyaltyCard
 							.getReference ()));
 					selectCardOption (selectedAccount
 							.indexOfIdentifier (identifierId));
@@ -376,11 +376,11 @@ public class RewardCardFormActivity extends BaseActivity {
 		imm.hideSoftInputFromWindow (addCardButton.getWindowToken (), 0);
 		boolean dismissActivity = false;
 		try {
-			String accNum = cardNumberField.getText ().toString ();
+			String accountNumber = cardNumberField.getText ().toString ();
 			// If editing a card and no new number is entered,
 			// use the stored number.
-			if (editMode && accNum.equals (loyaltyCard.getMaskedNumber ())) {
-				accNum = loyaltyCard.getAccountNumber ();
+			if (editMode && accountNumber.equals (loyaltyCard.getMaskedNumber ())) {
+				accountNumber = loyaltyCard.getAccountNumber ();
 			}
 			// Decide whether the card is used for payment.
 			boolean useForPayment = false;
@@ -405,40 +405,40 @@ public class RewardCardFormActivity extends BaseActivity {
 				useForPayment = false;
 			}
 			final boolean matched = selectedCardOption
-					.matchesAccountNumber (accNum, useForPayment);
+					.matchesAccountNumber (accountNumber, useForPayment);
 
 			if (matched && !CardRangeValidator.getInstance ()
-					.isValid (accNum)) {
+					.isValid (accountNumber)) {
 				// An empty nickname falls back to the account name before the record is filled.
 				if ((nicknameField.getText () == null)
 						|| nicknameField.getText ().toString ()
 								.equals ("")) {
 					nicknameField.setText (selectedAccount.getName ());
 				}
-				CardAccountRecord aCredCard = new CardAccountRecord ();
+				CardAccountRecord rewardCard = new CardAccountRecord ();
 				// Fill POJO with UI data.
-				aCredCard.setCode (nicknameField.getText ().toString ());
-				aCredCard.setDisplayName (selectedAccount.getName ());
-				aCredCard.setSortOrder (selectedAccount.getAccountId ());
-				aCredCard.setSourceType (selectedCardOption
+				rewardCard.setCode (nicknameField.getText ().toString ());
+				rewardCard.setDisplayName (selectedAccount.getName ());
+				rewardCard.setSortOrder (selectedAccount.getAccountId ());
+				rewardCard.setSourceType (selectedCardOption
 						.getIdentifierId ());
-				aCredCard.setReference (selectedCardOption.getIdType ());
-                aCredCard.setAccountNumber (accNum);
-                aCredCard.setEnabled (useForPayment);
+				rewardCard.setReference (selectedCardOption.getIdType ());
+                rewardCard.setAccountNumber (accountNumber);
+                rewardCard.setEnabled (useForPayment);
                 // An edit replaces the entry at cardPosition. A new card is added and becomes the
                 // session's selected payment. The returned record is used from here on.
                 if (editMode) {
-					aCredCard = cardRepository.updateEntry (cardPosition,
-							aCredCard);
+					rewardCard = cardRepository.updateEntry (cardPosition,
+							rewardCard);
 				} else {
-					aCredCard = cardRepository.addEntry (aCredCard);
-					sm.setSelectedPayment (aCredCard);
+					rewardCard = cardRepository.addEntry (rewardCard);
+					sm.setSelectedPayment (rewardCard);
 				}
 
 				final BarcodeCache cache = BarcodeCache
 						.getInstance (this);
 				// The barcode image is rebuilt from the record the repository returned.
-				cache.forceUpdateBarcodeImage (aCredCard, null);
+				cache.forceUpdateBarcodeImage (rewardCard, null);
 				Toast.makeText (
 						this,
 						getString (ResourceStrings.save_card_toast),

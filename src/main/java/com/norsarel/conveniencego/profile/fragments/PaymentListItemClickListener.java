@@ -32,8 +32,8 @@ class PaymentListItemClickListener implements AdapterView.OnItemClickListener {
         if (position != 0) {
             // Positions count the header, so a tap at 3 reads adapter item 2. That index is also
             // sent as "position".
-            int foo = position - 1;
-            Object itemAtPosition = adapter.getItem(foo);
+            int adapterPosition = position - 1;
+            Object itemAtPosition = adapter.getItem(adapterPosition);
             if (itemAtPosition instanceof CardAccount) {
                 Intent singleAccount = new Intent(fragment.getActivity(), PaymentCardFormActivity.class);
                 // A footer tap opens an empty form with no extras. Other rows open the form with
@@ -42,7 +42,7 @@ class PaymentListItemClickListener implements AdapterView.OnItemClickListener {
                     fragment.startActivity(singleAccount);
                 } else {
                     singleAccount.putExtra("selection", true);
-                    singleAccount.putExtra("position", foo);
+                    singleAccount.putExtra("position", adapterPosition);
                     fragment.startActivity(singleAccount);
                 }
             } else if (itemAtPosition instanceof CardAccountRecord) {
@@ -53,7 +53,7 @@ class PaymentListItemClickListener implements AdapterView.OnItemClickListener {
                     fragment.startActivity(singleAccount);
                 } else {
                     singleAccount.putExtra("selection", true);
-                    singleAccount.putExtra("position", foo);
+                    singleAccount.putExtra("position", adapterPosition);
                     singleAccount.putExtra("frompayment", true);
                     fragment.startActivity(singleAccount);
                 }

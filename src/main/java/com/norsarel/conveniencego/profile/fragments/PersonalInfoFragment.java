@@ -40,19 +40,19 @@ public class PersonalInfoFragment extends Fragment {
 
 
     /**
-     * With enabled false the address is saved unchecked, which is how "" clears it. With true it
+     * With validate false the address is saved unchecked, which is how "" clears it. With true it
      * is saved only if isValidEmail accepts it.
      */
-    final boolean saveEmail(View view, String emailAddress, boolean enabled) {
+    final boolean saveEmail(View view, String emailAddress, boolean validate) {
 
         logger.info(TAG);
         // This log line includes the address itself.
-        logger.info(TAG, "email = " + emailAddress + ", validate = " + enabled);
+        logger.info(TAG, "email = " + emailAddress + ", validate = " + validate);
         ProfileSettingsManager settingsManager = ProfileSettingsManager
                 .getInstance(getActivity());
         boolean finished = false;
 
-        if (!enabled) {
+        if (!validate) {
             try {
 
                 settingsManager.setLabel(emailAddress);
