@@ -216,7 +216,7 @@ public class BaseActivity extends FragmentActivity {
         boolean result = true;
 
         SessionManager sessionManager = SessionManager.getInstance();
-        // Fails when the activity is finishing or when g.b rejects requestId or contextId;
+        // Fails when the activity is finishing or when requestId or contextId is empty;
         // terminalId is not checked.
         if (!isFinishing() && org.apache.commons.lang3.StringUtils.isNotEmpty(requestId) && org.apache.commons.lang3.StringUtils.isNotEmpty(contextId)) {
             RequestBuilder requestBuilder = new TransactionParams().setTerminalId(terminalId)

@@ -54,7 +54,7 @@ public class CongoConfigBuilder {
             config.appVersion = "0";
         }
 
-        // For app ids that a_2.b rejects against the two listed ids, both resource ids must be
+        // For app ids other than the two listed ids, both resource ids must be
         // set; drawables alone do not satisfy this.
         if( !org.apache.commons.lang3.ArrayUtils.contains(new String[] {"CONGO", "GEORGEAPP"}, config.appId) ) {
             // other app ids need background and header resources

@@ -68,7 +68,7 @@ public class PastPurchaseAdapter extends BaseAdapter {
         TextView loc_name = ((TextView) v.findViewById(ViewIds.loc_name));
         String carwashText = purchase.getCarwashText();
         String demoStr = purchase.isDemo() ? " (Demo mode)" : "";
-        // When g.a returns false for carwashText, that text goes on its own line above the first
+        // When carwashText is not empty, that text goes on its own line above the first
         // address. The demo suffix always ends the text.
         if (!StringUtils.isEmpty(carwashText)) {
             loc_name.setText(carwashText + "\n" + addresses[0] + demoStr);

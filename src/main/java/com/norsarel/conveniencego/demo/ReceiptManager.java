@@ -27,7 +27,7 @@ import com.norsarel.conveniencego.util2.DecimalRounder;
 import com.norsarel.conveniencego.util2.PreferencesStore;
 
 /**
- * Builds receipt text and tracks per-pump items and loyalty state
+ * Builds receipt text and tracks per-transaction items and loyalty state
  */
 public class ReceiptManager {
 
@@ -43,11 +43,11 @@ public class ReceiptManager {
 	private int transactionCounter;
 	private double savings;
 
-	private Map<Integer, Boolean> loyaltyByPump; 
-	private Map<Integer, List<JSONObject>> itemsByPump;
+	private Map<Integer, Boolean> loyaltyByTransaction; 
+	private Map<Integer, List<JSONObject>> itemsByTransaction;
 
 	/**
-	 * Per-pump items and loyalty flags live only in memory and are lost when the process ends.
+	 * Per-transaction items and loyalty flags live only in memory and are lost when the process ends.
 	 */
 	private ReceiptManager(Context context) {
 		this.context = context;
@@ -150,8 +150,8 @@ public class ReceiptManager {
 		this.transactionCounter = 111;
 		this.receiptNumber = PreferencesStore.getInstance(context)
 				.getCurrentTransaction();
-		itemsByPump = new HashMap<Integer, List<JSONObject>>();
-		loyaltyByPump = new HashMap<Integer, Boolean>();
+		itemsByTransaction = new HashMap<Integer, List<JSONObject>>();
+		loyaltyByTransaction = new HashMap<Integer, Boolean>();
 
 	}
 
@@ -166,10 +166,10 @@ public class ReceiptManager {
 	}
 
 	/**
-	 * Builds the receipt text from session headers and this pump's items. On any exception the
+	 * Builds the receipt text from session headers and this transaction's items. On any exception the
 	 * text built so far is returned.
 	 */
-	protected String buildReceipt(int pump) {
+	protected String buildReceipt(int transactionNumber) {
 		
 		StringBuffer sb = new StringBuffer();
 		
@@ -179,7 +179,7 @@ public class ReceiptManager {
 		
 		try {
 			
-			NumberFormat curreyFormat = NumberFormat.getCurrencyInstance();
+			NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
 			
 			Map<String, String> headers = SessionManager.getInstance().getHeaders();
 
@@ -188,7 +188,7 @@ public class ReceiptManager {
 
 			// Header values come in as cents and thousandths, e.g. "1500" gives 15.00 and "5000"
 			// gives 5.000 gallons.
-			Double fuelTotalCents = Double.valueOf(headers.get("TotalFuelInCents"))/100;
+			Double fuelTotalDollars = Double.valueOf(headers.get("TotalFuelInCents"))/100;
 			Double totalFuelVolumeGallons = Double.valueOf(headers.get("TotalFuelVolume3Dec"))/1000;
 
 
@@ -196,7 +196,7 @@ public class ReceiptManager {
 			
 			SessionManager.getInstance().getCart().formatBalance();
 
-			total += fuelTotalCents;
+			total += fuelTotalDollars;
 
 			Map<String, String> settings = SessionManager.getInstance().getSettings();
 
@@ -214,7 +214,7 @@ public class ReceiptManager {
 
 			String receiptLabel = "PUMP NO.";
 
-			// Each line is a label followed by g.a of the value with the width left out of 20
+			// Each line is a label followed by the value left-padded to fill the rest of 20
 			// columns.
 			appendLine(sb,
 					receiptLabel
@@ -238,7 +238,7 @@ public class ReceiptManager {
 			// Mirrors the discounts completeSale puts in the cart: 0.10 always, plus 0.30 with
 			// loyalty. For example, 3.499 with loyalty shows $3.099.
 			Double addedDiscount = 0.1d;
-			if (isLoyaltyApplied(pump)) {
+			if (isLoyaltyApplied(transactionNumber)) {
 				addedDiscount += 0.30d;
 			}
 
@@ -252,13 +252,13 @@ public class ReceiptManager {
 							- receiptLabel.length(), ' '));
 
 			receiptLabel = "FUEL TOTAL";
-			subVal = curreyFormat.format(fuelTotalCents);
+			subVal = currencyFormat.format(fuelTotalDollars);
 			appendLine(sb, receiptLabel
 					+ StringUtils.leftPad(subVal, 20 - receiptLabel.length(), ' '));
 
 			appendLine(sb, "\n\n");
 
-			List<JSONObject> items = itemsByPump.get(pump);
+			List<JSONObject> items = itemsByTransaction.get(transactionNumber);
 
 			if (items != null) {
 				for (JSONObject item : items) {
@@ -272,7 +272,7 @@ public class ReceiptManager {
 						
 						String itemName = item.getString("name");
 						
-						String line = itemName + StringUtils.leftPad(curreyFormat.format(amount/100), 20 - itemName.length(), ' ');
+						String line = itemName + StringUtils.leftPad(currencyFormat.format(amount/100), 20 - itemName.length(), ' ');
 						
 						// A car-wash item contributes its serialNumber as a wash code.
 						if (item.getBoolean("sellCarWash")) {
@@ -311,7 +311,7 @@ public class ReceiptManager {
 
 			receiptLabel = "TOTAL AMOUNT";
 
-			subVal = curreyFormat.format(total);
+			subVal = currencyFormat.format(total);
 
 			appendLine(sb, receiptLabel
 					+ StringUtils.leftPad(subVal, 20 - receiptLabel.length(), ' '));
@@ -351,9 +351,9 @@ public class ReceiptManager {
 	 * Keeps the last item whose mobileLineNumber equals itemNumber. Mismatched or unreadable items
 	 * keep the earlier choice, and only that one item is removed.
 	 */
-	protected void removeItemByLine(int pump, int itemNumber) {
+	protected void removeItemByLine(int transactionNumber, int itemNumber) {
 
-		List<JSONObject> items = itemsByPump.get(pump);
+		List<JSONObject> items = itemsByTransaction.get(transactionNumber);
 		JSONObject toBeRemoved = null;
 
 		if (items != null) {
@@ -379,7 +379,7 @@ public class ReceiptManager {
 			} else {
 				logger.debug(logTag,
 						"Did not find item: " + itemNumber + " in transaction: "
-								+ pump);
+								+ transactionNumber);
 
 			}
 
@@ -387,22 +387,22 @@ public class ReceiptManager {
 
 	}
 
-	public void setLoyaltyApplied(int pump, String applied) {
-		loyaltyByPump.put(pump, StringUtils.equalsIgnoreCase(applied, "true"));
-		logger.info(logTag, String.format("transaction %d = %b", pump, loyaltyByPump.get(pump)));
+	public void setLoyaltyApplied(int transactionNumber, String applied) {
+		loyaltyByTransaction.put(transactionNumber, StringUtils.equalsIgnoreCase(applied, "true"));
+		logger.info(logTag, String.format("transaction %d = %b", transactionNumber, loyaltyByTransaction.get(transactionNumber)));
 		
 	}
 
 	/**
-	 * Creates the pump's list on first use. Duplicate items are kept.
+	 * Creates the transaction's list on first use. Duplicate items are kept.
 	 */
-	protected void addItem(int pump, JSONObject item) {
+	protected void addItem(int transactionNumber, JSONObject item) {
 
-		List<JSONObject> items = itemsByPump.get(pump);
+		List<JSONObject> items = itemsByTransaction.get(transactionNumber);
 
 		if (items == null) {
 			items = new ArrayList<JSONObject>();
-			itemsByPump.put(pump, items);
+			itemsByTransaction.put(transactionNumber, items);
 		}
 
 		items.add(item);
@@ -424,7 +424,7 @@ public class ReceiptManager {
 	 * Replaces the session cart with a fuel line, a 0.10 payment discount and, with loyalty, a
 	 * 0.30 discount. The cart is set before buildReceipt because the savings line reads it.
 	 */
-	protected void completeSale(int pump) {
+	protected void completeSale(int transactionNumber) {
 		
 		logger.info(logTag);
 		
@@ -456,7 +456,7 @@ public class ReceiptManager {
 
 			double loyaltyDiscount = 0.30d;
 
-			if (isLoyaltyApplied(pump)) {
+			if (isLoyaltyApplied(transactionNumber)) {
 				items.add(itemFactory.createSaleItem(3,
 						"Loyalty Discount", loyaltyDiscount, loyaltyDiscount, fuelVolume, 0, LineItemType.Discount,
 						"Discount", loyaltyDiscount, 1, true));
@@ -467,7 +467,7 @@ public class ReceiptManager {
 			SessionManager.getInstance().setCart(summary);
 
 			// The receipt text is stored as the last order id.
-			SessionManager.getInstance().setLastOrderId(this.buildReceipt(pump));
+			SessionManager.getInstance().setLastOrderId(this.buildReceipt(transactionNumber));
 
 		} finally {
 			logger.verbose(logTag);
@@ -481,10 +481,10 @@ public class ReceiptManager {
 	}
 
 	/**
-	 * A pump with no recorded flag counts as not having loyalty.
+	 * A transaction with no recorded flag counts as not having loyalty.
 	 */
-	public boolean isLoyaltyApplied(int pump) {	
-		return loyaltyByPump.containsKey(pump) ? loyaltyByPump.get(pump) : false;
+	public boolean isLoyaltyApplied(int transactionNumber) {	
+		return loyaltyByTransaction.containsKey(transactionNumber) ? loyaltyByTransaction.get(transactionNumber) : false;
 	}
 
 	/**

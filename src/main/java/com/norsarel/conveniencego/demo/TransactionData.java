@@ -26,7 +26,7 @@ public class TransactionData {
 		this.parent = parent;
 		String temp = b.getString("TransactionId", null);
 
-		// Reads the TransactionNumber key instead only when g.a accepts the TransactionId value.
+		// Reads the TransactionNumber key instead only when the TransactionId value is empty.
 		if (StringUtils.isEmpty(temp)) {
 			temp = b.getString("TransactionNumber", null);
 		}

@@ -28,11 +28,11 @@ import org.json.JSONObject;
 public class TransactionHandler extends Handler {
     private DecimalRounder fuelMath;
     FuelingTimer session;
-    private ReceiptManager transactions;
+    private ReceiptManager receiptManager;
     FuelingState config;
-    private PreferencesStore receipts;
+    private PreferencesStore preferencesStore;
     private DemoService service;
-    private SessionManager controller;
+    private SessionManager sessionManager;
     /**
      * timerThread and timerHandler are filled in by FuelingThread and cleared when its looper
      * ends. A non-null timerHandler means the timer looper is ready to take posts.
@@ -47,22 +47,22 @@ public class TransactionHandler extends Handler {
         super();
     }
 
-    public TransactionHandler(Context context0) {
+    public TransactionHandler(Context context) {
         this();
-        this.context = context0;
-        this.transactions = ReceiptManager.getInstance(context0);
+        this.context = context;
+        this.receiptManager = ReceiptManager.getInstance(context);
     }
 
     /**
-     * controller, receipts and fuelMath are set only by this constructor, and most message
-     * handling reads them.
+     * sessionManager, preferencesStore and fuelMath are set only by this constructor, and most
+     * message handling reads them.
      */
-    public TransactionHandler(SessionManager activeHosts, DemoService service,
+    public TransactionHandler(SessionManager sessionManager, DemoService service,
             Context context) {
         this(context);
         this.service = service;
-        this.controller = activeHosts;
-        this.receipts = PreferencesStore.getInstance(context);
+        this.sessionManager = sessionManager;
+        this.preferencesStore = PreferencesStore.getInstance(context);
         this.fuelMath = new DecimalRounder();
     }
 
@@ -114,7 +114,7 @@ public class TransactionHandler extends Handler {
 
     private void handleYesNoAnswer(Bundle bundle) {
         Logger.getInstance().info(logTag);
-        logTransactionMap(controller.getExtraSettings());
+        logTransactionMap(sessionManager.getExtraSettings());
         try {
             // Sleeping here blocks this handler's thread, so later messages wait behind the
             // simulated delay.
@@ -125,7 +125,7 @@ public class TransactionHandler extends Handler {
                 // sendFailure.
                 int transactionNumber = 
                         Integer.valueOf(bundle.getString("TransactionId"));
-                transactions.setLoyaltyApplied(transactionNumber, 
+                receiptManager.setLoyaltyApplied(transactionNumber, 
                         bundle.getString("Answer"));
                 sendIntent(new Intent(
                         MessageType.AUTH_COMPLETE.getActionName()));
@@ -251,9 +251,9 @@ public class TransactionHandler extends Handler {
         // There is no catch in this method, so a missing or non-numeric TransactionId propagates
         // to handleMessage.
         int orderNumber = Integer.valueOf(bundle.getString("TransactionId"));
-        logTransactionMap(controller.getExtraSettings());
+        logTransactionMap(sessionManager.getExtraSettings());
         logBundle(bundle);
-        transactions.completeSale(orderNumber);
+        receiptManager.completeSale(orderNumber);
         
         // The sale is completed and saved as current before SHOW_RECEIPT goes out. The id is sent
         // as the string extra TransactionNumber, which showReceipt parses.
@@ -285,13 +285,13 @@ public class TransactionHandler extends Handler {
     private void handleFuelingComplete(Bundle bundle) {
         Logger.getInstance().info(logTag);
         logBundle(bundle);
-        logTransactionMap(controller.getExtraSettings());
+        logTransactionMap(sessionManager.getExtraSettings());
         try {
             // Missing bundle keys become null values. showReceipt later reads TotalFuelInCents
             // back through getHeaders.
             FuelingCompleteParams params = new FuelingCompleteParams(this, bundle);
-            controller.setHeaders(params);
-            controller.setEnded(true);
+            sessionManager.setHeaders(params);
+            sessionManager.setEnded(true);
             Logger.getInstance().info(logTag, 
                     "From doFuelingComplete() sending fueling complete");
             sendIntent(new Intent("fueling complete"));
@@ -302,10 +302,10 @@ public class TransactionHandler extends Handler {
 
     private void askYesNo() {
         Logger.getInstance().info(logTag);
-        logTransactionMap(controller.getExtraSettings());
+        logTransactionMap(sessionManager.getExtraSettings());
         try {
             Thread.sleep(1500L);
-            controller.setOrderDetails(new YesNoQuestion(this));
+            sessionManager.setOrderDetails(new YesNoQuestion(this));
             sendIntent(new Intent("asked YesNo"));
         } catch (InterruptedException ex) {
             sendFailure();
@@ -327,7 +327,7 @@ public class TransactionHandler extends Handler {
             if(mobileLineNumber != null && transactionId != null) {
                 // Non-numeric values throw NumberFormatException, which the catch below turns into
                 // a failure intent.
-                transactions.removeItemByLine(
+                receiptManager.removeItemByLine(
                         Integer.valueOf(transactionId).intValue(),
                         Integer.valueOf(mobileLineNumber).intValue());
                 Intent intent = new Intent("Remove Item response");
@@ -349,7 +349,7 @@ public class TransactionHandler extends Handler {
 
     private void authComplete() {
         Logger.getInstance().info(logTag);
-        logTransactionMap(controller.getExtraSettings());
+        logTransactionMap(sessionManager.getExtraSettings());
         try {
             Thread.sleep(1500l);
             // These are fixed demo limits, passed as strings and merged into the extra settings.
@@ -358,8 +358,8 @@ public class TransactionHandler extends Handler {
             extraSettings.put("MerchAuthLimit", "15");
             extraSettings.put("MerchRestrictions", "0");
             extraSettings.put("MaxTaxReserve", "0.105");
-            controller.addExtraSettings(extraSettings);
-            controller.setStarted(true);
+            sessionManager.addExtraSettings(extraSettings);
+            sessionManager.setStarted(true);
             sendIntent(new Intent("Auth complete"));
             // startFueling posts to timerHandler, so START_FUELING_TIMER must already have been
             // handled.
@@ -423,10 +423,10 @@ public class TransactionHandler extends Handler {
 
     private void askNumeric() {
         Logger.getInstance().info(logTag);
-        logTransactionMap(controller.getExtraSettings());
+        logTransactionMap(sessionManager.getExtraSettings());
         try {
             Thread.sleep(2000L);
-            controller.setPromotions(new SecureIdQuestion(this));
+            sessionManager.setPromotions(new SecureIdQuestion(this));
             sendIntent(new Intent("asked numeric"));
         } catch(InterruptedException ex) {
             sendFailure();
@@ -438,11 +438,11 @@ public class TransactionHandler extends Handler {
 
     private void sellItem(Bundle bundle) {
         Logger.getInstance().info(logTag);
-        logTransactionMap(controller.getExtraSettings());
+        logTransactionMap(sessionManager.getExtraSettings());
         try {
             Thread.sleep(1000L);
             logBundle(bundle);
-            List<JSONObject> items = controller.getLineItems();
+            List<JSONObject> items = sessionManager.getLineItems();
             TransactionData data = new TransactionData(this, bundle);
             try {
                 Intent intent = new Intent(
@@ -459,14 +459,14 @@ public class TransactionHandler extends Handler {
                 // Car-wash items get a serial from nextTransactionId. It is stored on the item and
                 // also returned in the intent.
                 if(jsonObject.getBoolean("sellCarWash")) {
-                    String serialNumber = transactions.nextTransactionId();
+                    String serialNumber = receiptManager.nextTransactionId();
                     jsonObject.put("serialNumber", serialNumber);
                     intent.putExtra("serialNumber", serialNumber);
                 }
                 Logger.getInstance().info(logTag, "Adding to transaction "
                         + transactionNumber + " item " + jsonObject.getString("name")
                         + " in line " + data.getMobileLineNumber());
-                transactions.addItem(transactionNumber, jsonObject);
+                receiptManager.addItem(transactionNumber, jsonObject);
                 intent.putExtra("success", true);
                 intent.putExtra("mobileLineNumber", lineNum);
                 Thread.sleep(1000L);
@@ -503,19 +503,19 @@ public class TransactionHandler extends Handler {
 
     private void showReceipt(Bundle bundle) {
         Logger.getInstance().info(logTag);
-        logTransactionMap(controller.getExtraSettings());
+        logTransactionMap(sessionManager.getExtraSettings());
         try {
             Thread.sleep(1000L);
             // This is the TransactionNumber extra that finalizeTransaction puts on the
             // SHOW_RECEIPT intent.
             int orderNumber = Integer.valueOf(bundle.getString("TransactionNumber"));
-            controller.setLastOrderId(transactions.buildReceipt(orderNumber));
+            sessionManager.setLastOrderId(receiptManager.buildReceipt(orderNumber));
             // Fuel cents are added to the line total, for example "2500" plus 375 gives "2875".
             // TotalFuelInCents must already be in the headers from FUELING_COMPLETE. A null or
             // non-numeric value throws NumberFormatException, which this method does not catch.
-            String totalFuelInCents = controller.getHeaders().get("TotalFuelInCents");
-            controller.setDelimiter(String.valueOf(Integer
-                    .valueOf(totalFuelInCents).intValue() + controller.getLineTotal()));
+            String totalFuelInCents = sessionManager.getHeaders().get("TotalFuelInCents");
+            sessionManager.setDelimiter(String.valueOf(Integer
+                    .valueOf(totalFuelInCents).intValue() + sessionManager.getLineTotal()));
             sendIntent(new Intent("show receipt"));
         } catch(InterruptedException ex) {
             sendFailure();
@@ -533,12 +533,12 @@ public class TransactionHandler extends Handler {
             session.cancelFueling();
             session = null;
         }
-        RequestBuilder headerData = receipts.loadSettings();
+        RequestBuilder headerData = preferencesStore.loadSettings();
         // getReceiptCount holds the receipt number set in startTransaction, and the loyalty flag
         // is looked up for that receipt. For example, a rounded 3.459 gives 3.059 with loyalty and
         // 3.359 without.
-        double loyaltyDiscount = transactions.isLoyaltyApplied(
-                transactions.getReceiptCount()) ? 0.4D : 0.1D;
+        double loyaltyDiscount = receiptManager.isLoyaltyApplied(
+                receiptManager.getReceiptCount()) ? 0.4D : 0.1D;
         double actualDiscountedPrice = fuelMath.roundToPlaces(
                 headerData.getProductName(), 3) - loyaltyDiscount;
         double allowedVolume;
@@ -547,11 +547,11 @@ public class TransactionHandler extends Handler {
         // the rounded getProductCode becomes the volume, and the time is scaled by its ratio. For example,
         // savings 20 against a rounded getProductCode of 50.00 gives a ratio of 0.4, and with
         // getPumpNumber 300 maxTime is 120.
-        if(transactions.getSavings() > 0.0D) {
-            if(transactions.getSavings() < fuelMath.roundToPlaces(headerData.getProductCode(), 2)) {
-                double ratioToFullAmount = transactions.getSavings() 
+        if(receiptManager.getSavings() > 0.0D) {
+            if(receiptManager.getSavings() < fuelMath.roundToPlaces(headerData.getProductCode(), 2)) {
+                double ratioToFullAmount = receiptManager.getSavings() 
                         / fuelMath.roundToPlaces(headerData.getProductCode(), 2);
-                allowedVolume = transactions.getSavings();
+                allowedVolume = receiptManager.getSavings();
                 maxTime = (long) (ratioToFullAmount * headerData.getPumpNumber());
             } else {
                 allowedVolume = fuelMath.roundToPlaces(headerData.getProductCode(), 2);
@@ -569,23 +569,23 @@ public class TransactionHandler extends Handler {
 
     private void startTransaction(Bundle bundle) {
         Logger.getInstance().info(logTag);
-        logTransactionMap(controller.getExtraSettings());
+        logTransactionMap(sessionManager.getExtraSettings());
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             // The new receipt number is stored as the receipt count, which startFueling uses for
             // its loyalty lookup.
-            int transactionNumber = transactions.nextReceiptNumber();
+            int transactionNumber = receiptManager.nextReceiptNumber();
             params.put("TransactionNumber", String.valueOf(transactionNumber));
-            params.put("CustomerId", transactions.getDeviceId());
-            controller.setExtraSettings(params);
+            params.put("CustomerId", receiptManager.getDeviceId());
+            sessionManager.setExtraSettings(params);
             // The bundle key comes from OperationParamsRegistry. A missing value throws, and nothing
             // is caught here.
             double presetAmount = 
                     Double.valueOf(bundle.getString(getParameterName(
                             ApiOperation.START_TRANSACTION, 
                             RequestParam.PARAM_PRESET_AMOUNT)));
-            transactions.setSavings(presetAmount);
-            transactions.setReceiptCount(transactionNumber);
+            receiptManager.setSavings(presetAmount);
+            receiptManager.setReceiptCount(transactionNumber);
             // The reply follows 2.5 s later as a delayed message rather than after a sleep: this
             // handler runs on the main thread, where the wait screen still has to open and register.
             sendEmptyMessageDelayed(MessageType.TRANSACTION_STARTED.ordinal(), 2500L);
