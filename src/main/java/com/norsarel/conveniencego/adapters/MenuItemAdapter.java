@@ -31,7 +31,7 @@ public class MenuItemAdapter extends BaseAdapter {
     private List<JSONObject> items;
     private Context context;
 
-    private Logger settings = Logger.getInstance();
+    private Logger logger = Logger.getInstance();
     private final String logTag = MenuItemAdapter.class.getSimpleName();
 
     public MenuItemAdapter(Context context, List<JSONObject> items){
@@ -115,7 +115,7 @@ public class MenuItemAdapter extends BaseAdapter {
                 Drawable drawable = Drawable.createFromPath(imagepath);
                 image.setImageDrawable(drawable);
             } catch (JSONException e) {
-                settings.error(logTag, "Error", e);
+                logger.error(logTag, "Error", e);
             }
         } else if (rowViewType == ItemLayout.FullCellImageLayout.getViewType()) {
             JSONObject item = items.get(position);
@@ -146,7 +146,7 @@ public class MenuItemAdapter extends BaseAdapter {
                 image.setLayoutParams(new LinearLayout.LayoutParams(desiredWidth,
                         desiredHeight));
             } catch (JSONException e) {
-                settings.error(logTag, "Error", e);
+                logger.error(logTag, "Error", e);
             }
         }
         // getItemViewType always returns one of the two handled types, so retView is never null

@@ -24,7 +24,7 @@ public class TransactionAdapter extends BaseAdapter {
 	private List<JSONObject> transactions;
 	private Context context;
 
-	private Logger settings = Logger.getInstance();
+	private Logger logger = Logger.getInstance();
 	private final String logTag = TransactionAdapter.class.getSimpleName();
 
 	public TransactionAdapter(Context context, List<JSONObject> trans) {
@@ -90,7 +90,7 @@ public class TransactionAdapter extends BaseAdapter {
 		} catch (JSONException e) {
 			// A missing name, price or isPrice leaves the later views showing a recycled row's
 			// text.
-			settings.error(logTag, "Error", e);
+			logger.error(logTag, "Error", e);
 		}
 		return v;
 	}

@@ -31,15 +31,15 @@ class PermissiveHostnameVerifier implements HostnameVerifier {
      * @return true if the certificate matches the connected or overridden host
      */
     @Override
-    public boolean verify(String string, SSLSession ssls) {
+    public boolean verify(String hostname, SSLSession session) {
         // The connected host name is checked first. The override name is only a fallback.
         HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        if (defaultVerifier.verify(string, ssls)) {
+        if (defaultVerifier.verify(hostname, session)) {
             return true;
         }
         // A null or empty override means only the connected host name can match.
         return overrideHost != null && overrideHost.length() > 0
-                && defaultVerifier.verify(overrideHost, ssls);
+                && defaultVerifier.verify(overrideHost, session);
     }
 
     private static String stripPort(String host) {

@@ -102,12 +102,12 @@ public class AnswerNumericCall extends BaseRequest<AnswerNumericCall> {
 
             }
 
-        } catch(ServiceException cryptoException){
+        } catch(ServiceException serviceException){
             // ServiceException is caught before the general handler so it maps to
             // APPLICATION_ERROR. Any other exception, such as a NullPointerException from the
             // response chain, maps to SERVICE_ERROR. Both failures are reported without the
             // exception object.
-            Logger.getInstance().error(logTag, "Error", cryptoException);
+            Logger.getInstance().error(logTag, "Error", serviceException);
             sendFailure(ErrorCode.APPLICATION_ERROR);
         } catch (Exception e) {
             Logger.getInstance().error(logTag, "Error", e);

@@ -98,11 +98,11 @@ public class AnswerYesNoCall extends BaseRequest<AnswerYesNoParams> {
 
             }
 
-        } catch(ServiceException cryptoException){
+        } catch(ServiceException serviceException){
             // ServiceException must stay ahead of the general handler to map to APPLICATION_ERROR.
             // Unlike AnswerNumericCall, the exception is passed on with the error code.
-            Logger.getInstance().error(logTag, "Error", cryptoException);
-            sendFailureWithException(ErrorCode.APPLICATION_ERROR, cryptoException);
+            Logger.getInstance().error(logTag, "Error", serviceException);
+            sendFailureWithException(ErrorCode.APPLICATION_ERROR, serviceException);
         } catch (Exception e) {
             Logger.getInstance().error(logTag, "Error", e);
             sendFailureWithException(ErrorCode.SERVICE_ERROR, e);

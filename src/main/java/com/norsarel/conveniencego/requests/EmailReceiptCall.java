@@ -94,11 +94,11 @@ public class EmailReceiptCall extends BaseRequest<EmailReceiptParams> {
                 // no need for polling here...
             }
 
-        } catch(ServiceException myerror){
-            Logger.getInstance().error(logTag, "Error", myerror);
+        } catch(ServiceException serviceException){
+            Logger.getInstance().error(logTag, "Error", serviceException);
             // ServiceException is caught first so it maps to APPLICATION_ERROR; anything else maps
             // to SERVICE_ERROR.
-            sendFailureWithException(ErrorCode.APPLICATION_ERROR, myerror);
+            sendFailureWithException(ErrorCode.APPLICATION_ERROR, serviceException);
         } catch (Exception e) {
             Logger.getInstance().error(logTag, "Error", e);
             sendFailureWithException(ErrorCode.SERVICE_ERROR, e);

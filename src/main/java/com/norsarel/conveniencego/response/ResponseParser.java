@@ -83,28 +83,28 @@ public class ResponseParser {
 		if (doc == null) {
 			throw new ServiceException("Invalid XML: unable to parse", ErrorCode.PARSING_ERROR);
 		}
-		NodeList nodesValidateCredentialsResult = doc.getElementsByTagName(tag);
+		NodeList tagNodes = doc.getElementsByTagName(tag);
 
-		if (nodesValidateCredentialsResult == null) {
+		if (tagNodes == null) {
 			throw new ServiceException("Wrong tag", ErrorCode.PARSING_ERROR);
 		}
 
-		if (nodesValidateCredentialsResult.getLength() == 0) {
+		if (tagNodes.getLength() == 0) {
 			throw new ServiceException("Unable to find tag: " + tag, ErrorCode.PARSING_ERROR);
 		}
 
 		// Only the first element with this tag is checked. Later ones are ignored.
-		Element node = (Element) nodesValidateCredentialsResult.item(0);
+		Element node = (Element) tagNodes.item(0);
 		// The attribute should name an ErrorCode constant. "Success" passes, and any other value
 		// goes through valueOf; a name with no matching constant is reported as SERVICE_ERROR.
-		String sResult = node.getAttribute("Result");
-		if (StringUtils.isEmpty(sResult)) {
+		String result = node.getAttribute("Result");
+		if (StringUtils.isEmpty(result)) {
 			throw new ServiceException("Error from Server NULL response", ErrorCode.SERVICE_ERROR);
-		} else if (!sResult.equals(ErrorCode.Success.name())) {
+		} else if (!result.equals(ErrorCode.Success.name())) {
 			ErrorCode code;
-			try { code = ErrorCode.valueOf(sResult); }
+			try { code = ErrorCode.valueOf(result); }
 			catch (IllegalArgumentException e) { code = ErrorCode.SERVICE_ERROR; }
-			throw new ServiceException("Error from Server response: " + sResult, code);
+			throw new ServiceException("Error from Server response: " + result, code);
 		}
 
 		// The method only ever returns true. Every other outcome is an exception.
@@ -211,13 +211,13 @@ public class ResponseParser {
 							
 							JSONArray validationRulesJSONArray = identifierTypeObj.getJSONArray("ValidationRules");
 							for (int l=0; l<validationRulesJSONArray.length(); l++) {
-									JSONObject ValidationRuleObj = validationRulesJSONArray.getJSONObject(l);
-									int accountLength = ValidationRuleObj.getInt("AccountLength");
-									String accountRangeStart = ValidationRuleObj.getString("AccountRangeStart");
-									String accountRangeEnd = ValidationRuleObj.getString("AccountRangeEnd");
-									boolean isMod10CheckRequired = ValidationRuleObj.getBoolean("IsMod10CheckRequired");
-									boolean isCoBrandedSupported = ValidationRuleObj.getBoolean("IsCobrandedSupported");
-									boolean canDisplayBarcode = ValidationRuleObj.getBoolean("CanDisplayBarcode");
+									JSONObject validationRuleObj = validationRulesJSONArray.getJSONObject(l);
+									int accountLength = validationRuleObj.getInt("AccountLength");
+									String accountRangeStart = validationRuleObj.getString("AccountRangeStart");
+									String accountRangeEnd = validationRuleObj.getString("AccountRangeEnd");
+									boolean isMod10CheckRequired = validationRuleObj.getBoolean("IsMod10CheckRequired");
+									boolean isCoBrandedSupported = validationRuleObj.getBoolean("IsCobrandedSupported");
+									boolean canDisplayBarcode = validationRuleObj.getBoolean("CanDisplayBarcode");
 									ValidationRule validationrule = new ValidationRule(accountLength, accountRangeStart, accountRangeEnd, isMod10CheckRequired, isCoBrandedSupported);
 									validationrule.setCanDisplayBarcode(canDisplayBarcode);
 									validationRules.add(validationrule); //adding to the LIST of ValidationRule

@@ -63,7 +63,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
    */
   Activity activity;
   private FileStorage fileManager;
-  private AnalyticsTracker cacheManager;
+  private AnalyticsTracker analyticsTracker;
   /**
    * Set from parameters[2] in downloadAll before any progress is published.
    */
@@ -71,7 +71,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 
   public FileDownloadTask(Activity activityIn) {
     this.activity = activityIn;
-    this.cacheManager = AnalyticsTracker.getInstance(activity);
+    this.analyticsTracker = AnalyticsTracker.getInstance(activity);
     // SessionManager must already hold an app context when the task is created.
     this.fileManager = FileStorage.getInstance(SessionManager.getInstance().getAppContext());
   }
@@ -424,7 +424,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
   protected Void downloadAll(Object... parameters) {
     Logger.getInstance().info(TAG);
     try {
-      cacheManager.sendTimer(TimerName.DOWNLOADING_MANIFEST_FILES, System.currentTimeMillis());
+      analyticsTracker.sendTimer(TimerName.DOWNLOADING_MANIFEST_FILES, System.currentTimeMillis());
       // Index 1 must be a String and index 2 an Integer. A wrong type or fewer than three entries
       // throws, and that is not caught here. appCode becomes the company folder for downloaded
       // images.
@@ -466,7 +466,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
     // Failures are only logged, so the done broadcast is sent even when downloads failed. After
     // cancel(), AsyncTask calls onCancelled instead and no broadcast is sent.
     super.onPostExecute(result);
-    cacheManager.trackFuelingEvent(TimerName.DOWNLOADING_MANIFEST_FILES, System.currentTimeMillis());
+    analyticsTracker.trackFuelingEvent(TimerName.DOWNLOADING_MANIFEST_FILES, System.currentTimeMillis());
     Logger.getInstance().verbose(TAG, "Broadcast done with files");
     Intent intent = new Intent("Done downloading files");
     activity.sendBroadcast(intent);

@@ -35,9 +35,9 @@ public class DisplayConfigHandler extends DefaultHandler
 	}
 
 	@Override
-	public void characters(char[] arg0, int start, int length)
+	public void characters(char[] ch, int start, int length)
 	{
-		logger.verbose(TAG, "start characters: " + new String(arg0, start, length));
+		logger.verbose(TAG, "start characters: " + new String(ch, start, length));
 	}
 
 	@Override
@@ -56,9 +56,9 @@ public class DisplayConfigHandler extends DefaultHandler
 	}
 
 	@Override
-	public void endElement(String arg0, String arg1, String arg2)
+	public void endElement(String uri, String localName, String qName)
 	{
-		logger.verbose(TAG, "endElement: " + arg2);
+		logger.verbose(TAG, "endElement: " + qName);
 
 	}
 
@@ -76,9 +76,9 @@ public class DisplayConfigHandler extends DefaultHandler
 	}
 
 	@Override
-	public void startElement(String arg0, String localName, String arg2, Attributes attrs)
+	public void startElement(String uri, String localName, String qName, Attributes attrs)
 	{
-		logger.verbose(TAG, "startElement: " + arg2);
+		logger.verbose(TAG, "startElement: " + qName);
 
 		try
 		{

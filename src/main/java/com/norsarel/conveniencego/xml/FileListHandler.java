@@ -21,7 +21,7 @@ public class FileListHandler extends DefaultHandler
 		return result;
 	}
 	@Override
-	public void characters(char[] arg0, int arg1, int arg2)
+	public void characters(char[] ch, int start, int length)
 	{
 		// Ignore
 	}
@@ -32,7 +32,7 @@ public class FileListHandler extends DefaultHandler
 
 	}
 	@Override
-	public void endElement(String arg0, String arg1, String arg2)
+	public void endElement(String uri, String localName, String qName)
 	{
 		// Ignore
 	}
@@ -42,7 +42,7 @@ public class FileListHandler extends DefaultHandler
 		result = new FileStore();
 	}
 	@Override
-	public void startElement(String arg0, String localName, String arg2, Attributes attrs)
+	public void startElement(String uri, String localName, String qName, Attributes attrs)
 	{
 		if (localName.equals("File"))
 		{
