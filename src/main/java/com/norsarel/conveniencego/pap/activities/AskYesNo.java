@@ -45,26 +45,26 @@ public class AskYesNo extends BaseActivity{
 
 	/**
 	 * Sends the answer from the session's TransactionNumber and CustomerId, the question's
-	 * QuestionID and the StoreKey setting. The amount flag travels as the string "true" or
+	 * QuestionID and the StoreKey setting. The answer flag travels as the string "true" or
 	 * "false", and every call gets a new id from IdGenerator.
 	 */
-	void sendAnswer(boolean amount, boolean approved) {
+	void sendAnswer(boolean answer, boolean approved) {
 		SessionManager session = SessionManager.getInstance();
-		String orderId = session.getExtraSettings().get(
+		String transactionNumber = session.getExtraSettings().get(
 				"TransactionNumber");
-		String sessionId = session.getExtraSettings().get("CustomerId");
-		String fuelGrade = questionParams.get("QuestionID");
-		String terminalId = storeParams.get("StoreKey");
-		String deviceId = IdGenerator.nextId();
+		String customerId = session.getExtraSettings().get("CustomerId");
+		String questionId = questionParams.get("QuestionID");
+		String storeKey = storeParams.get("StoreKey");
+		String requestId = IdGenerator.nextId();
 
 		RequestBuilder params = new AnswerYesNoParams(
-			).setTerminalId(terminalId
-			).setSessionId(sessionId
-			).setStation(orderId
-			).setFuelGrade(fuelGrade
-			).setAmount(String.valueOf(amount)
+			).setTerminalId(storeKey
+			).setSessionId(customerId
+			).setStation(transactionNumber
+			).setFuelGrade(questionId
+			).setAmount(String.valueOf(answer)
 			).setApproved(approved
-			).setDeviceId(deviceId);
+			).setDeviceId(requestId);
 
 		BaseRequest<AnswerYesNoParams> req = new AnswerYesNoCall(
 				this,
@@ -73,9 +73,9 @@ public class AskYesNo extends BaseActivity{
 				params);
 		
 		// Goes out through both the activity and the application context. The AnswerDebit extra
-		// carries the same flag as amount.
+		// carries the same flag as answer.
 		Intent i = new Intent("Please wait message");
-		i.putExtra("AnswerDebit", amount);
+		i.putExtra("AnswerDebit", answer);
 		sendBroadcast(i);
 		getApplication().sendBroadcast(new Intent(i));
 		// In offline mode the request headers go to the demo polling service by broadcast and no
@@ -135,11 +135,11 @@ public class AskYesNo extends BaseActivity{
 
 			// Text is compared after whitespace is collapsed. A match shows the localized debit
 			// question instead of the raw text.
-			String tempQuestion = normalizeWhitespace(questionParams.get(QuestionKey.QUESTION_TEXT.getValue()));
-			if (tempQuestion.equals(ActionName.ASKDEBIT.getValue())) {
+			String questionText = normalizeWhitespace(questionParams.get(QuestionKey.QUESTION_TEXT.getValue()));
+			if (questionText.equals(ActionName.ASKDEBIT.getValue())) {
 				question.setText(ResourceStrings.congo_Askyesno_debit_question);
 			} else {
-				question.setText(tempQuestion);
+				question.setText(questionText);
 			}
 
 			// if it is loyalty question, we choose the loyalty icon

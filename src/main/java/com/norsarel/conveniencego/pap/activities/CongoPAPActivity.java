@@ -77,8 +77,8 @@ public class CongoPAPActivity extends BaseActivity {
 			session.setPricesVisible(false);
 			session.setUserId(storeId);
 			session.setCustomerId(pump);
-			String brand = session.getCompanyId();
-			session.setOffline(PreferencesStore.getInstance(appContext).matchesCompany(brand));
+			String companyId = session.getCompanyId();
+			session.setOffline(PreferencesStore.getInstance(appContext).matchesCompany(companyId));
 			this.checkDemoAndProceed();
 		}
 
@@ -106,7 +106,7 @@ public class CongoPAPActivity extends BaseActivity {
 		Logger.getInstance().info(TAG, String.format("urlString = %s", urlString));
 		SessionManager session = SessionManager.getInstance();
 		try {
-			boolean VALID_CLEAR_RESET = false;
+			boolean isValid = false;
 			String[] args;
 			// A QR code contributes only the query part of its URL. Manual input is already in
 			// query form.
@@ -130,8 +130,8 @@ public class CongoPAPActivity extends BaseActivity {
 			String company;
 			// A lone tagID implies the CONGO company.
 			if (args.length == 1) {
-				String[] arg0 = args[0].split("=");
-				if (arg0[0].equals("tagID")) {
+				String[] tagParam = args[0].split("=");
+				if (tagParam[0].equals("tagID")) {
 					pumpNumber = args[0].split("=")[1];
 					company = "CONGO";
 				} else {
@@ -141,9 +141,9 @@ public class CongoPAPActivity extends BaseActivity {
 					return;
 				}
 			} else {
-				String[] arg0 = args[0].split("=");
-				String[] arg1 = args[1].split("=");
-				if (arg0[0].equals("tagID") && arg1[0].equals("Company")) {
+				String[] tagParam = args[0].split("=");
+				String[] companyParam = args[1].split("=");
+				if (tagParam[0].equals("tagID") && companyParam[0].equals("Company")) {
 					pumpNumber = args[0].split("=")[1];
 					company = args[1].split("=")[1];
 				} else {
@@ -157,10 +157,10 @@ public class CongoPAPActivity extends BaseActivity {
 			// validate the QR code: check Company parameter
 			if (company.equals("CONGO") || session.getBrand().equals("CONGO")) {
 				Logger.getInstance().verbose(TAG, "AppId is CONGO...");
-				VALID_CLEAR_RESET = true;
+				isValid = true;
 			} else if (company.equals(session.getBrand())) {
 				Logger.getInstance().verbose(TAG, "company code is equal to APP_ID...");
-				VALID_CLEAR_RESET = true;
+				isValid = true;
 			} else {
 				Logger.getInstance().verbose(TAG, "Company different from AppId, no VALID_CLEAR_RESET");
 			}
@@ -174,10 +174,10 @@ public class CongoPAPActivity extends BaseActivity {
 				statsTracker.trackEvent(EventCategory.VALIDATION, EventAction.INVALID_QR_CODE, "Invalid Checksum", 0L);
 
 			// Requires the company id check, the brand check and the checksum to all hold.
-			VALID_CLEAR_RESET = (session.getCompanyId().equals("CONGO") || company.equals(session.getCompanyId()))
-					& (VALID_CLEAR_RESET & validInput);
+			isValid = (session.getCompanyId().equals("CONGO") || company.equals(session.getCompanyId()))
+					& (isValid & validInput);
 
-			if (VALID_CLEAR_RESET) {
+			if (isValid) {
 				session.setStoreCode(pumpNumber);
 				if (isQRCode) {
 					session.setSessionToken(urlString);
@@ -190,7 +190,7 @@ public class CongoPAPActivity extends BaseActivity {
 				session.setOffline(isOffline);
 				checkDemoAndProceed();
 			} else {
-				Logger.getInstance().verbose(TAG, "invalid QRCode validation checksum - " + validInput + " & VALID_CLEAR_RESET - " + VALID_CLEAR_RESET);
+				Logger.getInstance().verbose(TAG, "invalid QRCode validation checksum - " + validInput + " & VALID_CLEAR_RESET - " + isValid);
 				showErrorDialog(com.norsarel.conveniencego.api.error.ErrorCode.SiteNotFound, true);
 				statsTracker.trackEvent(EventCategory.VALIDATION, EventAction.INVALID_QR_CODE, "Invalid Checksum & URL", 0L);
 			}
@@ -263,8 +263,8 @@ public class CongoPAPActivity extends BaseActivity {
 			try {
 				session.setSiteConfig(DataStore.getInstance(session.getAppContext(),
 						session.getCompanyId()).getCompany());
-				CongoLoadTask cloadTask = new CongoLoadTask(this);
-				if (cloadTask.handleLoadResult(Boolean.valueOf(true), this,
+				CongoLoadTask loadTask = new CongoLoadTask(this);
+				if (loadTask.handleLoadResult(Boolean.valueOf(true), this,
 						session, appContext, null)) {
 					Logger.getInstance().info(TAG,
 						"Starting WaitViewScan because we think we are demo");
@@ -272,16 +272,16 @@ public class CongoPAPActivity extends BaseActivity {
 				}
 			} catch (IOException e) {
 				stopService(new Intent(this, DemoService.class));
-				CongoLoadTask lt = new CongoLoadTask(this);
+				CongoLoadTask loadTask = new CongoLoadTask(this);
 				String companyId = session.getCompanyId();
-				lt.executeOnExecutor(CongoLoadTask.THREAD_POOL_EXECUTOR,
+				loadTask.executeOnExecutor(CongoLoadTask.THREAD_POOL_EXECUTOR,
 					companyId);
 			}
 		} else {
 			stopService(new Intent(this, DemoService.class));
-			CongoLoadTask lt = new CongoLoadTask(this);
+			CongoLoadTask loadTask = new CongoLoadTask(this);
 			String companyId = session.getCompanyId();
-			lt.executeOnExecutor(CongoLoadTask.THREAD_POOL_EXECUTOR, companyId);
+			loadTask.executeOnExecutor(CongoLoadTask.THREAD_POOL_EXECUTOR, companyId);
 		}
 	}
 
@@ -355,8 +355,8 @@ public class CongoPAPActivity extends BaseActivity {
 		Logger.getInstance().verbose(TAG, "The input code is: " + input);
 		AlertDialog dialog = (AlertDialog) v.getTag();
 		if (isReservedCode(code)) {
-			CacheManager cachemgr = new CacheManager(this);
-			cachemgr.reset(session.getCompanyId());
+			CacheManager cacheManager = new CacheManager(this);
+			cacheManager.reset(session.getCompanyId());
 			Logger.getInstance().info(TAG, "tagId = " + session.getStoreCode());
 			setResult(99);
 			finish();

@@ -26,11 +26,11 @@ public class PastPurchases extends BaseActivity
 
         if( purchases != null )
         {
-            PastPurchase[] arrayAdapter = new PastPurchase[purchases.size()];
-            purchases.toArray( arrayAdapter );
+            PastPurchase[] purchaseArray = new PastPurchase[purchases.size()];
+            purchases.toArray( purchaseArray );
 
             purchaseList.setAdapter( new PastPurchaseAdapter( this, purchases ) );
-            purchaseList.setOnItemClickListener( new PastPurchaseItemClickListener( this, arrayAdapter ) );
+            purchaseList.setOnItemClickListener( new PastPurchaseItemClickListener( this, purchaseArray ) );
         }
     }
 

@@ -61,14 +61,14 @@ public class ReceiptView extends BaseActivity {
 	 * Turns the button off for both clicks and enabled state, then dims it with the dim_button
 	 * drawable at half opacity (128 of 255).
 	 */
-	void disableButton(Button b)
+	void disableButton(Button button)
 	{
-		b.setClickable(false);
-		b.setEnabled(false);
-		Logger.getInstance().verbose(logTag, b.getText().toString());
+		button.setClickable(false);
+		button.setEnabled(false);
+		Logger.getInstance().verbose(logTag, button.getText().toString());
 
-		b.setBackgroundDrawable(getResources().getDrawable(DrawableIds.dim_button));
-		b.getBackground().setAlpha(128);
+		button.setBackgroundDrawable(getResources().getDrawable(DrawableIds.dim_button));
+		button.getBackground().setAlpha(128);
 	}
 
 	/**
@@ -89,12 +89,12 @@ public class ReceiptView extends BaseActivity {
 		final View emailDialogView = getLayoutInflater().inflate(LayoutIds.email_dialog, null);
 		builder.setView(emailDialogView);
 		final AlertDialog dialog = builder.create();
-		final TextView namelessEmail = (TextView) emailDialogView.findViewById(ViewIds.clearEmailEntryTextView);
-		final EditText e1 = (EditText) emailDialogView.findViewById(ViewIds.emailEntry);
+		final TextView clearEmailView = (TextView) emailDialogView.findViewById(ViewIds.clearEmailEntryTextView);
+		final EditText emailField = (EditText) emailDialogView.findViewById(ViewIds.emailEntry);
 
-		namelessEmail.setOnClickListener(new ClearEmailClickListener(this, e1));
+		clearEmailView.setOnClickListener(new ClearEmailClickListener(this, emailField));
 
-		emailDialogView.findViewById(ViewIds.okButton).setOnClickListener(new EmailSubmitClickListener(this, e1, emailDialogView, dialog));
+		emailDialogView.findViewById(ViewIds.okButton).setOnClickListener(new EmailSubmitClickListener(this, emailField, emailDialogView, dialog));
 
 		emailDialogView.findViewById(ViewIds.dismissButton).setOnClickListener(new DismissDialogClickListener2(this, dialog));
 		dialog.show();
@@ -156,15 +156,15 @@ public class ReceiptView extends BaseActivity {
 	 */
 	private void displayReceiptLines()
 	{
-		String s1 = receipt.getReceiptText();
-		if (s1 != null) {
-			String[] lines = s1.split("\r\n");
+		String receiptText = receipt.getReceiptText();
+		if (receiptText != null) {
+			String[] lines = receiptText.split("\r\n");
 			if (lines != null) {
 	        	Logger.getInstance().verbose(logTag, "lines: " + lines.length);
 				if (lines.length > 0 && lines != null) {
-					ScrollView sv = (ScrollView) findViewById(ViewIds.scroll_view);
+					ScrollView scrollView = (ScrollView) findViewById(ViewIds.scroll_view);
 
-					sv.post(new ScrollToSaleTextRunnable(this, lines, sv));
+					scrollView.post(new ScrollToSaleTextRunnable(this, lines, scrollView));
 				}
 			}
 		}
@@ -257,17 +257,17 @@ public class ReceiptView extends BaseActivity {
 			}
 
 			// The saved payment token supplies the customer email, and its validity decides
-			// auto-email. If the lookup fails, token stays false and no email is sent
+			// auto-email. If the lookup fails, hasValidToken stays false and no email is sent
 			// automatically.
-			boolean token = false;
+			boolean hasValidToken = false;
 			try {
-				ProfileSettingsManager psm = ProfileSettingsManager.getInstance(this);
-				PaymentToken pt = psm.getSettings();
+				ProfileSettingsManager profileSettings = ProfileSettingsManager.getInstance(this);
+				PaymentToken paymentToken = profileSettings.getSettings();
 
-				if (pt.getValue() != null) {
-					customerEmail = pt.getValue();
+				if (paymentToken.getValue() != null) {
+					customerEmail = paymentToken.getValue();
 				}
-				token = pt.getValid();
+				hasValidToken = paymentToken.getValid();
 			}
 			catch (Exception e) {
 				Logger.getInstance().error(logTag, "Error", e);
@@ -289,9 +289,9 @@ public class ReceiptView extends BaseActivity {
 			printButton = (Button) findViewById(ViewIds.printReceipt);
 			printButton.setOnClickListener(new PrintReceiptClickListener(this));
 
-			// With a valid token, a new live purchase is emailed automatically through the same
+			// With a valid hasValidToken, a new live purchase is emailed automatically through the same
 			// click path as a user tap. In demo mode the button is disabled instead.
-			if (token && !isPastPurchase) {
+			if (hasValidToken && !isPastPurchase) {
 				if (!receipt.isDemo()) {
 					emailButton.performClick();
 					statsTracker.trackEvent(EventCategory.USER_ACTION, EventAction.EMAIL_RECEIPT, "Auto Email", 0L);	

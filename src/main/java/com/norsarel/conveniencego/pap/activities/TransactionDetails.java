@@ -304,13 +304,13 @@ public boolean onKeyDown( int keyCode, KeyEvent event ) {
 	// instead.
 	if ( keyCode == KeyEvent.KEYCODE_BACK ) {
 		// Disable back button
-		AlertDialog.Builder iAlert = new AlertDialog.Builder( this );
-		iAlert.setTitle( getResources().getString( ResourceStrings.congo_transaction_in_progress ) );
-		iAlert.setMessage( getResources().getString( ResourceStrings.congo_cannot_come_back ) );
-		iAlert.setPositiveButton(
+		AlertDialog.Builder builder = new AlertDialog.Builder( this );
+		builder.setTitle( getResources().getString( ResourceStrings.congo_transaction_in_progress ) );
+		builder.setMessage( getResources().getString( ResourceStrings.congo_cannot_come_back ) );
+		builder.setPositiveButton(
 				getResources().getString( ResourceStrings.congo_ok_button ),
 				new TransactionDetailsCancelListener(this) );
-		AlertDialog alert = iAlert.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 	} else {
 		handled = super.onKeyDown( keyCode, event );
@@ -333,11 +333,11 @@ public void onPause() {
 		// The resume timeout is set to 2000 ms from now. The suspend and the pause time are
 		// skipped when the activity is finishing.
 		this.startResumeTimeout( System.currentTimeMillis() + 2000L );
-		String sid = session.getSettings().get( "StoreKey" );
-		String cid = session.getExtraSettings().get( "CustomerId" );
+		String storeKey = session.getSettings().get( "StoreKey" );
+		String customerId = session.getExtraSettings().get( "CustomerId" );
 		super.suspendTransaction(
-				session.getExtraSettings().get( "TransactionNumber" ), sid,
-				cid );
+				session.getExtraSettings().get( "TransactionNumber" ), storeKey,
+				customerId );
 		this.pauseTime = System.currentTimeMillis();
 	}
 
@@ -360,11 +360,11 @@ public void onResume() {
 			if ( session.isSkipPrompt() ) {
 				showReconnectingDialog( this );
 			}
-			String sid = session.getSettings().get( "StoreKey" );
-			String cid = session.getExtraSettings().get( "CustomerId" );
+			String storeKey = session.getSettings().get( "StoreKey" );
+			String customerId = session.getExtraSettings().get( "CustomerId" );
 			super.resumeTransaction(
 					session.getExtraSettings().get( "TransactionNumber" ),
-					sid, cid );
+					storeKey, customerId );
 		}
 
 		// Time in the background is now minus the last pause, e.g. a pause 5 s earlier records
@@ -469,21 +469,21 @@ final void removeLastItem() {
 	removeItemAt( session.getLastLineNumber() );
 }
 
-synchronized void removeItemAt(int location ) {
+synchronized void removeItemAt(int lineNumber ) {
 	SessionManager session = SessionManager.getInstance();
 	HashMap<String, String> extras = session.getExtraSettings();
 
-	String sid = session.getSettings().get( "StoreKey" );
+	String storeKey = session.getSettings().get( "StoreKey" );
 	// The line is marked and the list redrawn before the request goes out, so the pending removal
 	// is shown at once.
-	session.setLineItemBeingRemoved( location, true );
+	session.setLineItemBeingRemoved( lineNumber, true );
 
 	refreshItems();
 
 	RequestBuilder params = new RemoveItemParams().withDeviceId( IdGenerator.nextId() )
 			.withCustomerId( session.getExtraSettings().get( "CustomerId" ) )
 			.withTransactionNumber( extras.get( "TransactionNumber" ) )
-			.withLineNumber( String.valueOf( location ) ).withStoreKey( sid );
+			.withLineNumber( String.valueOf( lineNumber ) ).withStoreKey( storeKey );
 	BaseRequest<RemoveItemParams> request = new RemoveItemRequest( this, SessionManager.getInstance()
 			.getConnection().getBaseUrl(), "/api/Mobile/", params );
 
@@ -508,7 +508,7 @@ final synchronized void refreshItems() {
 	List<JSONObject> source = session.getLineItems();
 	List<JSONObject> modified = new ArrayList<JSONObject>();
 
-	boolean finish = !session.isStarted();
+	boolean fuelingFinished = !session.isStarted();
 
 	// With no items both remove buttons are dimmed to alpha 100 and made non-clickable.
 	if ( source.size() > 0 ) {
@@ -539,20 +539,20 @@ final synchronized void refreshItems() {
 
 	// The list holds the line items, then a blank separator row, then a Fuel row when fueling has
 	// finished and a fuel header exists, then the total row.
-	JSONObject temp2 = new JSONObject();
+	JSONObject row = new JSONObject();
 	try {
-		temp2.put( "name", "" );
-		temp2.put( "price", 0 );
-		temp2.put( "isPrice", false );
+		row.put( "name", "" );
+		row.put( "price", 0 );
+		row.put( "isPrice", false );
 	} catch ( JSONException ex ) {
 		Logger.getInstance().error( logTag7, "ERROR", ex );
 	}
-	modified.add( temp2 );
+	modified.add( row );
 
-	temp2 = new JSONObject();
+	row = new JSONObject();
 	int total = session.getLineTotal();
 	String totalString = getString( ResourceStrings.congo_subtotal );
-	if ( finish ) {
+	if ( fuelingFinished ) {
 		totalString = getString( ResourceStrings.congo_total );
 
 		String fuel = session.getHeaders().get(
@@ -580,15 +580,15 @@ final synchronized void refreshItems() {
 	}
 
 	try {
-		temp2.put( "name", totalString );
-		temp2.put( "price", total );
-		temp2.put( "isPrice", true );
+		row.put( "name", totalString );
+		row.put( "price", total );
+		row.put( "isPrice", true );
 	} catch ( JSONException ex ) {
 		Logger.getInstance().error( logTag7,
 				"Error getting attributes from JSON object", ex );
 	}
 
-	modified.add( temp2 );
+	modified.add( row );
 	this.itemList.setAdapter( new TransactionAdapter(this, modified) );
 }
 
@@ -622,10 +622,10 @@ final void updateFuelingStatus() {
 				statsTracker, titleView, diff, 1000 );
 		progressTimer.start();
 	} else {
-		String temp = getResources().getString( ResourceStrings.congo_fueling );
+		String fuelingText = getResources().getString( ResourceStrings.congo_fueling );
 		// Appended with no space added; this path is taken when the timeout is zero or below.
-		temp += "complete";
-		this.titleView.setText( temp );
+		fuelingText += "complete";
+		this.titleView.setText( fuelingText );
 	}
 
 }

@@ -54,10 +54,10 @@ public class VerifyPump extends BaseActivity {
     final void submitPumpRequest() {
         Logger.getInstance().info(logTag);
         SessionManager sessionManager = SessionManager.getInstance();
-        String[] fuel_amounts = getResources().getStringArray(ArrayIds.fuel_amounts);
+        String[] fuelAmounts = getResources().getStringArray(ArrayIds.fuel_amounts);
         int pumpNum = Integer.valueOf(SessionManager.getInstance().getSettings().get("Pump"));
         AmountQuantityParams params = new AmountQuantityParams()
-                .setQuantity(1).setAmount(Double.valueOf(fuel_amounts[sessionManager.getFuelAmount()]).doubleValue());
+                .setQuantity(1).setAmount(Double.valueOf(fuelAmounts[sessionManager.getFuelAmount()]).doubleValue());
         params.setPumpNumber(pumpNum);
         params.setStoreKey(SessionManager.getInstance().getSettings().get("StoreKey"));
 
@@ -66,13 +66,13 @@ public class VerifyPump extends BaseActivity {
             SessionManager.getInstance().getConnection().getBaseUrl(), "/api/Mobile/", params);
 
         if (sessionManager.isOffline()) {
-            Intent pumpInt = new Intent(MessageType.START_TRANSACTION.getActionName());
-            putExtras(pumpInt, startTransactionHandler.getParameters());
-            sendBroadcast(pumpInt);
+            Intent pumpIntent = new Intent(MessageType.START_TRANSACTION.getActionName());
+            putExtras(pumpIntent, startTransactionHandler.getParameters());
+            sendBroadcast(pumpIntent);
         } else {
             startTransactionHandler.setRequestXml(StartTransactionXml.buildStartTransaction());
-            CommandTask task2 = new CommandTask(this, null);
-            task2.executeOnExecutor(CommandTask.THREAD_POOL_EXECUTOR, startTransactionHandler);
+            CommandTask task = new CommandTask(this, null);
+            task.executeOnExecutor(CommandTask.THREAD_POOL_EXECUTOR, startTransactionHandler);
         }
         Logger.getInstance().verbose(logTag);
     }
@@ -121,15 +121,15 @@ public class VerifyPump extends BaseActivity {
 
                 /* do not show payment card if it is not enabled or not selected */
                 if (card.getEnabled() && profileManager.containsItem(card)) {
-                    Identifier payment = sessionManager.getSiteConfig().getPromptGroup(card.getSortOrder()).getPrompt(card.getSourceType());
+                    Identifier identifier = sessionManager.getSiteConfig().getPromptGroup(card.getSortOrder()).getPrompt(card.getSourceType());
 
                     TextView paymentCardText = (TextView)findViewById(ViewIds.selection_verifypump_payment);
-                    if (payment.getValue() == PaymentPrompt.ForceYes.getCode()) {
+                    if (identifier.getValue() == PaymentPrompt.ForceYes.getCode()) {
                         paymentCardText.setText(card.getCode() + " " + card.getMaskedNumber());
                         paymentCardText.setOnClickListener(null);
                         paymentCardText.setTextAppearance(getApplicationContext(), ResourceIds.congo_disabled_dropdown);
                         sessionManager.setSelectedPayment(card);
-                    } else if (payment.getValue() == PaymentPrompt.DefaultPayment.getCode()) {
+                    } else if (identifier.getValue() == PaymentPrompt.DefaultPayment.getCode()) {
                         paymentCardText.setText(card.getCode() + " " + card.getMaskedNumber());
                         paymentCardText.setTextAppearance(getApplicationContext(), ResourceIds.congo_enable_dropdown);
                         sessionManager.setSelectedPayment(card);
@@ -192,19 +192,19 @@ public class VerifyPump extends BaseActivity {
     private void setupFuelAmount() {
         Logger.getInstance().info(logTag);
         SessionManager sessionManager = SessionManager.getInstance();
-        String[] fuel_amounts = getResources().getStringArray(ArrayIds.fuel_amounts);
-        String[] fuel_amounts_labels = getResources().getStringArray(ArrayIds.fuel_amounts_labels);
+        String[] fuelAmounts = getResources().getStringArray(ArrayIds.fuel_amounts);
+        String[] fuelAmountLabels = getResources().getStringArray(ArrayIds.fuel_amounts_labels);
         TextView fuel = (TextView)findViewById(ViewIds.selection_verifypump_fuel_amount);
         selectedFuelIndex = sessionManager.getFuelAmount();
 
         if (selectedFuelIndex == -1) {
             selectedFuelIndex = 0;
-            fuel.setText(fuel_amounts_labels[0]);
+            fuel.setText(fuelAmountLabels[0]);
         }
 
-        fuel.setText(fuel_amounts_labels[selectedFuelIndex]);
+        fuel.setText(fuelAmountLabels[selectedFuelIndex]);
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
-            fuel.setOnClickListener(new FuelAmountClickListener(this, fuel_amounts, fuel_amounts_labels, fuel));
+            fuel.setOnClickListener(new FuelAmountClickListener(this, fuelAmounts, fuelAmountLabels, fuel));
         } else {
             fuel.setOnClickListener(new FuelAmountListClickListener(this, fuel));
         }

@@ -71,12 +71,12 @@ public class WaitViewScan extends BaseActivity {
       String menuPath = fileHelper.joinPath(new String[] {ctx.getCacheDir().getAbsolutePath(),
           session.getCompanyCode(), settings.get("StoreKey")});
       menuDataIn = new FileInputStream(new File(menuPath, "menu_data.xml"));
-      MenuDataParser mdp = new MenuDataParser(menuDataIn);
-      mdp.run();
-      if (!mdp.isFinished() || mdp.isFailed()) {
+      MenuDataParser menuDataParser = new MenuDataParser(menuDataIn);
+      menuDataParser.run();
+      if (!menuDataParser.isFinished() || menuDataParser.isFailed()) {
         throw new Exception("Error loading menu data!");
       }
-      session.setCartState(mdp.getMenuData());
+      session.setCartState(menuDataParser.getMenuData());
     } catch (Exception e) {
       Logger.getInstance().error(logTag10, "Error loading the demo data", e);
     } finally {
@@ -104,7 +104,7 @@ public class WaitViewScan extends BaseActivity {
         throw new RuntimeException("Error", e);
       }
 
-      CommandTask assyncTask = null;
+      CommandTask commandTask = null;
 
       cachePath = this.getCacheDir().toString();
 
@@ -146,8 +146,8 @@ public class WaitViewScan extends BaseActivity {
           sendBroadcast(intent);
         } else {
           stopService(new Intent(this, DemoService.class));
-          assyncTask = new CommandTask(this, null);
-          assyncTask.executeOnExecutor(CommandTask.THREAD_POOL_EXECUTOR, getConfigRequest);
+          commandTask = new CommandTask(this, null);
+          commandTask.executeOnExecutor(CommandTask.THREAD_POOL_EXECUTOR, getConfigRequest);
         }
       } else if (preferences.matchesCompany(session.getCompanyCode()) &&
           preferences.hasStringSet(session.getStoreCode())) {
@@ -155,8 +155,8 @@ public class WaitViewScan extends BaseActivity {
         sendBroadcast(new Intent("Done downloading files"));
       } else {
         stopService(new Intent(this, DemoService.class));
-        assyncTask = new CommandTask(this, null);
-        assyncTask.executeOnExecutor(CommandTask.THREAD_POOL_EXECUTOR, getConfigRequest);
+        commandTask = new CommandTask(this, null);
+        commandTask.executeOnExecutor(CommandTask.THREAD_POOL_EXECUTOR, getConfigRequest);
       }
     }
   }

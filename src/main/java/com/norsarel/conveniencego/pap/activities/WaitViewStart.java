@@ -184,9 +184,9 @@ public class WaitViewStart extends BaseActivity {
     SessionManager session = SessionManager.getInstance();
     if (isPolling) {
       String storeKey = session.getSettings().get("StoreKey");
-      String customer = session.getExtraSettings().get("CustomerId");
-      String trans = session.getExtraSettings().get("TransactionNumber");
-      if (super.suspendTransaction(trans, storeKey, customer)) {
+      String customerId = session.getExtraSettings().get("CustomerId");
+      String transactionNumber = session.getExtraSettings().get("TransactionNumber");
+      if (super.suspendTransaction(transactionNumber, storeKey, customerId)) {
         pollStartTime = System.currentTimeMillis();
       }
     }
@@ -215,9 +215,9 @@ public class WaitViewStart extends BaseActivity {
 
       if (session.isActive() && !session.isReady()) {
         String storeKey = session.getSettings().get("StoreKey");
-        String customer = session.getExtraSettings().get("CustomerId");
-        String trans = session.getExtraSettings().get("TransactionNumber");
-        super.resumeTransaction(trans, storeKey, customer);
+        String customerId = session.getExtraSettings().get("CustomerId");
+        String transactionNumber = session.getExtraSettings().get("TransactionNumber");
+        super.resumeTransaction(transactionNumber, storeKey, customerId);
       }
 
       if (pollStartTime != null) {
