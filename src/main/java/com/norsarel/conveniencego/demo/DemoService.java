@@ -25,7 +25,7 @@ public class DemoService extends Service
 	// The class name of this class as a string
 	private static final String TAG = DemoService.class.getName();
 
-	private TransactionHandler timerManager;
+	private TransactionHandler transactionHandler;
 	Messenger messenger;
 	private FuelingState pendingTimer;
 	private Map<String, Pair<BroadcastReceiver, IntentFilter>> receivers;
@@ -90,7 +90,7 @@ public class DemoService extends Service
 			if (shouldWrite)
 			{
 				operation = "write";
-				FuelingState timerState = timerManager.getTimerConfig();
+				FuelingState timerState = transactionHandler.getTimerConfig();
 				if (timerState != null)
 				{
 					saveTimer(cache.getAbsolutePath(), targetFilename, timerState);
@@ -162,9 +162,9 @@ public class DemoService extends Service
 	{
 		logger.info(TAG);
 		super.onCreate();
-		timerManager = new TransactionHandler(SessionManager.getInstance(), this,
+		transactionHandler = new TransactionHandler(SessionManager.getInstance(), this,
 				getApplicationContext());
-		messenger = new Messenger(timerManager);
+		messenger = new Messenger(transactionHandler);
 
 		createReceivers();
 		registerReceivers();
@@ -208,7 +208,7 @@ public class DemoService extends Service
 
 			if (pendingTimer != null)
 			{
-				timerManager.setConfig(pendingTimer);
+				transactionHandler.setConfig(pendingTimer);
 				setPendingTimer(null);
 			}
 

@@ -24,20 +24,20 @@ class FuelingStarter implements Runnable {
     @Override
     public void run() {
         long maxDuration;
-        long secondsFueling;
-        long startTime;
+        long secondsRemaining;
+        long elapsedMillis;
         try {
             // owner.config must be non-null, which scheduleResume checks before posting this.
-            startTime = System.currentTimeMillis() - owner.config.getStartTime();
+            elapsedMillis = System.currentTimeMillis() - owner.config.getStartTime();
             // The remaining seconds are the configured maximum minus the elapsed whole seconds.
             // For example, a maximum of 120 with 45,500 ms elapsed gives 75.
-            secondsFueling = owner.config.getMaxDuration() - (int) (startTime / 1000L);
+            secondsRemaining = owner.config.getMaxDuration() - (int) (elapsedMillis / 1000L);
             // An expired or nearly expired run still gets 5 seconds rather than zero or a negative
             // value.
-            if(secondsFueling < 1L) {
+            if(secondsRemaining < 1L) {
                 maxDuration = 5L;
             } else {
-                maxDuration = secondsFueling;
+                maxDuration = secondsRemaining;
             }
             // The remaining time is passed first and the original maximum third. beginFueling
             // keeps the original start time.

@@ -167,19 +167,19 @@ public class FuelingTimer extends CountDownTimer {
 			stopFueling(true);
 
 		} else {
-			int r = (int) (millisUntilFinished / 1000);
-			int t = (int) state.getMaxDuration();
+			int secondsRemaining = (int) (millisUntilFinished / 1000);
+			int maxSeconds = (int) state.getMaxDuration();
 
-			String s = r + " / " + t;
-			logger.info(logTag, "Fueling finishing in roughly: " + s);
+			String progressText = secondsRemaining + " / " + maxSeconds;
+			logger.info(logTag, "Fueling finishing in roughly: " + progressText);
 
 			// The status broadcast is sent only while the session is offline.
 			if (SessionManager.getInstance().isOffline()) {
 
-				Intent i = new Intent("Fueling Status Update").putExtra(
-						"FuelingStatus", s);
+				Intent statusIntent = new Intent("Fueling Status Update").putExtra(
+						"FuelingStatus", progressText);
 
-				context.sendBroadcast(i);
+				context.sendBroadcast(statusIntent);
 			}
 		}
 	}

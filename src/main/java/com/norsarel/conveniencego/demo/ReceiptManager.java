@@ -359,11 +359,11 @@ public class ReceiptManager {
 		if (items != null) {
 			for (JSONObject item : items) {
 				try {
-					int mln = item.getInt("mobileLineNumber");
+					int lineNumber = item.getInt("mobileLineNumber");
 
-					if (mln != itemNumber) {
+					if (lineNumber != itemNumber) {
 						logger.info(logTag,
-								mln + " does not match " + itemNumber);
+								lineNumber + " does not match " + itemNumber);
 						item = toBeRemoved;
 					}
 				} catch (JSONException e) {

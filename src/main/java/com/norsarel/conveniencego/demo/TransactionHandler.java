@@ -533,36 +533,36 @@ public class TransactionHandler extends Handler {
             session.cancelFueling();
             session = null;
         }
-        RequestBuilder headerData = preferencesStore.loadSettings();
+        RequestBuilder settings = preferencesStore.loadSettings();
         // getReceiptCount holds the receipt number set in startTransaction, and the loyalty flag
         // is looked up for that receipt. For example, a rounded 3.459 gives 3.059 with loyalty and
         // 3.359 without.
         double loyaltyDiscount = receiptManager.isLoyaltyApplied(
                 receiptManager.getReceiptCount()) ? 0.4D : 0.1D;
         double actualDiscountedPrice = fuelMath.roundToPlaces(
-                headerData.getProductName(), 3) - loyaltyDiscount;
-        double allowedVolume;
+                settings.getProductName(), 3) - loyaltyDiscount;
+        double allowedAmount;
         long maxTime;
         // getSavings holds the preset amount from startTransaction. A positive preset below
         // the rounded getProductCode becomes the volume, and the time is scaled by its ratio. For example,
         // savings 20 against a rounded getProductCode of 50.00 gives a ratio of 0.4, and with
         // getPumpNumber 300 maxTime is 120.
         if(receiptManager.getSavings() > 0.0D) {
-            if(receiptManager.getSavings() < fuelMath.roundToPlaces(headerData.getProductCode(), 2)) {
+            if(receiptManager.getSavings() < fuelMath.roundToPlaces(settings.getProductCode(), 2)) {
                 double ratioToFullAmount = receiptManager.getSavings() 
-                        / fuelMath.roundToPlaces(headerData.getProductCode(), 2);
-                allowedVolume = receiptManager.getSavings();
-                maxTime = (long) (ratioToFullAmount * headerData.getPumpNumber());
+                        / fuelMath.roundToPlaces(settings.getProductCode(), 2);
+                allowedAmount = receiptManager.getSavings();
+                maxTime = (long) (ratioToFullAmount * settings.getPumpNumber());
             } else {
-                allowedVolume = fuelMath.roundToPlaces(headerData.getProductCode(), 2);
-                maxTime = headerData.getPumpNumber();
+                allowedAmount = fuelMath.roundToPlaces(settings.getProductCode(), 2);
+                maxTime = settings.getPumpNumber();
             }
         } else {
-            allowedVolume = fuelMath.roundToPlaces(headerData.getProductCode(), 2);
-            maxTime = headerData.getPumpNumber();
+            allowedAmount = fuelMath.roundToPlaces(settings.getProductCode(), 2);
+            maxTime = settings.getPumpNumber();
         }
         FuelingRunnable runnable = new FuelingRunnable(
-                this, maxTime, allowedVolume, actualDiscountedPrice);
+                this, maxTime, allowedAmount, actualDiscountedPrice);
         // The runnable runs on the timer looper, so timerHandler must be non-null here.
         timerHandler.post(runnable);
     }
