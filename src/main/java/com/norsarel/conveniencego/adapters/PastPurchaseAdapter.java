@@ -24,9 +24,9 @@ public class PastPurchaseAdapter extends BaseAdapter {
     private List<PastPurchase> purchases;
     private Context context;
 
-    public PastPurchaseAdapter(Context act, List<PastPurchase> pur) {
-        context = act;
-        purchases = pur;
+    public PastPurchaseAdapter(Context context, List<PastPurchase> purchases) {
+        this.context = context;
+        this.purchases = purchases;
     }
 
     @Override
@@ -65,15 +65,15 @@ public class PastPurchaseAdapter extends BaseAdapter {
         // ArrayIndexOutOfBoundsException. A null addresses[0] is printed as "null" by the string
         // concatenation.
         String[] addresses = purchase.getAddresses();
-        TextView loc_name = ((TextView) v.findViewById(ViewIds.loc_name));
+        TextView locationName = ((TextView) v.findViewById(ViewIds.loc_name));
         String carwashText = purchase.getCarwashText();
         String demoStr = purchase.isDemo() ? " (Demo mode)" : "";
         // When carwashText is not empty, that text goes on its own line above the first
         // address. The demo suffix always ends the text.
         if (!StringUtils.isEmpty(carwashText)) {
-            loc_name.setText(carwashText + "\n" + addresses[0] + demoStr);
+            locationName.setText(carwashText + "\n" + addresses[0] + demoStr);
         } else {
-            loc_name.setText(addresses[0] + demoStr);
+            locationName.setText(addresses[0] + demoStr);
         }
 
         TextView address1 = ((TextView) v.findViewById(ViewIds.address1));

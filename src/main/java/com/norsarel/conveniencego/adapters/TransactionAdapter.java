@@ -27,9 +27,9 @@ public class TransactionAdapter extends BaseAdapter {
 	private Logger logger = Logger.getInstance();
 	private final String logTag = TransactionAdapter.class.getSimpleName();
 
-	public TransactionAdapter(Context context, List<JSONObject> trans) {
+	public TransactionAdapter(Context context, List<JSONObject> transactions) {
 		this.context = context;
-		transactions = trans;
+		this.transactions = transactions;
 	}
 
 	@Override

@@ -327,13 +327,13 @@ public class AnalyticsTracker {
         }
     }
 
-    public void sendExceptionDescription(String pExceptionDescription, boolean pIsFatal) {
+    public void sendExceptionDescription(String description, boolean fatal) {
         logger.info(TAG);
         try {
             if (AnalyticsConfig.enabled) {
-                logger.verbose(TAG, "Sending [" + pExceptionDescription + ", isFatal: " + pIsFatal + "] Exception to trackers");
+                logger.verbose(TAG, "Sending [" + description + ", isFatal: " + fatal + "] Exception to trackers");
                 Map<String, String> map = new HitBuilders.ExceptionBuilder()
-                        .setDescription(pExceptionDescription).setFatal(pIsFatal).build();
+                        .setDescription(description).setFatal(fatal).build();
                 defaultTracker.send(map);
                 for (String id : getActiveTrackerIds()) {
                     Tracker tracker = getTracker(id);

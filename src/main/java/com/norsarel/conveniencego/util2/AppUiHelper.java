@@ -245,9 +245,9 @@ public class AppUiHelper {
      * Stretches the header to screen width and keeps the image aspect ratio.
      */
     public static void applyHeaderImage(Activity activity) {
-        View layarHeader = activity.findViewById(ViewIds.congo_header_layout);
+        View headerLayout = activity.findViewById(ViewIds.congo_header_layout);
 
-        if (layarHeader != null) {
+        if (headerLayout != null) {
             Drawable headerImage = ImageCache.getInstance(activity).loadHeaderDrawable();
             if (headerImage != null) {
                 int width = activity.getResources().getDisplayMetrics().widthPixels;
@@ -255,9 +255,9 @@ public class AppUiHelper {
                 // image on a 1080 px screen gives 150*1080/600 = 270. A zero intrinsic width would
                 // divide by zero.
                 int height = headerImage.getIntrinsicHeight() * width / headerImage.getIntrinsicWidth();
-                layarHeader.getLayoutParams().width = width;
-                layarHeader.getLayoutParams().height = height;
-                layarHeader.setBackgroundDrawable(headerImage);
+                headerLayout.getLayoutParams().width = width;
+                headerLayout.getLayoutParams().height = height;
+                headerLayout.setBackgroundDrawable(headerImage);
             }
         }
     }

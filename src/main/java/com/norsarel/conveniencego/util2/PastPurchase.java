@@ -64,24 +64,24 @@ public class PastPurchase
                 element = "brand";
                 setBrand(params.getString(element));
             }
-            String element1 = null;
-            String element2 = null;
-            String element3 = null;
+            String addressLine1 = null;
+            String addressLine2 = null;
+            String addressLine3 = null;
             if (params.has("address1")) {
                 element = "address1";
-                element1 = params.getString(element);
+                addressLine1 = params.getString(element);
             }
             if (params.has("address2")) {
                 element = "address2";
-                element2 = params.getString(element);
+                addressLine2 = params.getString(element);
             }
             if (params.has("address3")) {
                 element = "address3";
-                element3 = params.getString(element);
+                addressLine3 = params.getString(element);
             }
             // brand is passed back as element 0 because setAddresses overwrites brand from that
             // slot; leaving it out would null the brand just read.
-            setAddresses(new String[] { getBrand(), element1, element2, element3 });
+            setAddresses(new String[] { getBrand(), addressLine1, addressLine2, addressLine3 });
             if (params.has("amount")) {
                 element = "amount";
                 setAmount(params.getString(element));

@@ -101,7 +101,7 @@ public class DemoSettingsActivity extends Activity {
 	public void save(View v){
         logger.info(logTag);
 		String fuelMaxPrice = fuelMaxPriceView.getText().toString();
-		String tempFuelUnitPrice = fuelUnitPriceView.getText().toString();
+		String fuelUnitPrice = fuelUnitPriceView.getText().toString();
 		// The duration field must hold an integer. Empty or other text leaves this screen open
 		// without saving anything.
 		int fuelMaxDuration;
@@ -114,15 +114,15 @@ public class DemoSettingsActivity extends Activity {
 		boolean displayFuelingTimer = displayFuelingTimerToggle.isChecked();
 		boolean diagnosticLogging = diagnosticLoggingToggle.isChecked();
 
-		RequestBuilder rb = new RequestBuilder()
+		RequestBuilder settings = new RequestBuilder()
 				.setProductCode( fuelMaxPrice )
-				.setProductName( tempFuelUnitPrice )
+				.setProductName( fuelUnitPrice )
 				.setPumpNumber( fuelMaxDuration )
 				.setSellCarWash(displayFuelingTimer)
 				.setPrepaid( diagnosticLogging );
 		// The new builder is passed as a whole; only the five properties set above come from the
 		// screen.
-		demoSettingsStore.saveSettings(rb);
+		demoSettingsStore.saveSettings(settings);
 
 		setResult(RESULT_OK);
 		finish();

@@ -60,9 +60,9 @@ public class HelpActivity extends Activity {
         try {
             // Reads the whole asset as one string. If the file is absent or unreadable, the error
             // is logged and the web view stays blank.
-            String xml = fileStorage.readAsset(htmlFile);
+            String html = fileStorage.readAsset(htmlFile);
             // loadData takes the HTML as text with the given MIME type and encoding.
-            webView.loadData(xml, "text/html", "UTF-8");
+            webView.loadData(html, "text/html", "UTF-8");
         } catch( FileNotFoundException e ) {
             logger.error(TAG, "Not able to find the help file", e);
         } catch(IOException e) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class POSNoCardsOkListener implements DialogInterface.OnClickListener {
     final POSActivity activity;
 
-    POSNoCardsOkListener(POSActivity pOSActivity) {
-        activity = pOSActivity;
+    POSNoCardsOkListener(POSActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.TabHost;
 class POSTabChangeListener implements TabHost.OnTabChangeListener {
     final POSActivity activity;
 
-    POSTabChangeListener(POSActivity pOSActivity) {
-        activity = pOSActivity;
+    POSTabChangeListener(POSActivity activity) {
+        this.activity = activity;
     }
 
     @Override

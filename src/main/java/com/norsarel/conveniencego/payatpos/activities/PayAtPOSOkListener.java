@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class PayAtPOSOkListener implements DialogInterface.OnClickListener {
     final PayAtPOSActivity activity;
 
-    PayAtPOSOkListener(PayAtPOSActivity pOSActivity) {
-        activity = pOSActivity;
+    PayAtPOSOkListener(PayAtPOSActivity activity) {
+        this.activity = activity;
     }
 
     @Override

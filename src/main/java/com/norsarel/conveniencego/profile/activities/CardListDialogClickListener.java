@@ -20,8 +20,8 @@ class CardListDialogClickListener implements View.OnClickListener {
 
     final RewardCardFormActivity activity;
 
-    CardListDialogClickListener(RewardCardFormActivity activity_a) {
-        activity = activity_a;
+    CardListDialogClickListener(RewardCardFormActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -32,15 +32,15 @@ class CardListDialogClickListener implements View.OnClickListener {
         ListView cardList = (ListView) cardView.findViewById(ViewIds.paymentCardList);
         // Rows keep the order of the identifiers, so a row position is also the identifier index.
         // ArrayAdapter shows each value through toString.
-        List trackList = new ArrayList<>();
+        List identifierLabels = new ArrayList<>();
 
-        for (Identifier id : activity.selectedAccount.getIdentifiers()) {
-            trackList.add(id.getLabel());
+        for (Identifier identifier : activity.selectedAccount.getIdentifiers()) {
+            identifierLabels.add(identifier.getLabel());
         }
 
-        ArrayAdapter tracksAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, trackList);
+        ArrayAdapter labelAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, identifierLabels);
 
-        cardList.setAdapter(tracksAdapter);
+        cardList.setAdapter(labelAdapter);
 
         cardBuilder.setView(cardView);
         final AlertDialog cardDialog = cardBuilder.create();

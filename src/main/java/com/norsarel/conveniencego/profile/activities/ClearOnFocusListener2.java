@@ -6,8 +6,8 @@ class ClearOnFocusListener2 implements View.OnFocusChangeListener {
 
     final RewardCardFormActivity activity;
 
-    ClearOnFocusListener2(RewardCardFormActivity activity_a) {
-        activity = activity_a;
+    ClearOnFocusListener2(RewardCardFormActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ class CloseKeyboardClickListener implements View.OnClickListener {
 
     final RewardCardFormActivity activity;
 
-    CloseKeyboardClickListener(RewardCardFormActivity activity_a) {
-        activity = activity_a;
+    CloseKeyboardClickListener(RewardCardFormActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class FormActionClickListener implements View.OnClickListener {
 
     final RewardCardFormActivity activity;
 
-    FormActionClickListener(RewardCardFormActivity activity_a) {
-        activity = activity_a;
+    FormActionClickListener(RewardCardFormActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,8 +15,8 @@ class PaymentCardDialogClickListener implements View.OnClickListener {
 
     final RewardCardFormActivity activity;
 
-    PaymentCardDialogClickListener(RewardCardFormActivity activity_a) {
-        activity = activity_a;
+    PaymentCardDialogClickListener(RewardCardFormActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ class RewardCardSelectListener implements AdapterView.OnItemClickListener {
     final PaymentCardDialogClickListener owner;
     final AlertDialog dialog;
 
-    RewardCardSelectListener(PaymentCardDialogClickListener owner_a, AlertDialog dialog_a) {
-        owner = owner_a;
-        dialog = dialog_a;
+    RewardCardSelectListener(PaymentCardDialogClickListener owner, AlertDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

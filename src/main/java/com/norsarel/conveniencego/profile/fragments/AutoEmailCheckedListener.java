@@ -12,8 +12,8 @@ class AutoEmailCheckedListener implements CompoundButton.OnCheckedChangeListener
 
     final PersonalInfoFragment fragment;
 
-    AutoEmailCheckedListener(PersonalInfoFragment fragment_a) {
-        fragment = fragment_a;
+    AutoEmailCheckedListener(PersonalInfoFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

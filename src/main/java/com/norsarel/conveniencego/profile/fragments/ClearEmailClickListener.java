@@ -13,10 +13,10 @@ class ClearEmailClickListener implements View.OnClickListener {
     final EditText entryField;
     final AlertDialog dialog;
 
-    ClearEmailClickListener(PersonalInfoFragment fragment_a, EditText entryField_a, AlertDialog dialog_a) {
-        fragment = fragment_a;
-        entryField= entryField_a;
-        dialog = dialog_a;
+    ClearEmailClickListener(PersonalInfoFragment fragment, EditText entryField, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.entryField = entryField;
+        this.dialog = dialog;
     }
 
     @Override

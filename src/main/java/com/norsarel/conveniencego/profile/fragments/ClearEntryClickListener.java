@@ -11,9 +11,9 @@ class ClearEntryClickListener implements View.OnClickListener {
     final PersonalInfoFragment fragment;
     final EditText entryField;
 
-    ClearEntryClickListener(PersonalInfoFragment fragment_a, EditText entryField_a) {
-        fragment = fragment_a;
-        entryField= entryField_a;
+    ClearEntryClickListener(PersonalInfoFragment fragment, EditText entryField) {
+        this.fragment = fragment;
+        this.entryField = entryField;
 
     }
 

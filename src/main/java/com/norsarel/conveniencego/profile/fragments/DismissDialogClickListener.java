@@ -11,9 +11,9 @@ class DismissDialogClickListener implements View.OnClickListener {
     final PersonalInfoFragment fragment;
     final AlertDialog dialog;
 
-    DismissDialogClickListener(PersonalInfoFragment fragment_a, AlertDialog dialog_a) {
-        fragment= fragment_a;
-        dialog = dialog_a;
+    DismissDialogClickListener(PersonalInfoFragment fragment, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
 
     }
 

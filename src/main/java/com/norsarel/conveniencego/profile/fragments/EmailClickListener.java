@@ -9,8 +9,8 @@ class EmailClickListener implements View.OnClickListener {
 
     final PersonalInfoFragment fragment;
 
-    EmailClickListener(PersonalInfoFragment fragment_a) {
-        fragment= fragment_a;
+    EmailClickListener(PersonalInfoFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class EmailDescriptionClickListener implements View.OnClickListener {
 
     final PersonalInfoFragment fragment;
 
-    EmailDescriptionClickListener(PersonalInfoFragment fragment_a) {
-        fragment= fragment_a;
+    EmailDescriptionClickListener(PersonalInfoFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

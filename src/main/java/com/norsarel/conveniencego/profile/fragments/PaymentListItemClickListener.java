@@ -19,10 +19,10 @@ class PaymentListItemClickListener implements AdapterView.OnItemClickListener {
     final PaymentCardAdapter adapter;
     final View footerView;
 
-    PaymentListItemClickListener(PaymentCardsFragment fragment_a, PaymentCardAdapter adapter_a, View footerView_a) {
-        fragment = fragment_a;
-        adapter = adapter_a;
-        footerView = footerView_a;
+    PaymentListItemClickListener(PaymentCardsFragment fragment, PaymentCardAdapter adapter, View footerView) {
+        this.fragment = fragment;
+        this.adapter = adapter;
+        this.footerView = footerView;
     }
 
     @Override

@@ -120,11 +120,11 @@ public class PersonalInfoFragment extends Fragment {
         clearButton.setOnClickListener(new ClearEmailClickListener(this, emailEntry, dialog));
         clearView.setOnClickListener(new ClearEntryClickListener(this,emailEntry));
 
-        View coc = view.findViewById(ViewIds.okButton);
-        coc.setOnClickListener(new SaveEmailClickListener(this, view, dialog));
+        View okButton = view.findViewById(ViewIds.okButton);
+        okButton.setOnClickListener(new SaveEmailClickListener(this, view, dialog));
 
-        View coc2 = view.findViewById(ViewIds.dismissButton);
-        coc2.setOnClickListener(new DismissDialogClickListener(this, dialog));
+        View dismissButton = view.findViewById(ViewIds.dismissButton);
+        dismissButton.setOnClickListener(new DismissDialogClickListener(this, dialog));
 
         // Focus and keyboard are requested after show, once the entry is in a window. The soft
         // input mode is set on the activity window.
@@ -132,9 +132,9 @@ public class PersonalInfoFragment extends Fragment {
 
         emailEntry.requestFocus();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imgr.showSoftInput(emailEntry, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(emailEntry, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

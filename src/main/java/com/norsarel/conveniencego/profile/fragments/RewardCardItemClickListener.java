@@ -14,9 +14,9 @@ class RewardCardItemClickListener implements AdapterView.OnItemClickListener {
     final RewardCardsFragment fragment;
     final View footerView;
 
-    RewardCardItemClickListener(RewardCardsFragment fragment_a, View footerView_a) {
-        fragment = fragment_a;
-        footerView= footerView_a;
+    RewardCardItemClickListener(RewardCardsFragment fragment, View footerView) {
+        this.fragment = fragment;
+        this.footerView = footerView;
     }
 
     @Override

@@ -16,10 +16,10 @@ class SaveEmailClickListener implements View.OnClickListener {
     final AlertDialog dialog;
 
 
-    SaveEmailClickListener(PersonalInfoFragment fragment_a, View view_a, AlertDialog dialog_a) {
-        fragment = fragment_a;
-        view = view_a;
-        dialog = dialog_a;
+    SaveEmailClickListener(PersonalInfoFragment fragment, View view, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.view = view;
+        this.dialog = dialog;
     }
 
     @Override
