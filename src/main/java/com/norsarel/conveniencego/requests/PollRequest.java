@@ -208,24 +208,24 @@ public class PollRequest extends BaseRequest<SpareParamsI> {
                         final Element transaction = (Element)transactionSummaryList.item(0);
                         // The value is stored as the raw attribute string without parsing; it is
                         // "" when the attribute is absent.
-                        final String delimiter = transaction.getAttribute("TransactionTotalInCents");
-                        SessionManager.getInstance().setDelimiter(delimiter);
+                        final String totalInCents = transaction.getAttribute("TransactionTotalInCents");
+                        SessionManager.getInstance().setDelimiter(totalInCents);
 
                         final NodeList receiptLines = transaction.getElementsByTagName("ReceiptLine");
                         // Only the first child of each ReceiptLine is used. A line with no child
                         // adds just a break. For example, lines "A" and an empty line give
                         // "\r\nA\r\n\r\n\r\n", and no lines give "\r\n\r\n".
-                        String lastOrderId = "";
+                        String receiptText = "";
                         for (int i = 0; i < receiptLines.getLength(); i++) {
                             final Node node = ((Element)receiptLines.item(i)).getChildNodes().item(0);
                             if (node == null) {
-                                lastOrderId += "\r\n";
+                                receiptText += "\r\n";
                             } else {
-                                lastOrderId += "\r\n" + node.getNodeValue();
+                                receiptText += "\r\n" + node.getNodeValue();
                             }
                         }
-                        lastOrderId += "\r\n\r\n";
-                        SessionManager.getInstance().setLastOrderId(lastOrderId);
+                        receiptText += "\r\n\r\n";
+                        SessionManager.getInstance().setLastOrderId(receiptText);
 
                         // No poll is scheduled after the receipt, so polling ends here.
                         getContext().sendBroadcast(new Intent("show receipt"));
@@ -238,11 +238,11 @@ public class PollRequest extends BaseRequest<SpareParamsI> {
 
                         // The yes/no question is stored through setOrderDetails, keyed by
                         // QuestionKey names.
-                        final HashMap<String, String> promotionOrBarcode = new HashMap<>();
-                        promotionOrBarcode.put(QuestionKey.QUESTION_TEXT.getValue(), question);
-                        promotionOrBarcode.put(QuestionKey.QUESTION_TYPE.getValue(), questionType);
-                        promotionOrBarcode.put(QuestionKey.QUESTION_ID.getValue(), questionId);
-                        SessionManager.getInstance().setOrderDetails(promotionOrBarcode);
+                        final HashMap<String, String> yesNoQuestion = new HashMap<>();
+                        yesNoQuestion.put(QuestionKey.QUESTION_TEXT.getValue(), question);
+                        yesNoQuestion.put(QuestionKey.QUESTION_TYPE.getValue(), questionType);
+                        yesNoQuestion.put(QuestionKey.QUESTION_ID.getValue(), questionId);
+                        SessionManager.getInstance().setOrderDetails(yesNoQuestion);
 
                         getContext().sendBroadcast(new Intent("asked YesNo"));
                         Logger.getInstance().verbose(LOG_TAG, "pollHandler() askYesNo - broadcasting a new poll");

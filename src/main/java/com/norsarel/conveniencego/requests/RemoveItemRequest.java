@@ -59,23 +59,23 @@ public class RemoveItemRequest extends BaseRequest<RemoveItemParams> {
             // This is parsed before the result is checked. getAttribute gives "" when
             // MobileLineNumber is absent, so even a failure reply without it throws and ends as
             // SERVICE_ERROR instead of a broadcast.
-            final int lineItem = Integer.parseInt(response.getAttribute("MobileLineNumber"));
+            final int mobileLineNumber = Integer.parseInt(response.getAttribute("MobileLineNumber"));
 
             if (isSuccess(result)) {
-                final String success = "Successful removal: " + lineItem;
+                final String success = "Successful removal: " + mobileLineNumber;
                 Logger.getInstance().info(LOG_TAG, success);
 
                 // The wash code for the line is dropped only when removal succeeded.
-                SessionManager.getInstance().removeWashCode(Integer.valueOf(lineItem));
+                SessionManager.getInstance().removeWashCode(Integer.valueOf(mobileLineNumber));
 
                 intent.putExtra("success", true);
-                intent.putExtra("mobileLineNumber", lineItem);
+                intent.putExtra("mobileLineNumber", mobileLineNumber);
             } else {
-                final String unsuccess = "Not successful removal: " + lineItem;
+                final String unsuccess = "Not successful removal: " + mobileLineNumber;
                 Logger.getInstance().info(LOG_TAG, unsuccess);
 
                 intent.putExtra("success", false);
-                intent.putExtra("mobileLineNumber", lineItem);
+                intent.putExtra("mobileLineNumber", mobileLineNumber);
                 // On failure the broadcast also carries the ErrorCode parsed from the result.
                 intent.putExtra("errorCode", ErrorMessages.parseErrorName(result));
             }

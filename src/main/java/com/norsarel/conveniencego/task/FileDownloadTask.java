@@ -81,7 +81,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
    *
    * @param serverAddress The address of the CongoService.
    * @param manifest A list of files that were retrieved from the CongoService.
-   * @param currentCart A list of image names used by the menu. Apart from backgrounds, headers and
+   * @param menuImageNames A list of image names used by the menu. Apart from backgrounds, headers and
    * start screens, only files in this list are downloaded.
    * @param fileStore The file store.
    * @param companyCode The company code.
@@ -91,7 +91,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
   private List<DownloadItem> identifyFilesToDownload(
       String serverAddress,
       List<String> manifest,
-      List<String> currentCart,
+      List<String> menuImageNames,
       FileStore fileStore,
       String companyCode,
       String companyId
@@ -113,7 +113,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
       if (fileExtension.equals(".png") || fileExtension.equals(".jpg")) {
         boolean inMenu = false;
         // Only an exact, case-sensitive match against a cart name marks the file as a menu image.
-        for (String inCartName : currentCart) {
+        for (String inCartName : menuImageNames) {
           if (name.equals(inCartName)) {
             inMenu = true;
             Logger.getInstance().verbose(TAG, name + " == " + inCartName + " -->  inMenu!");

@@ -59,7 +59,7 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
 
 
     @Override
-    public PaymentToken update(PaymentToken card) {
+    public PaymentToken update(PaymentToken token) {
 
         Logger.getInstance().info(LOG_TAG);
         try {
@@ -74,15 +74,15 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
             if (currentVersion >= 6) {
 
                 Encryptor encryptor = new Encryptor(this.getContext());
-                String encryptedEmail = encryptor.encrypt(card.getValue());
+                String encryptedEmail = encryptor.encrypt(token.getValue());
 
                 // save the email as encrypted
                 values.put("email", encryptedEmail);
             } else {
-                values.put("email", card.getValue());
+                values.put("email", token.getValue());
             }
 
-            values.put("autoEmail", card.getValid() ? 1 : 0);
+            values.put("autoEmail", token.getValid() ? 1 : 0);
             values.put("company", company);
 
             // Locale.US keeps the digits ASCII whatever the device locale.
@@ -91,12 +91,12 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
 
             values.put("lastUpdated", lastUpdated);
 
-            // Matching zero rows is not an error: the transaction still commits and the card is
+            // Matching zero rows is not an error: the transaction still commits and the token is
             // returned unchanged.
             database.update("congo_profile", // a. table
                     values, // b. column/value
                     "_id = ?", // c. selections
-                    new String[]{card.getId() + ""}); // d. selections args
+                    new String[]{token.getId() + ""}); // d. selections args
 
             database.setTransactionSuccessful();
 
@@ -108,7 +108,7 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
             Logger.getInstance().verbose(LOG_TAG);
         }
 
-        return card;
+        return token;
 
     }
 
@@ -189,7 +189,7 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
                         null);
 
         // 3. go over each row, build profile and add it to list
-        List<PaymentToken> customers = new ArrayList<PaymentToken>();
+        List<PaymentToken> tokens = new ArrayList<PaymentToken>();
         // On an empty result isAfterLast is already true after moveToFirst, so the loop is skipped
         // and an empty list is returned.
         cursor.moveToFirst();
@@ -208,27 +208,27 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
             }
 
             prof.setValid(cursor.getInt(cursor.getColumnIndexOrThrow("autoEmail")) == 1);
-            customers.add(prof);
+            tokens.add(prof);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
 
-        return customers;
+        return tokens;
 
     }
 
-    public void deleteProfile(PaymentToken card) {
+    public void deleteProfile(PaymentToken token) {
 
         // An id of 0 is treated as having no row, and nothing is deleted.
-        if (card.getId() == 0)
+        if (token.getId() == 0)
             return;
 
         try {
             database.beginTransaction();
             database.delete("congo_profile",
                     "_id = ?",
-                    new String[]{card.getId() + ""});
+                    new String[]{token.getId() + ""});
 
             database.setTransactionSuccessful();
 
@@ -243,7 +243,7 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
     }
 
     @Override
-    public PaymentToken save(PaymentToken value) {
+    public PaymentToken save(PaymentToken token) {
 
         try {
             database.beginTransaction();
@@ -254,7 +254,7 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
             if (database.getVersion() >= 6) {
 
                 Encryptor encryptor = new Encryptor(this.context);
-                String encryptedEmail = encryptor.encrypt(value.getValue());
+                String encryptedEmail = encryptor.encrypt(token.getValue());
 
                 Logger.getInstance().info(LOG_TAG, String.format("Email encryption: '%s'", encryptedEmail));
 
@@ -262,13 +262,13 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
                 values.put("email", encryptedEmail);
             } else {
 
-                String unencrypted = value.getValue();
+                String unencrypted = token.getValue();
 
                 Logger.getInstance().info(LOG_TAG, String.format("Email encryption: '%s'", unencrypted));
-                values.put("email", value.getValue());
+                values.put("email", token.getValue());
             }
 
-            values.put("autoEmail", value.getValid() ? 1 : 0);
+            values.put("autoEmail", token.getValid() ? 1 : 0);
             values.put("company", company);
 
             SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -280,7 +280,7 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
             // stored as the token id.
             long rowId = database.insert("congo_profile", null, values);
 
-            value.setId(rowId);
+            token.setId(rowId);
             database.setTransactionSuccessful();
 
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class SqliteProfileDao extends DatabaseDao implements ProfileDao {
             database.endTransaction();
         }
 
-        return value;
+        return token;
     }
 
 

@@ -142,23 +142,23 @@ public class TableSchema {
 
     private boolean hasValidUniqueness(List<ColumnSchema> columns) {
 
-        int unique = 0;
+        int uniqueCount = 0;
         boolean isValid = true;
 
         Iterator<ColumnSchema> iterator = columns.iterator();
         while (iterator.hasNext()) {
-            ColumnSchema schema = iterator.next();
-            if (org.apache.commons.lang3.StringUtils.isEmpty(schema.getName())) {
+            ColumnSchema column = iterator.next();
+            if (org.apache.commons.lang3.StringUtils.isEmpty(column.getName())) {
                 // invalid start / end column, so bail
                 isValid = false;
                 break;
             }
 
-            unique = schema.isUnique() ? unique + 1 : unique;
+            uniqueCount = column.isUnique() ? uniqueCount + 1 : uniqueCount;
         }
 
         // we have to be valid, and have one unique column
-        return isValid ? unique == 1 : isValid;
+        return isValid ? uniqueCount == 1 : isValid;
     }
 
     public String getTableName() {
@@ -190,12 +190,12 @@ public class TableSchema {
         boolean isEqual = false;
 
         if (obj != null && obj instanceof TableSchema) {
-            TableSchema schema2 = (TableSchema) obj;
+            TableSchema other = (TableSchema) obj;
 
             // primaryKeyColumn is left out because it follows from the column list.
-            isEqual = this.tableName.equals(schema2.getTableName())
-                    && this.version == schema2.getVersion()
-                    && this.getColumns().equals(schema2.getColumns());
+            isEqual = this.tableName.equals(other.getTableName())
+                    && this.version == other.getVersion()
+                    && this.getColumns().equals(other.getColumns());
         }
 
         return isEqual;
