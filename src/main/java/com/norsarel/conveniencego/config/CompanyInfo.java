@@ -80,6 +80,14 @@ public class CompanyInfo implements Serializable {
         return null;
     }
 
+    /**
+     * The identifier with this id in the loyalty account with this id; null when either is missing.
+     */
+    public Identifier findIdentifier(final int loyaltyAccountId, final int identifierId) {
+        LoyaltyAccount loyaltyAccount = findLoyaltyAccount(loyaltyAccountId);
+        return (loyaltyAccount != null) ? loyaltyAccount.findIdentifier(identifierId) : null;
+    }
+
     // The names the screens look a loyalty account up by (the card's sort order is its id).
     public LoyaltyAccount getCardGroup(final int loyaltyAccountId) {
         return findLoyaltyAccount(loyaltyAccountId);

@@ -241,11 +241,8 @@ public class ProfileItemManager
 
         for(CardAccountRecord record: getEntries())
         {
-            LoyaltyAccount loyaltyAccount = manager.getSiteConfig()
-                                                   .findLoyaltyAccount(record.getSortOrder());
-            Identifier identifier = (loyaltyAccount != null)
-                                    ? loyaltyAccount.findIdentifier(record.getSourceType())
-                                    : null;
+            Identifier identifier = manager.getSiteConfig()
+                                           .findIdentifier(record.getSortOrder(), record.getSourceType());
 
             // Keeps a record only if its identifier exists and can display a barcode for it.
             if ((identifier != null) && (identifier.canDisplayBarcodeFor(record)))

@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 
 import com.norsarel.conveniencego.config.AcceptedPayment;
 import com.norsarel.conveniencego.config.Identifier;
-import com.norsarel.conveniencego.config.LoyaltyAccount;
 import com.norsarel.conveniencego.payment.account.Account;
 import com.norsarel.conveniencego.payment.account.CardAccount;
 import com.norsarel.conveniencego.payment.account.CardAccountRecord;
@@ -212,11 +211,8 @@ public class ProfileManager
             else if (item instanceof CardAccountRecord)
             {
                 CardAccountRecord record = (CardAccountRecord) item;
-                LoyaltyAccount loyaltyAccount = manager.getSiteConfig()
-                                                       .findLoyaltyAccount(record.getSortOrder());
-                Identifier identifier = (loyaltyAccount != null)
-                                        ? loyaltyAccount.findIdentifier(record.getSourceType())
-                                        : null;
+                Identifier identifier = manager.getSiteConfig()
+                                               .findIdentifier(record.getSortOrder(), record.getSourceType());
 
                 // A reward record is kept only if its identifier exists and can display a barcode
                 // for it.
