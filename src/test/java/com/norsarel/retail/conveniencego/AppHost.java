@@ -46,6 +46,10 @@ public final class AppHost {
     private final List<ServiceController<?>> services = new ArrayList<>();
     private final List<ActivityController<?>> activities = new ArrayList<>();
 
+    {
+        ServiceOrder.STARTS.clear(); // what an earlier test asked for went with its instrumentation
+    }
+
     /** As in a fresh process: the app's singletons, which Robolectric keeps from one test to the
      * next, start empty. */
     public static void freshProcess() throws Exception {
@@ -110,26 +114,25 @@ public final class AppHost {
         idle();
     }
 
-    /** Destroys the services the app has asked to stop, then creates (once) and starts every
-     * service it has asked to start since the last call. */
+    /** Destroys each service the app has asked to stop and creates (once) and starts each one it
+     * has asked to start since the last call, in the order it asked. */
     @SuppressWarnings("unchecked")
     public void runServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+        Boolean start;
+        while ((start = ServiceOrder.STARTS.poll()) != null) {
+            Intent intent = start ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService();
             ServiceController<?> running = running(intent);
-            if (running != null) {
-                running.destroy();
-                services.remove(running);
-            }
-        }
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            ServiceController<?> running = running(intent);
-            if (running != null) {
+            if (!start) {
+                if (running != null) {
+                    running.destroy();
+                    services.remove(running);
+                }
+            } else if (running != null) {
                 running.withIntent(intent).startCommand(0, services.size() + 1);
-                continue;
+            } else {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1));
             }
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1));
         }
         idle();
     }
