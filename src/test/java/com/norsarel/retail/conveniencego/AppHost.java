@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import com.norsarel.retail.conveniencego.download.ImageDownloadTask;
@@ -178,13 +181,17 @@ public final class AppHost {
     }
 
     /**
-     * Lets the image downloads and SDK registrations a test left running end, and runs what they
-     * post to the main looper, so that none of it lands in the next test.
+     * Lets the image downloads, SDK registrations and background tasks a test left running end,
+     * and runs what they post to the main looper, so that none of it lands in the next test.
      */
     public static void settle() {
         boolean running = true;
         for (int round = 0; running && round < 5; round++) {
             running = false;
+            for (int wait = 0; ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0 && wait < 1500; wait++) {
+                LockSupport.parkNanos(20_000_000);
+                running = true;
+            }
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread instanceof ImageDownloadTask || thread.getClass().getName().equals("com.norsarel.conveniencego.RegisterThread")) {
                     try {
