@@ -74,9 +74,10 @@ public class HelpActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Reports RESULT_OK, as the exit button does.
-        super.onBackPressed();
+        // Reports RESULT_OK, as the exit button does. The result is set before the base handler
+        // finishes the activity, so that it is delivered.
         setResult( RESULT_OK );
+        super.onBackPressed();
         finish();
     } // End of method onBackPressed
 

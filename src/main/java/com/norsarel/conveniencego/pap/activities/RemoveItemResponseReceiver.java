@@ -31,9 +31,8 @@ class RemoveItemResponseReceiver extends BroadcastReceiver {
 			int mobileLineNumber = extras.getInt("mobileLineNumber");
 			boolean success = extras.getBoolean("success");
 			if (success) {	
-				// Removes the last line item from the session. mobileLineNumber is used here only
-				// for the log message.
-				manager.removeLastLineItem();
+				// Removes the line that the answer names, which need not be the last one.
+				manager.removeLineItem(mobileLineNumber);
 				transactionDetails.refreshItems();
 				// The remove buttons are only usable while items remain
 				if (manager.getLineItemCount() > 0) {

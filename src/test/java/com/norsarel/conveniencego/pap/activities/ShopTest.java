@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -216,9 +217,19 @@ public class ShopTest {
         cart.findViewById(ViewIds.removeLast).performClick();
         assertEquals("Car Wash $7.00; Removing item... wait;  ; Subtotal $8.49; ", cart(cart));
         until("removed", () -> cart(cart).equals("Car Wash $7.00;  ; Subtotal $7.00; "));
-        cart.findViewById(ViewIds.removeAll).performClick();
-        until("all removed", () -> cart(cart).equals(" ; Subtotal $0.00; "));
         cart.findViewById(ViewIds.continueButton).performClick();
+        list = reach(Menu.class).findViewById(ViewIds.ListView_Menu);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0);
+        TransactionDetails again = reach(TransactionDetails.class);
+        // the pump's answer for the first line (answers may cross): that line goes, not the last one
+        int first = SessionManager.getInstance().getLineItems().get(0).getInt("mobileLineNumber");
+        app.sendBroadcast(new Intent("Remove Item response").putExtra("success", true).putExtra("mobileLineNumber", first));
+        step();
+        assertEquals("Water $1.49;  ; Subtotal $1.49; ", cart(again));
+        again.findViewById(ViewIds.removeAll).performClick();
+        until("all removed", () -> cart(again).equals(" ; Subtotal $0.00; "));
+        again.findViewById(ViewIds.continueButton).performClick();
         Menu menu2 = reach(Menu.class);
         assertEquals("No thanks", text(menu2, ViewIds.noButton));
         menu2.findViewById(ViewIds.noButton).performClick();
